@@ -1,0 +1,35 @@
+package com.elnevex.match3.core.step;
+
+import com.lorrolix.common.chain.ChainHandler;
+import com.elnevex.match3.core.board.BoardStage;
+
+import java.util.Map;
+
+/**
+ * Step that runs the lock check only when no element of board.lockType is in the board area.
+ * Otherwise it passes on.
+ */
+public class CheckLockStep extends MoveHandler{
+    public CheckLockStep(BoardStage board){
+        this(board,ORDER_CHECK_LOCK);
+    }
+    public CheckLockStep(BoardStage board,int order){
+        super(board);
+        this.order=order;
+    }
+
+    @Override
+    public void handle(Map<String, Object> data, ChainHandler chain) {
+        boolean hasBusy= board.elementIndex.containsInArea(board.lockType,board.minCol,board.maxCol,board.minRow,board.maxRow);
+        if (!hasBusy){
+            board.phase=order;
+            // When the check returns true, the chain stops here.
+            if(!context.lockChecker.check()){
+                board.lockApplied=true;
+                chain.process(data);
+            }
+        }else{
+            chain.process(data);
+        }
+    }
+}

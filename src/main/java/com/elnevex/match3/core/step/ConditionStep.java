@@ -1,0 +1,39 @@
+package com.elnevex.match3.core.step;
+
+import com.lorrolix.common.chain.ChainHandler;
+import com.elnevex.match3.core.board.BoardStage;
+
+import java.util.Map;
+
+/**
+ * 判断结果
+ */
+public class ConditionStep extends MoveHandler {
+
+	public ConditionStep(BoardStage context) {
+		this(context, VALUE_1040);
+	}
+	
+	public ConditionStep(BoardStage context, int order) {
+		super(context);
+		this.order = order;
+	}
+	
+	@Override
+	public void handle(Map<String, Object> params,ChainHandler next) {
+		
+		// While a result is showing, the chain stops and the result view is called again.
+		if (board.showingResult) {
+			context.gameContext.resultView.showResult(false);
+			return;
+		}
+		
+		// A finished game or a decided result ends the chain, and no later step runs.
+		if(board.gameFinished || context.judgeResult()){
+			return;
+		}
+		
+		next.process(params);
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.lorrolix.common.callback;
+
+import com.lorrolix.common.Callback;
+
+/**
+ * Reports readiness and accepts a completion callback.
+ */
+public interface Checkable {
+	
+	void onComplete(Callback callback);
+	
+	boolean isReady();
+	
+}

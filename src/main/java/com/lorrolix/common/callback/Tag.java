@@ -1,0 +1,8 @@
+package com.lorrolix.common.callback;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface Tag {
+	
+}

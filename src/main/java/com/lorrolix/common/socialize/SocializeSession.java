@@ -1,0 +1,13 @@
+package com.lorrolix.common.socialize;
+
+/**
+ * Login state of the social channel.
+ */
+public interface SocializeSession {
+
+	boolean isLoggedIn();
+
+	void login();
+	
+	void logout();
+}
