@@ -26,7 +26,7 @@ public class AutoPlayLevelHandler extends MoveHandler {
 
     public AutoPlayLevelHandler(BoardStage context,int priority){
         super(context);
-        this.priority = priority;
+        this.order = priority;
     }
 
     /**
@@ -50,7 +50,7 @@ public class AutoPlayLevelHandler extends MoveHandler {
             }
         }else{
             List<Integer> levels = AutoPlayConfig.levels;
-            int index = levels.indexOf(board.level)+1;
+            int index = levels.indexOf(board.levelIndex)+1;
             if(index<0 || index>=levels.size()){
                 index = 0;
             }
@@ -69,23 +69,23 @@ public class AutoPlayLevelHandler extends MoveHandler {
     @Override
     public void handle(Map<String, Object> context, ChainHandler chain) {
         // A board needing refresh counts as a failed run and moves on without judging.
-        if(board.refreshNeeded){
+        if(board.needsRefresh){
             recordResult(false,"refresh");
             playNextLevel();
             return;
         }
-        if(board.levelEnded){
+        if(board.finished){
             return;
         }
         // check if need to terminate the level
-        JudgeResult judgeResult = AutoPlayJudge.judgeLevel(board.progress);
+        JudgeResult judgeResult = AutoPlayJudge.judgeLevel(board.moveCounter);
         // The move cap is checked before success, so reaching the goal on the last allowed move
         // still counts as failure.
-        if(board.autoResult.moves>=AutoPlayConfig.maxMoves){
+        if(board.random.moves>=AutoPlayConfig.maxMoves){
             recordResult(false,"maxMoves");
             playNextLevel();
         }else if(judgeResult==JudgeResult.success || judgeResult==JudgeResult.reward){
-            board.levelPassed = true;
+            board.finished = true;
             recordResult(true,"success");
             playNextLevel();
         }else{
@@ -95,10 +95,10 @@ public class AutoPlayLevelHandler extends MoveHandler {
     }
 
     public void recordResult(boolean success,String reason){
-        AutoPlayResult res = board.autoResult;
-        res.levelNumber = board.level;
+        AutoPlayResult res = board.random;
+        res.levelNumber = board.levelIndex;
         // The stored score is the progress move count, not a point total.
-        res.score = board.progress.getMoveCount();
+        res.score = board.moveCounter.getMoveCount();
         res.endTime = System.currentTimeMillis();
         res.endTimeText = AutoPlayResult.dateFormat.format(new Date());
         // Whole seconds, truncated: 2999 ms gives 2.

@@ -20,13 +20,13 @@ public class AutoPlayMoveHandler extends MoveHandler {
 
     public AutoPlayMoveHandler(BoardStage context,int priority){
         super(context);
-        this.priority = priority;
+        this.order = priority;
     }
 
     @Override
     public void handle(Map<String, Object> context, ChainHandler chain) {
         // Null means no match was found, so no move is made and the move count does not grow.
-        List<BoardElement> elements = this.context.board.findMatchesIn(board.pairA,board.pairB,board.pairC,board.pairD,board.pairE);
+        List<BoardElement> elements = this.context.matchFinder.findMatches(board.mapTiles,board.minRow,board.visibleColumns,board.minCol,board.visibleRows);
         if(elements!=null){
             SequenceAction sequenceAction = new SequenceAction();
             // Steps run one after another: wait 1 s, then 0.1 s before each element; the first
@@ -67,8 +67,8 @@ public class AutoPlayMoveHandler extends MoveHandler {
             // The actions only play over later frames; the move is counted now, before it
             // completes.
             this.context.addAction(sequenceAction);
-            this.board.autoResult.moves++;
-            System.out.println("AutoPlayHandler() - level="+board.level+",moves="+this.board.autoResult.moves+",score="+this.board.progress.getMoveCount());
+            this.board.random.moves++;
+            System.out.println("AutoPlayHandler() - level="+board.levelIndex+",moves="+this.board.random.moves+",score="+this.board.moveCounter.getMoveCount());
         }
     }
 }

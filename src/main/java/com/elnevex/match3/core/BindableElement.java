@@ -66,7 +66,7 @@ public class BindableElement implements FlyEffectSource {
 	}
 
 	protected void reportProgress(int delta) {
-		gameBoard.gameContext.controller.addProgress(delta);
+		gameBoard.gameContext.topBar.addTargetProgress(delta);
 	}
 
 	public void draw(Batch batch, float parentAlpha) {
@@ -111,7 +111,7 @@ public class BindableElement implements FlyEffectSource {
 	public void init(BoardElement parent) {
 		this.parent = parent;
 		this.gameBoard = parent.board;
-		this.cell = parent.board.grid;
+		this.cell = parent.board.board;
 	}
 
 	protected float getDelay() {
@@ -170,7 +170,7 @@ public class BindableElement implements FlyEffectSource {
 
 	@Override
 	public Vector2 getEndPosition() {
-		return gameBoard.gameContext.controller.getCounterPosition();
+		return gameBoard.gameContext.topBar.getTargetPosition();
 	}
 
 	@Override
@@ -194,7 +194,7 @@ public class BindableElement implements FlyEffectSource {
 			@Override
 			public void run() {
 					// Each bind that finishes its flight adds one point of score.
-					BindableElement.this.gameBoard.gameContext.controller.addScore(1);
+					BindableElement.this.gameBoard.gameContext.topBar.collectElements(1);
 			}
 		};
 	}

@@ -131,7 +131,7 @@ public abstract class BoardElement extends Actor {
 			returnToCell();
 			unmarkSelected();
 		}
-		board.elementRegistry.finishElement(this);
+		board.gemListener.onElementFalling(this);
 	}
 	/**
 	 * Optional hook for subclasses to set scores on settle.
@@ -231,7 +231,7 @@ public abstract class BoardElement extends Actor {
 	}
 
 	protected void shakeBoard(int shakeIntensity) {
-		board.gameContext.shaker.shake(shakeIntensity);
+		board.bounceAwayAll(this);
 	}
 
 	/**
@@ -252,7 +252,7 @@ public abstract class BoardElement extends Actor {
 	}
 
 	protected void drawContent(Batch batch, float parentAlpha) {
-		controller.draw(batch, parentAlpha);
+		controller.drawElement(batch, parentAlpha);
 	}
 	public void setTapHandler(BindableElement tapHandler) {
 		if (tapHandler != null) {
@@ -579,16 +579,16 @@ public abstract class BoardElement extends Actor {
 	}
 
 	public void registerSelf() {
-		this.board.elementRegistry.add(this);
+		this.board.gemListener.onElementMatched(this);
 	}
 	public void unregisterSelf() {
-		this.board.elementRegistry.remove(this);
+		this.board.gemListener.onElementSwapped(this);
 	}
 	public void enqueueMove() {
-		this.board.elementRegistry.enqueueMove(this);
+		this.board.gemListener.onElementRemoved(this);
 	}
 	public void enqueueRemove() {
-		this.board.elementRegistry.enqueueRemove(this);
+		this.board.gemListener.onElementMoved(this);
 	}
 
 	public ElementType getType() {
@@ -776,7 +776,7 @@ public abstract class BoardElement extends Actor {
 			public void run() {
 				pendingActions.clear();
 				setOrigin(49, 49);
-				board.elementRegistry.settleElement(BoardElement.this);
+				board.gemListener.onElementLanded(BoardElement.this);
 				playDropSound();
 			}
 		}));
@@ -802,7 +802,7 @@ public abstract class BoardElement extends Actor {
 				Actions.run(new Runnable() {
 					@Override
 					public void run() {
-						board.elementRegistry.settleElement(BoardElement.this);
+						board.gemListener.onElementLanded(BoardElement.this);
 					}
 				})
 		);

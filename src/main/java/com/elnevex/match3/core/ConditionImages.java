@@ -58,7 +58,7 @@ public class ConditionImages {
 	public static String describeCondition(PassCondition condition){
 		// Each '#' in the description becomes the target count, e.g. "Collect # gems" with c = 20
 		// gives "Collect 20 gems".
-		return condition.getPassConditionType().description.replace("#", ""+condition.getTargetPair().c);
+		return condition.getPassConditionType().description.replace("#", ""+condition.getTargetPair().targetCount);
 	}
 	
 	public static String getConditionImage(PassConditionType type){

@@ -84,7 +84,7 @@ public class DynamicElement {
 	public void init(BoardElement parent) {
 		this.parent = parent;
 		this.board = parent.board;
-		this.data = parent.board.grid;
+		this.data = parent.board.board;
 		// A type is chosen as soon as the element is attached; chooseType can pick again later.
 		this.type = pickRandomType();
 	}

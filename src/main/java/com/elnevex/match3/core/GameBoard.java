@@ -84,6 +84,10 @@ public class GameBoard {
     public boolean autoPlaying;
     public long startTime;
     public boolean initialized;
+    public int comboCount;
+    public boolean bonusActive;
+    public boolean busy;
+    public boolean devourerFalling;
 
     public GameBoard(Toggleable toggleable, int i) {
 
@@ -152,9 +156,9 @@ public class GameBoard {
 
     private void initMoveCounter() {
         this.moveCounter = new LevelProgress();
-        this.moveCounter.setLevel(this.levelIndex);
+        this.moveCounter.setScore(this.levelIndex);
         this.moveCounter.setMoveCount(0);
-        this.moveCounter.setMoveLimit(this.passCondition.getMoveLimit());
+        this.moveCounter.setStars(this.passCondition.getMoveLimit());
         this.moveCounter.setTargetPair(this.passCondition.getTargetPair());
     }
 
@@ -163,7 +167,7 @@ public class GameBoard {
     }
 
     private void initMatchSolver() {
-        this.matchSolver = new MatchSolver(this).build();
+        this.matchSolver = new MatchSolver(this).getGraph();
     }
 
     /**

@@ -107,6 +107,7 @@ public class GameStage {
         mainActor.setPosition((stage.getWidth() - mainActor.getWidth()) / 2,
                 (stage.getHeight() - mainActor.getHeight()) / 2);
         stage.addActor(mainActor);
+        mainActor.initExtras();
     }
 
     private void showTopView() {
@@ -132,8 +133,8 @@ public class GameStage {
                                     @Override
                                     public void run() {
                                         level.swapLocked = true;
-                                        mainActor.unlockBoard();
-                                        mainActor.effectLayer.playEffects();
+                                        mainActor.clearMatchedState();
+                                        mainActor.phaseListener.onPhaseStart();
                                         bottomBar.playEnterAll();
 
                                         showSettings();

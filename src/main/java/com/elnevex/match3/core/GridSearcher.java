@@ -295,7 +295,7 @@ public class GridSearcher {
 			// A cell with a dropEnds layer value is never a drop cell. Otherwise a cell is a drop
 			// cell if it is a drop point, or if it sits on the top visible row of a board with
 			// more than 9 rows that scrolls (visibleRows < boardRows).
-			if(board.tileFinder.isDropPoint(col, row)){
+			if(board.tileFinder.hasGem(col, row)){
 				result = true;
 			}else if(board.boardRows > 9 && board.visibleRows < board.boardRows && 
 					row == board.visibleRows - 1){

@@ -166,7 +166,7 @@ public class Tile extends Actor implements FlyEffectSource {
     }
 
     protected void addScore(int score) {
-        context.gameContext.controller.decreaseTargetCount(score);
+        context.gameContext.topBar.addTargetProgress(score);
     }
 
     public void showEffect(String effectKey) {
@@ -389,8 +389,7 @@ public class Tile extends Actor implements FlyEffectSource {
      */
     protected void onCrushEnd() {
         crushed = true;
-        context.bumpsLayer.refresh();
-        context.ghostLayer.onTileCrushed(this);
+        context.tilesLayer.updateLayers();
     }
 
     protected void spawnParticles() {
@@ -414,7 +413,7 @@ public class Tile extends Actor implements FlyEffectSource {
 
     @Override
     public Vector2 getEndPosition() {
-        return context.gameContext.controller.getTargetPosition();
+        return context.gameContext.topBar.getTargetPosition();
     }
 
     /**
@@ -442,7 +441,7 @@ public class Tile extends Actor implements FlyEffectSource {
         return new Runnable() {
             @Override
             public void run() {
-                context.gameContext.controller.updateTargetDisplay(1);
+                context.gameContext.topBar.collectElements(1);
             }
         };
     }

@@ -26,11 +26,11 @@ public final class PrefsFileHandle extends FileHandle{
 
     @Override
     public File file () {
-        // External and Local paths are resolved against PrefsFiles roots; every other type uses
-        // the path as given.
+        // External and Local paths are resolved against the PrefsScanner roots; every other type
+        // uses the path as given.
         if (type == Files.FileType.External)
-            return new File(PrefsFiles.externalPath, file.getPath());
-        if (type == Files.FileType.Local) return new File(PrefsFiles.localPath, file.getPath());
+            return new File(PrefsScanner.homeDir, file.getPath());
+        if (type == Files.FileType.Local) return new File(PrefsScanner.workDir, file.getPath());
         return file;
     }
 

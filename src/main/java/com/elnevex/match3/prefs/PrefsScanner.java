@@ -102,7 +102,7 @@ public class PrefsScanner {
     }
     private static FileHandle[] listPrefsFiles(final String prefsKey) {
         // The path is relative, and PrefsFileHandle resolves External paths against
-        // PrefsFiles.externalPath instead of the platform default.
+        // PrefsScanner.homeDir instead of the platform default.
         PrefsFileHandle auto = new PrefsFileHandle(new File(".prefs/"), prefsFileType);
         return auto.list(new FilenameFilter() {
             @Override

@@ -58,7 +58,7 @@ public class GameScreen extends StageScreen implements Toggleable {
 		});
 		pausePanel.setExitCallback(new Runnable() {
 			public void run() {
-				gameController.controller.exitLevel();
+				gameController.controller.showMenu();
 			}
 		});
 		pausePanel.setPosition(0,-pausePanel.getHeight());
@@ -89,7 +89,7 @@ public class GameScreen extends StageScreen implements Toggleable {
 		Pools.get(LightStar.class).clear();
 		Pools.get(SelectStar.class).clear();
 		Pools.get(ScorePopup.class).clear();
-		ElementRemover.clearAll();
+		ElementRemover.dispose();
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class GameScreen extends StageScreen implements Toggleable {
 	protected void onPreShow() {
 		pauseState = 0;
 		if (LorroLix.pushNotifier != null){
-			LorroLix.pushNotifier.notifyLevel(""+level);
+			LorroLix.pushNotifier.onInfo(""+level);
 		}
 	}
 

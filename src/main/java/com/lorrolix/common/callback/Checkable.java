@@ -10,5 +10,9 @@ public interface Checkable {
 	void onComplete(Callback callback);
 	
 	boolean isReady();
+
+	boolean isShowing();
+
+	void hide(Callback callback);
 	
 }

@@ -94,7 +94,7 @@ public class BoardStage extends Group {
 			for (int col = board.minRow; col < board.visibleColumns; col++) {
 				BoardElement elem = board.getTile(col, row);
 				if (elem != null) {
-					elem.select();
+					elem.resetTint();
 				}
 			}
 		}
@@ -111,7 +111,7 @@ public class BoardStage extends Group {
 		}
 	}
 	
-	protected void clearMatchedState(){
+	public void clearMatchedState(){
 		board.bonusActive = false;
 		tileLayer.updateCellVisibility();
 		if(tilesLayer != null){
@@ -123,7 +123,7 @@ public class BoardStage extends Group {
 		if(flowLayer != null){
 			flowLayer.refreshVisibility();
 			// The solver is rebuilt only when conveyors exist, using the new visible window.
-			board.matchSolver = new MatchSolver(board, board.minRow, board.visibleColumns, board.minCol, board.visibleRows).solve();
+			board.matchSolver = new MatchSolver(board, board.minRow, board.visibleColumns, board.minCol, board.visibleRows).getGraph();
 		}
 		if(ghostLayer != null){
 			ghostLayer.updateVisibility();
@@ -158,7 +158,7 @@ public class BoardStage extends Group {
 		JudgeResult result = LevelJudge.judgeResult(board.moveCounter);
 		if (result == JudgeResult.fail) {
 			board.cascading = true;
-			gameContext.controller.showFail();
+			gameContext.controller.showNoMoreMoves();
 			finished = true;
 		} else if (result == JudgeResult.success) {
 			board.finished = true;
@@ -321,12 +321,12 @@ public class BoardStage extends Group {
 	
 	public void showResult(final boolean success){
 		final Runnable showResult = new Runnable(){public void run() {
-			gameContext.controller.onResult(success);
+			gameContext.controller.showResult(success);
 		}};
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("r.runnable", showResult);
 		// The host is told before the 0.5 second delay that opens the result screen.
-		board.host.onStateChanged(success);
+		board.host.setActive(success);
 		addAction(Actions.delay(0.5f, Actions.run(showResult)));
 	}
 	
@@ -372,9 +372,9 @@ public class BoardStage extends Group {
 				BoardElement e = board.getTile(col, row);
 				if (e != null) {
 					if (e.equals(elem)) {
-						e.select();
+						e.resetTint();
 					} else {
-						e.deselect();
+						e.tintGray();
 					}
 				}
 			}
@@ -412,8 +412,8 @@ public class BoardStage extends Group {
 	
 	protected void bindElements(){
 		elementGroup.createElements();
-		// board.tiles is taken from the element group and holds the created elements.
-		board.tiles = elementGroup.getElements();
+		// board.mapTiles is taken from the element group and holds the created elements.
+		board.mapTiles = elementGroup.getElements();
 	}
 	
 	protected void setupGroup(){

@@ -161,7 +161,7 @@ public class BoosterPanel extends Group {
                 // The user may have changed or cleared the selection while the dialog was open, so
                 // the booster only applies when some tile is selected.
                 if (model.selectedTile != null) {
-                    boosterStep.applyTo(boosterType, model.selectedTile, null);
+                    boosterStep.useBooster(boosterType, model.selectedTile, null);
                 }
                 model.activeBooster = null;
                 screen.mainActor.resetSelection();

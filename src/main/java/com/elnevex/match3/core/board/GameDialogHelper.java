@@ -33,9 +33,9 @@ public class GameDialogHelper {
                 SoundManager.stopMusic();
                 Match3Game game = (Match3Game) GameHolder.getGame();
                 if (GameConstants.offlineMode) {
-                    // In offline mode the same level is restarted before switching back to the
-                    // level screen.
-                    game.levelScreen.startLevel(model.levelIndex);
+                    // In offline mode the level screen gets this level as its target before
+                    // switching back to it.
+                    game.levelScreen.setTargetLevel(model.levelIndex);
                     game.setScreenWithLoading(game.levelScreen);
                 } else {
                     game.setScreenWithLoading(game.levelScreen);
@@ -47,8 +47,8 @@ public class GameDialogHelper {
             @Override
             public void run() {
                 SoundManager.playMusic("music.game.bg");
-                // Resuming calls restart on the level's host.
-                screen.level.host.restart();
+                // Resuming calls reset on the level's host.
+                screen.level.host.reset();
             }
         });
         return dialog;
@@ -76,7 +76,7 @@ public class GameDialogHelper {
             if (screen.level.levelIndex > 3) {
                 if (LorroLix.fullScreenAd != null) {
                     if (MathUtils.randomBoolean()) {
-                        LorroLix.fullScreenAd.show();
+                        LorroLix.fullScreenAd.cleanup();
                     }
                 }
             }
@@ -87,7 +87,7 @@ public class GameDialogHelper {
             dialog.show();
         } else {
             if (LorroLix.fullScreenAd != null) {
-                LorroLix.fullScreenAd.show();
+                LorroLix.fullScreenAd.cleanup();
             }
             SoundManager.playSound("sound.game.failed");
             FailureDialog loseDialog = createLoseDialog();
@@ -98,9 +98,9 @@ public class GameDialogHelper {
 
         if (LorroLix.pushNotifier != null) {
             if (win) {
-                LorroLix.pushNotifier.notifyWin("" + model.levelIndex);
+                LorroLix.pushNotifier.onWarn("" + model.levelIndex);
             } else {
-                LorroLix.pushNotifier.notifyLose("" + model.levelIndex);
+                LorroLix.pushNotifier.onDebug("" + model.levelIndex);
             }
         }
     }
@@ -125,14 +125,14 @@ public class GameDialogHelper {
             @Override
             public void run() {
                 SoundManager.playSound("sound.nomore.moves");
-                screen.mainActor.extraMoves.addMoves(watchAdMoves);
+                screen.mainActor.stepListener.onStep(watchAdMoves);
             }
         };
         Runnable buyActionCallback = new Runnable() {
             @Override
             public void run() {
                 SoundManager.playSound("sound.nomore.moves");
-                screen.mainActor.extraMoves.addMoves(buyMoves);
+                screen.mainActor.stepListener.onStep(buyMoves);
             }
         };
         dialog.setWatchAdCallback(watchAdCallback);

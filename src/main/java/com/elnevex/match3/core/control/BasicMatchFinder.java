@@ -172,10 +172,10 @@ public class BasicMatchFinder implements MatchFinder{
     private boolean needsClearing(BoardElement tile) {
         //若图层没有清掉，则需要清掉
         return tile.actionHandler == null
-                && tile.isClearable()
-                && ((tile.getLayer("tiles3") != null && !tile.getLayer("tiles3").isCleared())
-                || (tile.getLayer("tiles2") != null && !tile.getLayer("tiles2").isCleared())
-                || (tile.getLayer("tiles") != null && !tile.getLayer("tiles").isCleared()));
+                && tile.isFrozen()
+                && ((tile.getLayer("tiles3") != null && !tile.getLayer("tiles3").isCrushed())
+                || (tile.getLayer("tiles2") != null && !tile.getLayer("tiles2").isCrushed())
+                || (tile.getLayer("tiles") != null && !tile.getLayer("tiles").isCrushed()));
     }
 
     /**

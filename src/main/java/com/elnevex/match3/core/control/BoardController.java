@@ -68,7 +68,7 @@ public class BoardController implements GemEventListener {
 		if (visited.contains(element))return;
 		Magic topMagic = element.getTopLink();
 		if (topMagic==null)return;
-		List<BoardElement> connected = board.controller.findConnected(board.tiles, element);
+		List<BoardElement> connected = board.controller.getLinkedElements(board.mapTiles, element);
 		if (connected.size() > 0) {
 			visited.add(element);
 			for (BoardElement tile : connected) {
@@ -191,7 +191,7 @@ public class BoardController implements GemEventListener {
 		board.pendingTiles.add(chainEle);
 		// magicSoundCounts holds the chain lengths that trigger the pre-magic sound and state 2 on
 		// the tile just added.
-		if (board.magicSoundCounts.contains(board.pendingTiles.size())) {
+		if (board.thresholds.contains(board.pendingTiles.size())) {
 			SoundManager.playSound("sound.pre.magic");
 			chainEle.setState(2);
 		}
@@ -200,7 +200,6 @@ public class BoardController implements GemEventListener {
 		// tile is visited exactly once, and recursion stops at tiles already seen.
 		collectConnected(chainEle, new ArrayList<BoardElement>());
 		refreshChainPieces();
-		stage.showChainElement(chainEle);
 	}
 
 	private void clearChain() {
@@ -262,7 +261,7 @@ public class BoardController implements GemEventListener {
 			for (int col = board.minRow; col < board.visibleColumns; col++) {
 				BoardElement tile = board.getTile(col, row);
 				if (tile != null) {
-					tile.resetElement();
+					tile.resetTint();
 				}
 			}
 		}
@@ -293,7 +292,7 @@ public class BoardController implements GemEventListener {
 	@Override
 	public void onStart() {
 		board.pendingTiles.clear();
-		board.tileFinder.reset();
+		board.tileFinder.updateGems();
 		runStartCommands();
 	}
 
@@ -307,7 +306,7 @@ public class BoardController implements GemEventListener {
 		// that a drag is in progress, which onElementRemoved relies on.
 		if (board.activeBooster == null && tile.isFrozen()) {
 			board.hintShown = true;
-			board.lastElementType = tile.getType();
+			board.currentElementType = tile.getType();
 			addToChain(tile);
 			updateChainState();
 		}
@@ -332,7 +331,7 @@ public class BoardController implements GemEventListener {
 	public void onElementRemoved(BoardElement tile) {
 		boolean addToChain = false;
 		boolean hasNewTail = false;
-		if (board.lastElementType != null && tile.isFrozen()) {
+		if (board.currentElementType != null && tile.isFrozen()) {
 			if (board.pendingTiles.isEmpty()) {
 				addToChain = true;
 			} else {
@@ -357,7 +356,7 @@ public class BoardController implements GemEventListener {
 						playConnectSound(board.pendingTiles.size());
 					}
 				} else {
-					addToChain = board.controller.canAddToChain(board.pendingTiles, tile);
+					addToChain = board.controller.canChainTo(board.pendingTiles, tile);
 				}
 			}
 			if (addToChain) {
@@ -366,7 +365,6 @@ public class BoardController implements GemEventListener {
 				BoardElement chainTail = board.pendingTiles.get(board.pendingTiles.size() - 1);
 				chainTail.setZIndex(Integer.MAX_VALUE);
 				chainTail.playPopEffect();
-				stage.showChainElement(chainTail);
 			}
 			updateChainState();
 		}
@@ -390,7 +388,7 @@ public class BoardController implements GemEventListener {
 				pendingTilesCopy.add(tile);
 			}
 		}
-		List<BoardElement> connectedTiles = board.controller.findConnected(board.tiles, pendingTilesCopy);
+		List<BoardElement> connectedTiles = board.controller.expandLinks(board.mapTiles, pendingTilesCopy);
 		for (int row = board.visibleRows - 1; row >= board.minCol; row--) {
 			for (int col = 0; col < board.boardCols; col++) {
 				BoardElement tile = board.getTile(col, row);
@@ -408,13 +406,13 @@ public class BoardController implements GemEventListener {
 					}
 					if (tile.tapHandler != null) {
 						if (connectedTiles.contains(tile)) {
-							// Hit tiles count their tap delay down by 5 per refresh and never go
-							// below 0. For example, a delay of 7 becomes 2 and then 0.
-							int delay = tile.tapHandler.getDelay() - 5;
+							// Hit tiles show their count from the turn's start less 5, never below
+							// 0. For example, a count of 7 shows 2; other tiles show it unchanged.
+							int delay = tile.tapHandler.getInitialBindCount() - 5;
 							if (delay<0)delay=0;
-							tile.tapHandler.setDelay(delay);
+							tile.tapHandler.setBindCount(delay);
 						} else {
-							tile.tapHandler.setDelay(tile.tapHandler.getDelay());
+							tile.tapHandler.setBindCount(tile.tapHandler.getInitialBindCount());
 						}
 					}
 				}
@@ -426,13 +424,13 @@ public class BoardController implements GemEventListener {
 					// For chained tiles the delay drops with chain length. A hit tile is measured
 					// from its maximum delay, so with a max of 10 and 4 pending tiles the delay
 					// becomes 6.
-					int delay = tile.tapHandler.getMaxDelay() - board.pendingTiles.size();
+					int delay = tile.tapHandler.getInitialBindCount() - board.pendingTiles.size();
 					if (delay<0)delay=0;
-					tile.tapHandler.setDelay(delay);
+					tile.tapHandler.setBindCount(delay);
 				} else {
-					int delay = tile.tapHandler.getDelay() - board.pendingTiles.size();
+					int delay = tile.tapHandler.getBindCount() - board.pendingTiles.size();
 					if (delay<0)delay=0;
-					tile.tapHandler.setDelay(delay);
+					tile.tapHandler.setBindCount(delay);
 				}
 			}
 		}
@@ -443,13 +441,14 @@ public class BoardController implements GemEventListener {
 	public void onElementSwapped(BoardElement tile) {
 		board.hintShown = false;
 		if (board.activeBooster == null) {
-			board.lastElementType = null;
+			board.currentElementType = null;
 			board.stepCount = board.pendingTiles.size();
 			// A chain shorter than the minimum is dropped: magics are restored and the score
 			// multiplier is reset to 0.
 			if (board.stepCount >= getMinChainLength()) {
 				board.initialized = true;
-				stage.showFailure(false);
+				stage.phaseListener.onPhaseUpdate();
+				stage.onStateChanged(false);
 			} else {
 				clearChain();
 				refreshChainPieces();
@@ -470,15 +469,14 @@ public class BoardController implements GemEventListener {
 		commandQueue.clearQueue();
 		buildStartCommands();
 		commandQueue.sortQueue();
-		commandQueue.dispatch(null);
+		commandQueue.process(null);
 	}
 
 	@Override
 	public synchronized void onElementFalling(final BoardElement tile) {
 		tile.setDelayIndex(0);
 		tile.setQueueIndex(0);
-		stage.gameContext.scoreManager.addScore(tile.getScore());
-		stage.hud.refresh();
+		stage.gameContext.topBar.addScore(tile.getScore());
 		board.clearedTiles.remove(tile);
 		if (board.clearedTiles.size() == 0) {
 			onStart();
@@ -517,7 +515,7 @@ public class BoardController implements GemEventListener {
 		// Steps are sorted before dispatch, so the order of enqueue does not decide the order in
 		// which they run.
 		commandQueue.sortQueue();
-		commandQueue.dispatch(null);
+		commandQueue.process(null);
 	}
 
 	/**

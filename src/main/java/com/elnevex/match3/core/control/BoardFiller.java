@@ -241,18 +241,18 @@ public class BoardFiller implements ConditionListener {
 				}
 
 				//可以生成新元素
-				if (board.controller.isSpawnPoint(col, row)) {//如果可以生成
+				if (board.controller.isDropCell(col, row)) {//如果可以生成
 					//生成一个新元素
-					Cell cell = board.tileFinder.getCell(col, row);
+					Cell cell = board.tileFinder.findGem(col, row);
 					if (cell == null) {
 						cell = new Cell(col, row);
-						board.tileFinder.addCell(cell);
+						board.tileFinder.addGem(cell);
 					}
 
 					int delay = cell.getDelay();
 					cell.markProcessed(); //已经处理 
 					BoardElement tile = context.createTile(col, row, nextElementData(cell));//这里生成新元素
-					context.tileManager.add(tile);
+					context.elementGroup.addElement(tile);
 					board.setTile(col, row, tile);
 					fillingTiles.add(tile);
 					tile.appearFrom(tile.getX(), tile.getY(), delay);
@@ -388,7 +388,7 @@ public class BoardFiller implements ConditionListener {
 	}
 
 	protected int countBombs() {
-		List<BoardElement> bombs = board.controller.findElements(BarrierProducer.class);
+		List<BoardElement> bombs = board.controller.getElementsOfClass(BarrierProducer.class);
 		if (bombs != null && bombs.size() > 0) {
 			return bombs.size();
 		}

@@ -51,21 +51,20 @@ public class BonusTimeController implements LifecycleListener {
 		playBonusEffect(new Runnable() {
 			@Override
 			public void run() {
-				context.gameContext.statusBar.refresh();
 				// Swaps are locked while the bonus matches resolve and turn back on in onHide.
 				board.swapLocked = true;
-				List<BoardElement> list = board.controller.collectLinkedElements(board.tiles,
+				List<BoardElement> list = board.controller.collectLinkedElements(board.mapTiles,
 						board.minRow, board.visibleColumns, board.minCol, board.visibleRows);
 				// If nothing on the board links, the leftover moves go to onHide, or the result is
 				// judged when none remain.
 				if(list != null && list.size()>0){
 					board.pendingTiles = list;
 					board.paused = true;
-					context.matchProcessor.process(true);
+					context.onStateChanged(true);
 				} else {
 					//没有可消除的元素
 					board.paused = true;
-					if(board.moveCounter.getRemainingMoves()>0){
+					if(board.moveCounter.getStars()>0){
 						onHide();
 					}else{
 						context.judgeResult();
@@ -90,7 +89,7 @@ public class BonusTimeController implements LifecycleListener {
 	public void onHide() {
 		board.swapLocked = false;
 		
-		int moveCount = board.moveCounter.getRemainingMoves();
+		int moveCount = board.moveCounter.getStars();
 		final List<BoardElement> elements;
 		if (moveCount > 0) {
 			// More than 15 remaining moves is cut to 10, so 16 gives 10 tiles while 15 keeps all
@@ -104,7 +103,7 @@ public class BonusTimeController implements LifecycleListener {
 				final Image smallPoint = SceneUtils.createImage("game/smallPoint");
 				smallPoint.setSize(0, 0);
 				final ParticleActor particle = new ParticleActor(new ParticlePoolManager.PoolKey("bigTail"));
-				Vector2 localSrc = context.gameContext.movesBar.getStagePosition();
+				Vector2 localSrc = context.gameContext.topBar.getMoveLabelPosition();
 				particle.setPosition(localSrc.x, localSrc.y);
                 // The count is copied into a final local because an anonymous Runnable cannot
                 // capture the loop counter while it changes. Even positions get horizontal magic
@@ -136,7 +135,7 @@ public class BonusTimeController implements LifecycleListener {
                         element.showWave();
                         element.playBurstEffect();
                         MagicType magicType = magicIndex%2==0?MagicType.horizontal:MagicType.vertical;
-                        element.setActionHandler(MagicFactory.createMagic(magicType));
+                        element.setTopLink(MagicFactory.createMagic(magicType));
 						smallPoint.remove();
 					}
 				})));
@@ -150,7 +149,7 @@ public class BonusTimeController implements LifecycleListener {
 				@Override
 				public void run() {
 					board.pendingTiles = elements;
-					context.matchProcessor.process(true);
+					context.onStateChanged(true);
 				}
 			})));
 		}

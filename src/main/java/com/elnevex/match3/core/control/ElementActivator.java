@@ -112,9 +112,9 @@ public class ElementActivator implements StepListener {
 
         for(BoardElement g : ags){
             if(g.getTapHandler() != null){
-                int blood = g.getTapHandler().getHealth();
+                int blood = g.getTapHandler().getBindCount();
                 // Each hit costs 5 health; the value may go below zero here.
-                g.getTapHandler().setHealth(blood - 5);
+                g.getTapHandler().setBindCount(blood - 5);
                 g.addAction(Actions.sequence(
                         Actions.scaleTo(1.5f, 1.5f, 0.2f),
                         Actions.scaleTo(1f, 1f, 0.2f)
@@ -128,7 +128,7 @@ public class ElementActivator implements StepListener {
             game.addAction(Actions.delay(0.5f, Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    game.setBusy(true);
+                    game.onStateChanged(true);
                 }
             })));
         }
@@ -162,7 +162,7 @@ public class ElementActivator implements StepListener {
 				// Bottom link is copied only when a top link exists.
 				if(ae.getTopLink() != null){
 					nr.setTopLink(ae.getTopLink());
-					nr.setBottomLink(ae.getBottomLink());
+					nr.setLink(ae.getBottomLink());
 				}
 				if(ae.getTapHandler() != null){
 					nr.setTapHandler(ae.getTapHandler());
@@ -170,7 +170,7 @@ public class ElementActivator implements StepListener {
 				if(ae.getActionHandler() != null){
 					nr.setActionHandler(ae.getActionHandler());
 				}
-				game.elementLayer.addElement(nr);
+				game.elementGroup.addElement(nr);
                 board.setTile(p.x, p.y, nr);
                 ae.remove();
             }
@@ -197,7 +197,7 @@ public class ElementActivator implements StepListener {
         settings.put("elements", ElementType.eleF.code);
         BoardElement ng = ElementFactory.buildElement(gem.getColumn(), gem.getRow(), settings, game);
         ng.setPosition(gem.getX(), gem.getY());
-        game.elementLayer.addElement(ng);
+        game.elementGroup.addElement(ng);
         gem.remove();
         board.setTile(gem.getColumn(), gem.getRow(), ng);
         if(callback != null){
@@ -214,7 +214,7 @@ public class ElementActivator implements StepListener {
             Vector2 v1 = new Vector2(200, 100);
             final ParticleActor particle = new ParticleActor(new ParticlePoolManager.PoolKey("bigTail"));
             particle.setPosition(v1.x, v1.y);
-            Vector2 v2 = game.gameContext.topPanel.getStepsPosition();
+            Vector2 v2 = game.gameContext.topBar.getMoveLabelPosition();
             final int index = z;
             particle.addAction(Actions.sequence(
                     Actions.delay(z * 0.4f),
@@ -229,7 +229,7 @@ public class ElementActivator implements StepListener {
                         @Override
                         public void run() {
                             // One step is credited per arriving particle, not all at once.
-                            game.advanceStep(1);
+                            game.addMoves(1);
                             particle.release();
                             particle.remove();
                             // Cascading is cleared only when the last particle lands; step 0
@@ -240,7 +240,7 @@ public class ElementActivator implements StepListener {
                         }
                     })
             ));
-            game.gameContext.effectLayer.addActor(particle);
+            game.gameContext.stage.addActor(particle);
         }
 
     }

@@ -80,7 +80,7 @@ public class LevelResultSaver implements EntityListener {
 			// The sent coin total adds this level's reward on top of the stored value.
 			user.setCoin(gameUser.getUser().getCoin() + coin);
 			user.setBoosterInfo(gameUser.getUser().getBoosterInfo());
-            LorroLix.fileAccess.updateUser(user, new Callback() {
+            LorroLix.fileAccess.onFailure(user, new Callback() {
 				@Override
 				public void onResult(CallbackData result) {
 					Gdx.app.log(GameConstants.gameName, "saveGameData() - result=" + result);

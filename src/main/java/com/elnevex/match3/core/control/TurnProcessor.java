@@ -40,9 +40,9 @@ public class TurnProcessor implements StateListener {
 		if (!falling) {
 			// Not falling means the turn came from a player swap. minColumn is then set to the
 			// number of matched tiles; cascades reset it to 0.
-			board.minColumn = board.pendingTiles.size();
+			board.comboCount = board.pendingTiles.size();
 		} else {
-			board.minColumn = 0;
+			board.comboCount = 0;
 		}
 
 		if (!falling) {
@@ -135,7 +135,7 @@ public class TurnProcessor implements StateListener {
 				for (int i = 0; i < board.pendingTiles.size(); i++) {
 					BoardElement tile = board.pendingTiles.get(i);
 					// magicIndices is 1-based, matching the queue numbers set in resetTurnState.
-					if (board.magicIndices.contains(i + 1)) {
+					if (board.thresholds.contains(i + 1)) {
 						spawnMagicEffect(tile);
 					}
 				}
@@ -149,7 +149,7 @@ public class TurnProcessor implements StateListener {
 	private void spreadToNeighbors(BoardElement source) {
 		List<BoardElement> neighbors = new ArrayList<BoardElement>();
 		//邻居从这里获取
-		board.controller.collectNeighbors(board.tiles, source, neighbors, board.minRow, board.visibleColumns, board.minCol, board.visibleRows);
+		board.controller.addAdjacentMatches(board.mapTiles, source, neighbors, board.minRow, board.visibleColumns, board.minCol, board.visibleRows);
 		if (neighbors.size() > 0) {
 			for (BoardElement n : neighbors) {
 				if (!board.clearedTiles.contains(n)) {
@@ -164,7 +164,7 @@ public class TurnProcessor implements StateListener {
 		Magic magic = sourceElement.getTopLink();
 		if (magic != null) {
 			//获取魔法元素的目标位置
-			List<GridPoint2> targets = magic.getTargets(board.tiles);
+			List<GridPoint2> targets = magic.getTargets(board.mapTiles);
 
 			if (targets != null && targets.size() > 0) {
 				for (GridPoint2 t : targets) {

@@ -54,7 +54,7 @@ public class Barrier extends BoardElement {
 	}
 	
 	@Override
-	protected void initController(){
+	public void initController(){
 		controller = new BarrierView(this);
 	}
 

@@ -41,7 +41,7 @@ public class BarrierProducer extends NormalElement {
 
 
 	@Override
-	protected void initController() {
+	public void initController() {
 		controller = new MonsterView(this);
 	}
 	
@@ -131,7 +131,7 @@ public class BarrierProducer extends NormalElement {
 				
 				// The cell is emptied now and refilled only when the flight runnable places the
 				// new barrier into gridModel.
-				grid.setElement(e.getColumn(),e.getRow(), null);
+				grid.setTile(e.getColumn(),e.getRow(), null);
 				
 				// Grid position in local units with 98 per tile, so column 3 lands at x = 294.
 				final float px = e.getColumn() * 98f;
@@ -143,9 +143,9 @@ public class BarrierProducer extends NormalElement {
 					public void run() {
 						e.setPosition(px, py);
 						
-						board.elementLayer.addElement(e);
+						board.elementGroup.addElement(e);
 						
-						board.gridModel.setElement(e.getColumn(),e.getRow(), e);
+						board.board.setTile(e.getColumn(),e.getRow(), e);
 					}
 				};
 				
@@ -166,8 +166,8 @@ public class BarrierProducer extends NormalElement {
 					public void run() {
 						BoardElement e = createBarrier();
 						
-						board.elementLayer.addElement(e);
-						grid.setElement(BarrierProducer.this.getColumn(),
+						board.elementGroup.addElement(e);
+						grid.setTile(BarrierProducer.this.getColumn(),
 								BarrierProducer.this.getRow(), e);
 						
 						BarrierProducer.this.remove();
@@ -200,7 +200,7 @@ public class BarrierProducer extends NormalElement {
 	 */
 	public BoardElement createBarrierAt(int column,int row){
 		//生成对应类型的障碍物
-		BoardElement tempEle = grid.getElement(column,row);	
+		BoardElement tempEle = grid.getTile(column,row);	
 		
 		String barrierCode = ElementType.barrier.code;
 		if(tempEle != null && tempEle instanceof Barrier){

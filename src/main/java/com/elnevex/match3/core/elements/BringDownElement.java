@@ -76,7 +76,7 @@ public class BringDownElement extends BoardElement implements FlyEffectSource {
 
     @Override
     public Vector2 getEndPosition() {
-        return this.board.screen.goalPanel.getTargetPosition();
+        return this.board.gameContext.topBar.getTargetPosition();
     }
 
     @Override
@@ -98,7 +98,8 @@ public class BringDownElement extends BoardElement implements FlyEffectSource {
         return new Runnable() {
             @Override
             public void run() {
-                board.screen.goalPanel.addCount(1);
+                board.gameContext.topBar.addTargetProgress(1);
+                board.gameContext.topBar.collectElements(1);
             }
         };
     }
@@ -106,6 +107,6 @@ public class BringDownElement extends BoardElement implements FlyEffectSource {
     @Override
     public boolean needsFall() {
         // Falls only when it sits on one of the grid's goal cells.
-        return this.grid.goalCells.contains(getColumn(), getRow());
+        return this.grid.tileFinder.hasObstacle(getColumn(), getRow());
     }
 }

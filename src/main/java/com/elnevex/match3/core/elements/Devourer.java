@@ -46,7 +46,7 @@ public class Devourer extends BoardElement {
 	@Override
 	protected void checkFalling(){
 		super.checkFalling();
-		board.gridModel.devourerFalling = true;
+		grid.devourerFalling = true;
 	}
 	
 	/**
@@ -65,7 +65,7 @@ public class Devourer extends BoardElement {
 	}
 	
 	@Override
-	protected void initController(){
+	public void initController(){
 		controller = new DevourerView(this);
 	}
 	

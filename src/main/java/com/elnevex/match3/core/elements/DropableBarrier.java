@@ -109,7 +109,7 @@ public class DropableBarrier extends BoardElement implements FlyEffectSource {
 
     @Override
     public Vector2 getEndPosition() {
-        return this.board.screen.goalPanel.getTargetPosition();
+        return this.board.gameContext.topBar.getTargetPosition();
     }
 
     @Override
@@ -130,7 +130,8 @@ public class DropableBarrier extends BoardElement implements FlyEffectSource {
         return new Runnable() {
             @Override
             public void run() {
-                board.screen.goalPanel.addCount(1);
+                board.gameContext.topBar.addTargetProgress(1);
+                board.gameContext.topBar.collectElements(1);
             }
         };
     }
@@ -157,6 +158,6 @@ public class DropableBarrier extends BoardElement implements FlyEffectSource {
     @Override
     public boolean needsFall() {
         // Falling needs both the last hit and a level whose pass condition is clearBarrier.
-        return hitsLeft <= 1 && (grid.levelData.getPassConditionType() == PassConditionType.clearBarrier);
+        return hitsLeft <= 1 && (grid.passCondition.getPassConditionType() == PassConditionType.clearBarrier);
     }
 }

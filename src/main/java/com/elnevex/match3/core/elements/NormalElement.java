@@ -27,7 +27,7 @@ import com.elnevex.match3.core.enums.ElementType;
 import com.elnevex.match3.core.enums.MagicType;
 import com.elnevex.match3.core.enums.PassConditionType;
 import com.elnevex.match3.core.ui.game.SequenceTargetItem;
-import com.elnevex.match3.core.utils.ElementUtils;
+import com.elnevex.match3.core.utils.ElementRemover;
 
 /**
  * 一般元素。
@@ -46,7 +46,7 @@ public class NormalElement extends BoardElement implements Pool.Poolable, FlyEff
 	}
 	
 	@Override
-	protected void initController(){
+	public void initController(){
 		controller = new MagicView(this);
 	}
 	
@@ -96,7 +96,7 @@ public class NormalElement extends BoardElement implements Pool.Poolable, FlyEff
 		
 		//计算魔法值链接得分。
 		if(topLink != null){
-			if(grid.bonusTime){
+			if(grid.paused){
 				score = 5000;
 			}else if(topLink.getMagicType() == MagicType.horizontal || 
 					topLink.getMagicType() == MagicType.vertical){
@@ -135,7 +135,7 @@ public class NormalElement extends BoardElement implements Pool.Poolable, FlyEff
 	@Override
 	protected void clearFromGrid(){
 		super.clearFromGrid();
-		ElementUtils.remove(this);
+		ElementRemover.release(this);
 	}
 	
 	@Override
@@ -151,7 +151,7 @@ public class NormalElement extends BoardElement implements Pool.Poolable, FlyEff
 			element.setTopLink(this.topLink.newMagicInstance());
 		}
 		if(this.bottomLink != null){
-			element.setBottomLink(this.bottomLink.newMagicInstance());
+			element.setLink(this.bottomLink.newMagicInstance());
 		}
 		
 		element.actionHandler = this.actionHandler;
@@ -198,14 +198,14 @@ public class NormalElement extends BoardElement implements Pool.Poolable, FlyEff
 			icon.setPosition(v.x+49, v.y+49, Align.center);
 			board.getStage().addActor(icon);
 				
-			Vector2 endPos = board.hud.boosterBar.getIconPosition(elementType);
+			Vector2 endPos = board.gameContext.bottomBar.getTargetPosition(elementType);
 			CurveMoveToAction action = new CurveMoveToAction(endPos.x-icon.getWidth()/2, endPos.y-icon.getHeight()/2, 0.7f, 0.15f, false);
 			action.setInterpolation(Interpolation.pow2In);
 			
 			RunnableAction callback = Actions.run(new Runnable(){
 				@Override
 				public void run() {
-					NormalElement.this.board.hud.boosterBar.addCount(NormalElement.this.elementType, 1);
+					NormalElement.this.board.gameContext.bottomBar.addProgress(NormalElement.this.elementType, 1);
 				}
 			});
 			
@@ -224,11 +224,11 @@ public class NormalElement extends BoardElement implements Pool.Poolable, FlyEff
 	 * booster for the same type that is not maxed.
 	 */
 	private boolean isPartnerActivatable(){
-		if(grid.gameEnded){
+		if(grid.finished){
 			return false;
 		}
 
-		if(!grid.bonusTime && grid.levelData.getPartnerMap()!= null && grid.levelData.getPartnerMap().get(elementType.code)!=null){
+		if(!grid.paused && grid.levelData.getPartnerMap()!= null && grid.levelData.getPartnerMap().get(elementType.code)!=null){
 			if(hasMatchingBooster()){
 				return true;
 			}else{
@@ -240,10 +240,10 @@ public class NormalElement extends BoardElement implements Pool.Poolable, FlyEff
 	}
 	
 	private boolean hasMatchingBooster(){
-		if(grid.boosterTypes != null && grid.boosterTypes.size()>0){
-			for(BoosterType b : grid.boosterTypes){
+		if(grid.boosters != null && grid.boosters.size()>0){
+			for(BoosterType b : grid.boosters){
 				if(b.elementType.equals(this.getType())
-					&& !board.hud.boosterBar.isMaxed(b.elementType.code)){
+					&& !board.gameContext.bottomBar.isFull(b.elementType.code)){
 					return true;
 				}
 			}
@@ -303,7 +303,7 @@ public class NormalElement extends BoardElement implements Pool.Poolable, FlyEff
 		this.setVisible(true);
 		this.setTopLink((Magic)null);
 		this.setSideLink((Magic)null);
-		this.setBottomLink((Magic)null);
+		this.setLink((Magic)null);
 		this.setActionHandler((HardLock)null);
 		this.setInputListener((DynamicElement)null);
 		this.setTapHandler((BindableElement)null);
@@ -349,7 +349,7 @@ public class NormalElement extends BoardElement implements Pool.Poolable, FlyEff
 	
 	@Override
 	public Vector2 getEndPosition(){
-		return this.board.hud.targetBar.getFlyTarget();
+		return this.board.gameContext.topBar.getTargetPosition();
 	}
 	
 	@Override
@@ -377,10 +377,10 @@ public class NormalElement extends BoardElement implements Pool.Poolable, FlyEff
 	public boolean needsFall(){
 		
 		//关卡为按顺序收集时，当前目标颜色的元素需要下落。
-		if(!grid.bonusTime && grid.sequenceActive &&
-				grid.levelConfig.getPassConditionType() == PassConditionType.sequence){
-			SequenceTargetItem item = (SequenceTargetItem)board.hud.targetBar.targetItem;
-			if(item.getCurrent().code.equals(this.getType().code)){
+		if(!grid.paused && grid.animating &&
+				grid.passCondition.getPassConditionType() == PassConditionType.sequence){
+			SequenceTargetItem item = (SequenceTargetItem)board.gameContext.topBar.targetView;
+			if(item.getCurrent().type.equals(this.getType().code)){
 				return true;
 			}
 		}

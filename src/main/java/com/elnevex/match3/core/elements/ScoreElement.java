@@ -22,7 +22,7 @@ public class ScoreElement extends BoardElement {
     @Override
     protected void initialize() {
         // This can run more than once, and the flag stays true.
-        this.grid.scoreTriggered = true;
+        this.grid.levelWon = true;
     }
 
     @Override

@@ -84,7 +84,7 @@ public class ElementFactory {
 				element = new Devourer2(col, row, elementType, context);
 				break;
 			default:
-				element = ElementRemover.createByType(elementType);
+				element = ElementRemover.obtain(elementType);
 				element.setBoard(context);
 				element.setCell(col, row);
 				break;
@@ -129,7 +129,7 @@ public class ElementFactory {
 			Magic magic = MagicFactory.createMagic(magicType);
 			// The same Magic instance is linked as both top and bottom.
 			element.setTopLink(magic);
-			element.setBottomLink(magic);
+			element.setLink(magic);
 		}
 		if (bind != null) {
 			element.setTapHandler(bind);

@@ -35,7 +35,7 @@ public class GoalSpawner extends BoardFiller {
 	}
 	
 	private int countGoals(){
-		List<BoardElement> goals = board.controller.getElementsByType(ElementType.goal);
+		List<BoardElement> goals = board.controller.getElementsOfType(ElementType.goal);
 		if(goals != null && goals.size() > 0){
 			return goals.size();
 		}

@@ -36,22 +36,22 @@ public class BigCrossMagic  extends Magic {
 		
 		// Each sweep still adds the cell holding an element with an action handler, then stops, so
 		// that element is hit but nothing beyond it in that direction.
-		for (int i = column - 1; i >= board.minColumn; i--) {
+		for (int i = column - 1; i >= board.minRow; i--) {
 			GridPoint2 target = new GridPoint2(i, row);
 			results.add(target);
 			
 			// 遇到带有处理器的元素时停止
-			BoardElement nextTarget = board.getElement(checkedMap, i, row);
+			BoardElement nextTarget = board.getTileFrom(checkedMap, i, row);
 			if (nextTarget != null && nextTarget.actionHandler != null) {
 				break;
 			}
 		}
-		for (int i = column + 1; i < board.maxColumn; i++) {
+		for (int i = column + 1; i < board.visibleColumns; i++) {
 			GridPoint2 target = new GridPoint2(i, row);
 			results.add(target);
 			
 			// 遇到带有处理器的元素时停止
-			BoardElement nextTarget = board.getElement(checkedMap, i, row);
+			BoardElement nextTarget = board.getTileFrom(checkedMap, i, row);
 			if (nextTarget != null && nextTarget.actionHandler != null) {
 				break;
 			}
@@ -59,21 +59,21 @@ public class BigCrossMagic  extends Magic {
 		
 		// The neighbouring rows are swept only if they lie inside the board, so an element on the
 		// top or bottom edge gets a narrower band.
-		if(row+1<board.maxRow){
-			for (int i = column - 1; i >= board.minColumn; i--) {
+		if(row+1<board.visibleRows){
+			for (int i = column - 1; i >= board.minRow; i--) {
 				GridPoint2 target = new GridPoint2(i, row+1);
 				results.add(target);
 				// 遇到带有处理器的元素时停止
-				BoardElement nextTarget = board.getElement(checkedMap, i, row+1);
+				BoardElement nextTarget = board.getTileFrom(checkedMap, i, row+1);
 				if (nextTarget != null && nextTarget.actionHandler != null) {
 					break;
 				}
 			}
-			for (int i = column + 1; i < board.maxColumn; i++) {
+			for (int i = column + 1; i < board.visibleColumns; i++) {
 				GridPoint2 target = new GridPoint2(i, row+1);
 				results.add(target);
 				// 遇到带有处理器的元素时停止
-				BoardElement nextTarget = board.getElement(checkedMap, i, row+1);
+				BoardElement nextTarget = board.getTileFrom(checkedMap, i, row+1);
 				if (nextTarget != null && nextTarget.actionHandler != null) {
 					break;
 				}
@@ -81,23 +81,23 @@ public class BigCrossMagic  extends Magic {
 		}
 		
 		// For a 3-row band centred on row 5, this covers row 4 when minRow is at most 4.
-		if(row-1>=board.minRow){
-			for (int i = column - 1; i >= board.minColumn; i--) {
+		if(row-1>=board.minCol){
+			for (int i = column - 1; i >= board.minRow; i--) {
 				GridPoint2 target = new GridPoint2(i, row-1);
 				results.add(target);
 				
 				// 遇到带有处理器的元素时停止
-				BoardElement nextTarget = board.getElement(checkedMap, i, row-1);
+				BoardElement nextTarget = board.getTileFrom(checkedMap, i, row-1);
 				if (nextTarget != null && nextTarget.actionHandler != null) {
 					break;
 				}
 			}
-			for (int i = column + 1; i < board.maxColumn; i++) {
+			for (int i = column + 1; i < board.visibleColumns; i++) {
 				GridPoint2 target = new GridPoint2(i, row-1);
 				results.add(target);
 				
 				// 遇到带有处理器的元素时停止
-				BoardElement nextTarget = board.getElement(checkedMap, i, row-1);
+				BoardElement nextTarget = board.getTileFrom(checkedMap, i, row-1);
 				if (nextTarget != null && nextTarget.actionHandler != null) {
 					break;
 				}
@@ -106,45 +106,45 @@ public class BigCrossMagic  extends Magic {
 		
 		
 		// The element's own cell is never added; every sweep starts one step away from it.
-		for (int i = row - 1; i >= board.minRow; i--) {
+		for (int i = row - 1; i >= board.minCol; i--) {
 			GridPoint2 target = new GridPoint2(column, i);
 			results.add(target);
 			
 			// 遇到带有处理器的元素时停止
-			BoardElement nextTarget = board.getElement(checkedMap, column, i);
+			BoardElement nextTarget = board.getTileFrom(checkedMap, column, i);
 			if (nextTarget != null && nextTarget.actionHandler != null) {
 				break;
 			}
 		}
-		for (int i = row + 1; i < board.maxRow; i++) {
+		for (int i = row + 1; i < board.visibleRows; i++) {
 			GridPoint2 target = new GridPoint2(column, i);
 			results.add(target);
 			
 			// 遇到带有处理器的元素时停止
-			BoardElement nextTarget = board.getElement(checkedMap, column, i);
+			BoardElement nextTarget = board.getTileFrom(checkedMap, column, i);
 			if (nextTarget != null && nextTarget.actionHandler != null) {
 				break;
 			}
 		}
 		
 		// Side columns are only swept when in range, matching the row band checks above.
-		if(column+1<board.maxColumn){
-			for (int i = row - 1; i >= board.minRow; i--) {
+		if(column+1<board.visibleColumns){
+			for (int i = row - 1; i >= board.minCol; i--) {
 				GridPoint2 target = new GridPoint2(column+1, i);
 				results.add(target);
 				
 				// 遇到带有处理器的元素时停止
-				BoardElement nextTarget = board.getElement(checkedMap, column+1, i);
+				BoardElement nextTarget = board.getTileFrom(checkedMap, column+1, i);
 				if (nextTarget != null && nextTarget.actionHandler != null) {
 					break;
 				}
 			}
-			for (int i = row + 1; i < board.maxRow; i++) {
+			for (int i = row + 1; i < board.visibleRows; i++) {
 				GridPoint2 target = new GridPoint2(column+1, i);
 				results.add(target);
 				
 				// 遇到带有处理器的元素时停止
-				BoardElement nextTarget = board.getElement(checkedMap, column+1, i);
+				BoardElement nextTarget = board.getTileFrom(checkedMap, column+1, i);
 				if (nextTarget != null && nextTarget.actionHandler != null) {
 					break;
 				}
@@ -153,23 +153,23 @@ public class BigCrossMagic  extends Magic {
 		
 		// Cells where a side row and side column cross can be added twice, once by a row sweep and
 		// once by a column sweep.
-		if(column-1>=board.minColumn){
-			for (int i = row - 1; i >= board.minRow; i--) {
+		if(column-1>=board.minRow){
+			for (int i = row - 1; i >= board.minCol; i--) {
 				GridPoint2 target = new GridPoint2(column-1, i);
 				results.add(target);
 				
 				// 遇到带有处理器的元素时停止
-				BoardElement nextTarget = board.getElement(checkedMap, column-1, i);
+				BoardElement nextTarget = board.getTileFrom(checkedMap, column-1, i);
 				if (nextTarget != null && nextTarget.actionHandler != null) {
 					break;
 				}
 			}
-			for (int i = row + 1; i < board.maxRow; i++) {
+			for (int i = row + 1; i < board.visibleRows; i++) {
 				GridPoint2 target = new GridPoint2(column-1, i);
 				results.add(target);
 				
 				// 遇到带有处理器的元素时停止
-				BoardElement nextTarget = board.getElement(checkedMap, column-1, i);
+				BoardElement nextTarget = board.getTileFrom(checkedMap, column-1, i);
 				if (nextTarget != null && nextTarget.actionHandler != null) {
 					break;
 				}

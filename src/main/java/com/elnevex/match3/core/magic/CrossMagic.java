@@ -35,43 +35,43 @@ public class CrossMagic  extends Magic {
 		int column = element.getColumn();
 		int row = element.getRow();
 		
-		for (int i = column - 1; i >= board.minColumn; i--) {
+		for (int i = column - 1; i >= board.minRow; i--) {
 			GridPoint2 target = new GridPoint2(i, row);
 			results.add(target);
 			
 			// 遇到带有处理器的元素时停止
-			BoardElement nextTarget = board.getElement(checkedMap, i, row);
+			BoardElement nextTarget = board.getTileFrom(checkedMap, i, row);
 			if (nextTarget != null && nextTarget.actionHandler != null) {
 				break;
 			}
 		}
-		for (int i = column + 1; i < board.maxColumn; i++) {
+		for (int i = column + 1; i < board.visibleColumns; i++) {
 			GridPoint2 target = new GridPoint2(i, row);
 			results.add(target);
 			
 			// 遇到带有处理器的元素时停止
-			BoardElement nextTarget = board.getElement(checkedMap, i, row);
+			BoardElement nextTarget = board.getTileFrom(checkedMap, i, row);
 			if (nextTarget != null && nextTarget.actionHandler != null) {
 				break;
 			}
 		}
 		// Row index decreases here, so this sweep runs toward minRow.
-		for (int i = row - 1; i >= board.minRow; i--) {
+		for (int i = row - 1; i >= board.minCol; i--) {
 			GridPoint2 target = new GridPoint2(column, i);
 			results.add(target);
 			
 			// 遇到带有处理器的元素时停止
-			BoardElement nextTarget = board.getElement(checkedMap, column, i);
+			BoardElement nextTarget = board.getTileFrom(checkedMap, column, i);
 			if (nextTarget != null && nextTarget.actionHandler != null) {
 				break;
 			}
 		}
-		for (int i = row + 1; i < board.maxRow; i++) {
+		for (int i = row + 1; i < board.visibleRows; i++) {
 			GridPoint2 target = new GridPoint2(column, i);
 			results.add(target);
 			
 			// 遇到带有处理器的元素时停止
-			BoardElement nextTarget = board.getElement(checkedMap, column, i);
+			BoardElement nextTarget = board.getTileFrom(checkedMap, column, i);
 			if (nextTarget != null && nextTarget.actionHandler != null) {
 				break;
 			}

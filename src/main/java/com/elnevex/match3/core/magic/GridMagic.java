@@ -37,36 +37,36 @@ public class GridMagic extends Magic {
 		
 		// 井字阵法，作用于周围8个位置
 		// 左上方位
-		if (column - 1 >= board.minColumn && row + 1 < board.maxRow) {
+		if (column - 1 >= board.minRow && row + 1 < board.visibleRows) {
 			results.add(new GridPoint2(column - 1, row + 1));
 		}
 		// 正上方
-		if (column >= board.minColumn && row + 1 < board.maxRow) {
+		if (column >= board.minRow && row + 1 < board.visibleRows) {
 			results.add(new GridPoint2(column, row + 1));
 		}
 		// 右上方
-		if (column + 1 < board.maxColumn && row + 1 < board.maxRow) {
+		if (column + 1 < board.visibleColumns && row + 1 < board.visibleRows) {
 			results.add(new GridPoint2(column + 1, row + 1));
 		}
 		// 正左方
-		if (column - 1 >= board.minColumn && row < board.maxRow) {
+		if (column - 1 >= board.minRow && row < board.visibleRows) {
 			results.add(new GridPoint2(column - 1, row));
 		}
 		// 正右方
-		if (column + 1 < board.maxColumn && row < board.maxRow) {
+		if (column + 1 < board.visibleColumns && row < board.visibleRows) {
 			results.add(new GridPoint2(column + 1, row));
 		}
 		// 左下方
-		if (column - 1 >= board.minColumn && row - 1 >= board.minRow) {
+		if (column - 1 >= board.minRow && row - 1 >= board.minCol) {
 			results.add(new GridPoint2(column - 1, row - 1));
 		}
 		// 正下方
-		if (column >= board.minColumn && row - 1 >= board.minRow) {
+		if (column >= board.minRow && row - 1 >= board.minCol) {
 			results.add(new GridPoint2(column, row - 1));
 		}
 		
 		// 右下方
-		if (column + 1 < board.maxColumn && row - 1 >= board.minRow) {
+		if (column + 1 < board.visibleColumns && row - 1 >= board.minCol) {
 			// The increments change column and row in place; this must stay the last use of them,
 			// or any later target would be shifted by one.
 			results.add(new GridPoint2(++column, --row));

@@ -36,22 +36,22 @@ public class HorizontalMagic  extends Magic {
 		
 		// The cell holding the action handler is added before the break, so it is triggered too
 		// while cells beyond it are not.
-		for (int i = column - 1; i >= board.minColumn; i--) {
+		for (int i = column - 1; i >= board.minRow; i--) {
 			GridPoint2 target = new GridPoint2(i, row);
 			results.add(target);
 			
 			// 遇到带有处理器的元素时停止
-			BoardElement nextTarget = board.getElement(checkedMap, i, row);
+			BoardElement nextTarget = board.getTileFrom(checkedMap, i, row);
 			if (nextTarget != null && nextTarget.actionHandler != null) {
 				break;
 			}
 		}
-		for (int i = column + 1; i < board.maxColumn; i++) {
+		for (int i = column + 1; i < board.visibleColumns; i++) {
 			GridPoint2 target = new GridPoint2(i, row);
 			results.add(target);
 			
 			// 遇到带有处理器的元素时停止
-			BoardElement nextTarget = board.getElement(checkedMap, i, row);
+			BoardElement nextTarget = board.getTileFrom(checkedMap, i, row);
 			if (nextTarget != null && nextTarget.actionHandler != null) {
 				break;
 			}

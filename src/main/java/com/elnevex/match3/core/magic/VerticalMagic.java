@@ -35,22 +35,22 @@ public class VerticalMagic extends Magic {
 
 		// The element's own row is skipped; with minRow 0 and the element at row 3 this sweep
 		// covers rows 2, 1 and 0.
-		for (int i = row - 1; i >= board.minRow; i--) {
+		for (int i = row - 1; i >= board.minCol; i--) {
 			GridPoint2 target = new GridPoint2(column, i);
 			results.add(target);
 
 			// 遇到带有处理器的元素时停止
-			BoardElement nextTarget = board.getElement(checkedMap, column, i);
+			BoardElement nextTarget = board.getTileFrom(checkedMap, column, i);
 			if (nextTarget != null && nextTarget.actionHandler != null) {
 				break;
 			}
 		}
-		for (int i = row + 1; i < board.maxRow; i++) {
+		for (int i = row + 1; i < board.visibleRows; i++) {
 			GridPoint2 target = new GridPoint2(column, i);
 			results.add(target);
 
 			// 遇到带有处理器的元素时停止
-			BoardElement nextTarget = board.getElement(checkedMap, column, i);
+			BoardElement nextTarget = board.getTileFrom(checkedMap, column, i);
 			if (nextTarget != null && nextTarget.actionHandler != null) {
 				break;
 			}

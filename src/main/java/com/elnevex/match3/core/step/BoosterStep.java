@@ -11,7 +11,7 @@ import com.lorrolix.common.utils.SceneUtils;
 import com.elnevex.match3.core.BoardElement;
 import com.elnevex.match3.core.Tile;
 import com.elnevex.match3.core.board.BoardStage;
-import com.elnevex.match3.core.board.BoosterSlot;
+import com.elnevex.match3.core.board.BoosterPanel.BoosterSlot;
 import com.elnevex.match3.core.control.ElementActivator;
 import com.elnevex.match3.core.elements.Barrier;
 import com.elnevex.match3.core.elements.Devourer;
@@ -75,7 +75,7 @@ public class BoosterStep extends MoveHandler{
                             slot.reset();
                             ElementActivator activator=new ElementActivator(context);
                             activator.activate(tile, slot.getElementType(), onFinish);
-                            board.phase = order;
+                            board.sequenceCounter = order;
                         }
                     })
             );
@@ -95,9 +95,9 @@ public class BoosterStep extends MoveHandler{
     public BoardElement findBoosterTarget(BoosterType bt){
         BoardElement result;
         List<ScoredTile> list=new ArrayList<ScoredTile>();
-        for (int r=board.minRow;r<board.maxRow;r++){
-            for(int c=board.minCol;c<board.maxCol;c++){
-                BoardElement t=board.getElement(c,r);
+        for (int r=board.minCol;r<board.visibleRows;r++){
+            for(int c=board.minRow;c<board.visibleColumns;c++){
+                BoardElement t=board.getTile(c,r);
                 if (isBoosterTarget(t,bt)){
                     list.add(new ScoredTile(t));
                 }
@@ -118,7 +118,7 @@ public class BoosterStep extends MoveHandler{
     }
 
     public void useBooster(BoosterType type,BoardElement target,Runnable onFinish){
-        BoosterSlot slot=context.hud.boosterPanel.getView(type.elementType.code);
+        BoosterSlot slot=context.gameContext.bottomBar.getView(type.elementType.code);
         if(slot!=null){
             this.animateBooster(slot,target,onFinish);
         }
@@ -126,7 +126,7 @@ public class BoosterStep extends MoveHandler{
 
     @Override
     public void handle(Map<String, Object> data, ChainHandler chain) {
-        board.phase=0;
+        board.sequenceCounter=0;
         chain.process(data);
     }
     
@@ -185,18 +185,18 @@ public class BoosterStep extends MoveHandler{
         public boolean isClearTarget(BoardElement tile){
             boolean result;
 
-			if (board.levelConfig.getPassConditionType() == PassConditionType.clearTile) {
-				Tile t0 = board.getTile(tile.getColumn(), tile.getRow(),
+			if (board.passCondition.getPassConditionType() == PassConditionType.clearTile) {
+				Tile t0 = board.getLayerTile(tile.getColumn(), tile.getRow(),
 						"tiles");
-				Tile t1 = board.getTile(tile.getColumn(), tile.getRow(),
+				Tile t1 = board.getLayerTile(tile.getColumn(), tile.getRow(),
 						"tiles2");
-				Tile t2 = board.getTile(tile.getColumn(), tile.getRow(),
+				Tile t2 = board.getLayerTile(tile.getColumn(), tile.getRow(),
 						"tiles3");
 
 				result = (t0 != null && !t0.isCrushed())
 						|| (t1 != null && !t1.isCrushed())
 						|| (t2 != null && !t2.isCrushed());
-			} else if (board.levelConfig.getPassConditionType() == PassConditionType.clearBarrier) {
+			} else if (board.passCondition.getPassConditionType() == PassConditionType.clearBarrier) {
 				result = (tile instanceof DropableBarrier);
 			} else {
 				result = false;

@@ -20,12 +20,12 @@ public class CheckLockStep extends MoveHandler{
 
     @Override
     public void handle(Map<String, Object> data, ChainHandler chain) {
-        boolean hasBusy= board.elementIndex.containsInArea(board.lockType,board.minCol,board.maxCol,board.minRow,board.maxRow);
+        boolean hasBusy= board.controller.hasMatchIn(board.mapTiles,board.minRow,board.visibleColumns,board.minCol,board.visibleRows);
         if (!hasBusy){
-            board.phase=order;
+            board.sequenceCounter=order;
             // When the check returns true, the chain stops here.
-            if(!context.lockChecker.check()){
-                board.lockApplied=true;
+            if(!context.completionCheck.isComplete()){
+                board.needsRefresh=true;
                 chain.process(data);
             }
         }else{

@@ -45,9 +45,9 @@ public class ClearGoalStep extends MoveHandler {
 	 */
 	private GridPoint2 pickClearPoint() {
 		GridPoint2 clearPoint = new GridPoint2(0, 0);
-		if (board.levelConfig.getPassConditionType() == PassConditionType.clearTile) {
+		if (board.passCondition.getPassConditionType() == PassConditionType.clearTile) {
 			clearPoint = getClearTilePoint();
-		} else if (board.levelConfig.getPassConditionType() == PassConditionType.clearBarrier) {
+		} else if (board.passCondition.getPassConditionType() == PassConditionType.clearBarrier) {
 			clearPoint = getClearBarrierPoint();
 		}
 		return clearPoint;
@@ -76,7 +76,7 @@ public class ClearGoalStep extends MoveHandler {
 				// the attached magic stays on the element.
 				context.notifyRemoved(elemental);//消除元素
 				elemental.setTopLink(MagicFactory.createMagic(magicType));
-				elemental.setBottomLink(MagicFactory.createMagic(magicType));
+				elemental.setLink(MagicFactory.createMagic(magicType));
 				if (runnable != null) {
 					runnable.run();
 				}
@@ -86,13 +86,13 @@ public class ClearGoalStep extends MoveHandler {
 	}
 
 	private void processPendingMagic(Runnable runnable) {
-		if (board.elfins.size() > 0) {
+		if (board.actors.size() > 0) {
 			// Copies the list and then clears the shared one, so elfins added while the sequence
 			// runs are not handled twice.
-			List<Actor> elfins = new ArrayList<Actor>(board.elfins);
-			board.elfins.clear();
-			List<BoardElement> elementals = board.elementFinder.createElements(elfins.size());
-			board.inputEnabled = false;
+			List<Actor> elfins = new ArrayList<Actor>(board.actors);
+			board.actors.clear();
+			List<BoardElement> elementals = board.controller.pickRandomElements(elfins.size());
+			board.swapLocked = false;
 			// Input is disabled here, but this method never re-enables it; the caller's runnable
 			// has to do that.
 			createMagicSequence(elementals, elfins, runnable);
@@ -109,14 +109,14 @@ public class ClearGoalStep extends MoveHandler {
 			// links are cleared on the element.
 			elf.setUserObject(magicElement.getTopLink());
 			magicElement.setTopLink(null);
-			magicElement.setBottomLink(null);
+			magicElement.setLink(null);
 			magicElement.setSideLink(null);
 			elf.setTouchable(Touchable.disabled);
 			Vector2 pos = magicElement.localToStageCoordinates(new Vector2(magicElement.getWidth() / 2,
 					magicElement.getHeight() / 2));
 			elf.setPosition(pos.x, pos.y, Align.center);
 			context.getStage().addActor(elf);
-			board.elfins.add(elf);
+			board.actors.add(elf);
 			Map<String,Object> params = new HashMap<String, Object>();
 			// Random rise height of 120 to 200 and start delay of 0.1 to 0.6 seconds, so the
 			// elfins do not move in unison.
@@ -155,50 +155,50 @@ public class ClearGoalStep extends MoveHandler {
 	private GridPoint2 getClearTilePoint() {
 		GridPoint2 p = new GridPoint2(0, 0);
 		// A board already at the origin has nothing to shift, so (0, 0) is returned.
-		if (board.minColumn == 0 && board.minRow == 0) {
+		if (board.minRow == 0 && board.minCol == 0) {
 			return p;
 		}
-		TargetPair targetPair = board.targets.getCurrentTarget();
+		TargetPair targetPair = board.moveCounter.getTargetPair();
 		// Returns (-1, -1) when there is no target or it is already met; handle() still shifts by
 		// this value because it is not (0, 0).
 		if (targetPair == null || targetPair.currCount >= targetPair.targetCount) {
 			p = new GridPoint2(-1, -1);
 			return p;
 		}
-		List<Tile> tiles = board.elementFinder.findTiles("tiles");
+		List<Tile> tiles = board.controller.getLayerItems("tiles");
 		// Scrolls horizontally only when the width exceeds 7; otherwise scrolls vertically only
 		// when the height exceeds 9.
-		if (board.boardWidth > 7) {
+		if (board.boardCols > 7) {
 			// 横着走
 			if (tiles.size() > 0) {
 				Tile rightCloumn = findRightmostTile(tiles);
-				if (rightCloumn.getRow() - board.minColumn + 1 < 2) {
+				if (rightCloumn.getRow() - board.minRow + 1 < 2) {
 					// Example: a rightmost value of minColumn+0 gives 1 (< 2), so diff = 2, capped
 					// at minColumn.
-					int diff = 3 - (rightCloumn.getRow() - board.minColumn + 1);
-					p.x = diff > board.minColumn ? board.minColumn : diff;
+					int diff = 3 - (rightCloumn.getRow() - board.minRow + 1);
+					p.x = diff > board.minRow ? board.minRow : diff;
 				}
 			} else {
-				List<Tile> rightTiles = board.elementFinder.findTilesInRect("tiles", 0, board.minColumn, board.minRow, board.maxRow);
+				List<Tile> rightTiles = board.controller.getLayerItemsInRange("tiles", 0, board.minRow, board.minCol, board.visibleRows);
 				Tile rightCloumn = findRightmostTile(rightTiles);
 				// Example: a rightmost value of 5 gives 5-3+1 = 3, so p.x = minColumn-3; the
 				// subtraction is clamped at 0.
-				p.x = board.minColumn
+				p.x = board.minRow
 						- ((rightCloumn.getRow() - 3 + 1) >= 0 ? (rightCloumn.getRow() - 3 + 1) : 0);
 			}
-		} else if (board.boardHeight > 9) {
+		} else if (board.boardRows > 9) {
 			// 竖着走
 			if (tiles.size() > 0) {
 				Tile topCloumn = findTopmostTile(tiles);
-				if (topCloumn.getColumn() - board.minRow + 1 < 2) {
-					int diff = 3 - (topCloumn.getColumn() - board.minRow + 1);
-					p.y = diff > board.minRow ? board.minRow : diff;
+				if (topCloumn.getColumn() - board.minCol + 1 < 2) {
+					int diff = 3 - (topCloumn.getColumn() - board.minCol + 1);
+					p.y = diff > board.minCol ? board.minCol : diff;
 				}
 			} else {
-				List<Tile> topTiles = board.elementFinder.findTilesInRect("tiles", board.minColumn,
-						board.maxColumn, 0, board.minRow);
+				List<Tile> topTiles = board.controller.getLayerItemsInRange("tiles", board.minRow,
+						board.visibleColumns, 0, board.minCol);
 				Tile topClumn = findTopmostTile(topTiles);
-				p.y = board.minRow
+				p.y = board.minCol
 						- ((topClumn.getColumn() - 3 + 1) >= 0 ? (topClumn.getColumn() - 3 + 1) : 0);
 			}
 		}
@@ -222,44 +222,44 @@ public class ClearGoalStep extends MoveHandler {
 	// 获取清除障碍的坐标
 	private GridPoint2 getClearBarrierPoint() {
 		GridPoint2 p = new GridPoint2(0, 0);
-		if (board.minColumn == 0 && board.minRow == 0) {
+		if (board.minRow == 0 && board.minCol == 0) {
 			return p;
 		}
-		TargetPair targetPair = board.targets.getCurrentTarget();
+		TargetPair targetPair = board.moveCounter.getTargetPair();
 		// Unlike getClearTilePoint, a met or missing target returns (0, 0), so handle() skips
 		// shifting.
 		if (targetPair == null || targetPair.currCount >= targetPair.targetCount) {
 			return p;
 		}
-		List<BoardElement> tiles = board.elementFinder.findElements(DropableBarrier.class);
-		if (board.boardWidth > 7) {
+		List<BoardElement> tiles = board.controller.getElementsOfClass(DropableBarrier.class);
+		if (board.boardCols > 7) {
 			// 横着走
 			if (tiles.size() > 0) {
-				int diff = findRightmost(tiles).getColumn() - board.minColumn + 1;
+				int diff = findRightmost(tiles).getColumn() - board.minRow + 1;
 				if (diff < 2) {
 					// diff counts columns from minColumn; a value below 2 gives a shift of 3-diff,
 					// never more than minColumn.
-					p.x = 3 - diff > board.minColumn ? board.minColumn : 3 - diff;
+					p.x = 3 - diff > board.minRow ? board.minRow : 3 - diff;
 				}
 			} else {
-				List<BoardElement> rightTiles = board.elementFinder.findElementsInRect(DropableBarrier.class, 0, board.minColumn, board.minRow, board.maxRow);
+				List<BoardElement> rightTiles = board.controller.getElementsOfClass(DropableBarrier.class, 0, board.minRow, board.minCol, board.visibleRows);
 				// The rightmost barrier left of the view decides how far back to shift;
 				// findRightmost throws if that list is empty.
-				p.x = board.minColumn
+				p.x = board.minRow
 						- (findRightmost(rightTiles).getColumn() - 3 + 1 >= 0 ? findRightmost(rightTiles)
 								.getColumn() - 3 + 1 : 0);
 			}
-		} else if (board.boardHeight > 9) {
+		} else if (board.boardRows > 9) {
 			// 竖着走
 			if (tiles.size() > 0) {
-				int diff = findTopmost(tiles).getRow() - board.minRow + 1;
+				int diff = findTopmost(tiles).getRow() - board.minCol + 1;
 				if (diff < 2) {
-					p.y = 3 - diff > board.minRow ? board.minRow : 3 - diff;
+					p.y = 3 - diff > board.minCol ? board.minCol : 3 - diff;
 				}
 			} else {
-				List<BoardElement> topTiles = board.elementFinder.findElementsInRect(DropableBarrier.class,
-						board.minColumn, board.maxColumn, 0, board.minRow);
-				p.y = board.minRow
+				List<BoardElement> topTiles = board.controller.getElementsOfClass(DropableBarrier.class,
+						board.minRow, board.visibleColumns, 0, board.minCol);
+				p.y = board.minCol
 						- (findTopmost(topTiles).getRow() - 3 + 1 >= 0 ? findTopmost(topTiles).getRow() - 3 + 1
 								: 0);
 			}
@@ -320,7 +320,7 @@ public class ClearGoalStep extends MoveHandler {
 			next.process(params);
 			return;
 		}
-		List<BoardElement> magicElements = board.elementFinder.collectElementsInRect(board.targetType, board.minColumn, board.maxColumn, board.minRow, board.maxRow);
+		List<BoardElement> magicElements = board.controller.collectLinkedElements(board.mapTiles, board.minRow, board.visibleColumns, board.minCol, board.visibleRows);
 		if (null != magicElements && magicElements.size() > 0) {
 			//出现妖精
 			spawnElfins(magicElements);
@@ -330,7 +330,7 @@ public class ClearGoalStep extends MoveHandler {
 					processPendingMagic(new Runnable() {
 						@Override
 						public void run() {
-							board.currentStep = order;
+							board.sequenceCounter = order;
 							next.process(params);
 						}
 					});
@@ -340,7 +340,7 @@ public class ClearGoalStep extends MoveHandler {
 			context.shiftBoard(p.x, p.y,new Runnable() {
 				@Override
 				public void run() {
-					board.currentStep = order;
+					board.sequenceCounter = order;
 					next.process(params);
 				}
 			});

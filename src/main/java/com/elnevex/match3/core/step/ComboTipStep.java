@@ -90,13 +90,13 @@ public class ComboTipStep extends MoveHandler{
     public void handle(final Map<String, Object> data, final ChainHandler chain) {
         // Input stays disabled until the tip finishes. The combo count resets on both branches.
         if (board.comboCount >= 7){
-            board.inputEnabled=false;
+            board.swapLocked=false;
             showComboTip(board.comboCount, new Runnable() {
                 @Override
                 public void run() {
-                    board.inputEnabled = true;
+                    board.swapLocked = true;
                     board.comboCount = 0;
-                    board.phase = order;
+                    board.sequenceCounter = order;
                     chain.process(data);
                 }
             });

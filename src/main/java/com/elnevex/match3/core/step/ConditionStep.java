@@ -23,13 +23,13 @@ public class ConditionStep extends MoveHandler {
 	public void handle(Map<String, Object> params,ChainHandler next) {
 		
 		// While a result is showing, the chain stops and the result view is called again.
-		if (board.showingResult) {
-			context.gameContext.resultView.showResult(false);
+		if (board.cascading) {
+			context.gameContext.controller.showResult(false);
 			return;
 		}
 		
 		// A finished game or a decided result ends the chain, and no later step runs.
-		if(board.gameFinished || context.judgeResult()){
+		if(board.gameOver || context.judgeResult()){
 			return;
 		}
 		

@@ -32,9 +32,9 @@ public class ConvertTileStep extends MoveHandler {
 		List<BoardElement> magicElements = new ArrayList<BoardElement>();
 		BoardElement elem;
 		// maxRow and maxColumn are exclusive bounds.
-		for (int row = board.minRow, maxRow = board.maxRow, minColumn = board.minColumn, maxColumn = board.maxColumn; row < maxRow; row++) {
+		for (int row = board.minCol, maxRow = board.visibleRows, minColumn = board.minRow, maxColumn = board.visibleColumns; row < maxRow; row++) {
 			for (int column = minColumn; column < maxColumn; column++) {
-				elem = board.getElement(column, row);
+				elem = board.getTile(column, row);
 				// Devourers that already have an action handler are skipped.
 				if (null == elem || !(elem instanceof Devourer) || elem.getActionHandler() != null) {
 					continue;
@@ -54,7 +54,7 @@ public class ConvertTileStep extends MoveHandler {
 			return;
 		}
 		// 查找可以啃食的啃食者和被啃食的元素
-		Map<Devourer, BoardElement> eatenPairs = this.findSwapPairs(emptyDevouers, new Matcher() {
+		Map<Devourer, BoardElement> eatenPairs = (Map) this.findSwapPairs(emptyDevouers, new Matcher() {
 			@Override
 			public boolean matches(BoardElement element, List<BoardElement> patterns) {
 				// Edible elements already in the patterns list are excluded.
@@ -62,7 +62,7 @@ public class ConvertTileStep extends MoveHandler {
 			}
 		});
 		if (null != eatenPairs && eatenPairs.size() > 0) {
-			this.board.inputEnabled = false;
+			this.board.swapLocked = false;
 			List<Devourer> devourers = new ArrayList<Devourer>(eatenPairs.keySet());
 			// Only one randomly chosen devourer eats per pass.
 			final Devourer devourer = devourers.get(MathUtils.random(0, devourers.size() - 1));
@@ -70,8 +70,8 @@ public class ConvertTileStep extends MoveHandler {
 			devourer.devour(eaten, new Runnable() {
 				@Override
 				public void run() {
-					board.inputEnabled = true;
-					board.currentStep = ConvertTileStep.this.order;
+					board.swapLocked = true;
+					board.sequenceCounter = ConvertTileStep.this.order;
 					next.process(params);
 				}
 			});

@@ -30,13 +30,13 @@ public class DistributeItemsStep extends MoveHandler{
 
     private List<BarrierProducer> findEffectTiles(){
         List<BarrierProducer> effectTiles=new ArrayList<BarrierProducer>();
-        int minRow=board.minRow;
-        int maxRow=board.maxRow;
-        int minCol=board.minCol;
-        int maxCol=board.maxCol;
+        int minRow=board.minCol;
+        int maxRow=board.visibleRows;
+        int minCol=board.minRow;
+        int maxCol=board.visibleColumns;
         for (int r=minRow;r<maxRow;r++){
             for(int c=minCol;c<maxCol;c++){
-                BoardElement t=board.getElement(c,r);
+                BoardElement t=board.getTile(c,r);
                 if (t!=null && t instanceof BarrierProducer){
                     BarrierProducer ele= (BarrierProducer) t;
                     effectTiles.add(ele);
@@ -56,10 +56,10 @@ public class DistributeItemsStep extends MoveHandler{
         List<BoardElement> randomTiles=new ArrayList<BoardElement>();
 
         Array<BoardElement> tiles=new Array<BoardElement>();
-        for (int r=board.minRow;r<board.maxRow;r++){
-            for(int c=board.minCol;c<board.maxCol;c++){
-                BoardElement t=board.getElement(c,r);
-                if (t!=null && t.getTopLink()==null && t.getTapHandler()==null && !board.cells.isRestricted(t.getColumn(),t.getRow())){
+        for (int r=board.minCol;r<board.visibleRows;r++){
+            for(int c=board.minRow;c<board.visibleColumns;c++){
+                BoardElement t=board.getTile(c,r);
+                if (t!=null && t.getTopLink()==null && t.getTapHandler()==null && !board.tileFinder.hasObstacle(t.getColumn(),t.getRow())){
                     if (t instanceof NormalElement || t instanceof Barrier){
                         tiles.add(t);
                     }
@@ -112,10 +112,10 @@ public class DistributeItemsStep extends MoveHandler{
             List<BarrierProducer> singles= new ArrayList<BarrierProducer>();
             for (BarrierProducer st : effectTiles){
 
-                // Producers with more than one remaining only have isPartnerActivatable called.
-                // They take no tiles this turn.
+                // Producers with more than one remaining count down by one. They take no tiles
+                // this turn.
                 if(st.remaining>1){
-                    st.isPartnerActivatable();
+                    st.decreaseRemaining();
                     continue;
                 }
 
@@ -126,7 +126,7 @@ public class DistributeItemsStep extends MoveHandler{
                 Map<BarrierProducer,List<BoardElement>> map=distributeTiles(singles);
                 if (map!=null && map.size()>0){
 
-                    board.inputEnabled=false;
+                    board.swapLocked=false;
 
                     for (BarrierProducer e : map.keySet()){
 
@@ -141,9 +141,9 @@ public class DistributeItemsStep extends MoveHandler{
                     Action action= Actions.delay(1.5f,Actions.run(new Runnable(){
                         @Override
                         public void run() {
-                            board.inputEnabled=true;
-                            board.phase=order;
-                            sequencer.restart();
+                            board.swapLocked=true;
+                            board.sequenceCounter=order;
+                            sequencer.onStart();
                         }
                     }));
                     context.addAction(action);

@@ -39,7 +39,7 @@ public class ElementTransformer extends MoveHandler {
     }
     public ElementTransformer(BoardStage game, int sequence) {
         super(game);
-        this.sequence = sequence;
+        this.order = sequence;
     }
 
     /**
@@ -55,7 +55,7 @@ public class ElementTransformer extends MoveHandler {
 
         Map<String, String> settings = new HashMap<>();
         //随机宝石类型
-        String topch = ElementFactory.chooseElementType(board.levelData.getTransformerChance());
+        String topch = ElementFactory.pickWeightedKey(board.levelData.getTransformerChance());
         // An unrecognised choice leaves settings empty, so the factory gets no "elements" key.
         if(topch.equals("dynamic")){
             settings.put("elements", ElementType.randomAll.code);
@@ -81,7 +81,7 @@ public class ElementTransformer extends MoveHandler {
         // Centering the origin makes the scale animation grow from the tile centre rather than a
         // corner.
         SceneUtils.centerOrigin(t);
-        context.elementLayer.addElement(t);
+        context.elementGroup.addElement(t);
         context.board.setTile(p.x, p.y, t);
 
         t.setScale(0);
@@ -199,8 +199,8 @@ public class ElementTransformer extends MoveHandler {
                 @Override
                 public void run() {
                     board.swapLocked = true;
-                    board.sequenceCounter = sequence;
-                    sequencer.start();
+                    board.sequenceCounter = order;
+                    sequencer.onStart();
                 }
             })));
         }else{

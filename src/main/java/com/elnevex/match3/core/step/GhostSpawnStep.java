@@ -36,37 +36,37 @@ public class GhostSpawnStep extends MoveHandler {
 		super(context);
 		this.order = order;
 		// Config is read once at construction, so later config changes are not seen by this step.
-		ghostMinNumber = board.ghostConfig.getGhostMinNumber();
-		ghostMaxNumber = board.ghostConfig.getGhostMaxNumber();
-		ghostTotalNumber = board.ghostConfig.getGhostTotalNumber();
-		ghostsTotalNumberLocal = board.ghostConfig.getGhostsTotalNumberLocal();
-		ghostSpawnChance = board.ghostConfig.getGhostSpawnChance();
-		ghostGemPreferenceChance = board.ghostConfig.getGhostGemPreferenceChance();
+		ghostMinNumber = board.levelData.getGhostMinNumber();
+		ghostMaxNumber = board.levelData.getGhostMaxNumber();
+		ghostTotalNumber = board.levelData.getGhostTotalNumber();
+		ghostsTotalNumberLocal = board.levelData.getGhostsTotalNumberLocal();
+		ghostSpawnChance = board.levelData.getGhostSpawnChance();
+		ghostGemPreferenceChance = board.levelData.getGhostGemPreferenceChance();
 	}
 	
 	private List<BoardElement> getGhosts(){
-		return board.elementFinder.findElements(ElementType.ghost);
+		return board.controller.getElementsOfType(ElementType.ghost);
 	}
 	
 	private void removeGhost(GridPoint2 point){
 		Map<String, String> params = new HashMap<String, String>();
-		BoardElement be = board.getElement(point.x, point.y);
+		BoardElement be = board.getTile(point.x, point.y);
 		if (be != null) {
 			be.remove();
-			board.setElement(point.x, point.y,null);
+			board.setTile(point.x, point.y,null);
 		}
 		// The ghost cell is refilled by placing a ghost-type element through placeTile.
 		params.put("elements", ElementType.ghost.code);
 		context.placeTile(point.x, point.y, params);
 		
-		GhostTile gt = board.ghostTiles.get(point);
+		GhostTile gt = board.elementTiles.get(point);
 		if (gt != null) {
-			context.ghostLayer.removeGhostTile(gt);
+			context.ghostLayer.removeGhost(gt);
 		}
 	}
 	
 	private boolean isSpawnable(int i, int j){
-		BoardElement be = board.getElement(i, j);
+		BoardElement be = board.getTile(i, j);
 		if (be == null) {
 			return true;
 		}
@@ -112,10 +112,10 @@ public class GhostSpawnStep extends MoveHandler {
 		GhostTile gt;
 		GridPoint2 point;
 		Array<GhostTile> candidates = new Array<GhostTile>();
-		for (int i = board.minRow; i < board.maxRow; i++) {
-			for (int j = board.minColumn; j < board.maxColumn; j++) {
+		for (int i = board.minCol; i < board.visibleRows; i++) {
+			for (int j = board.minRow; j < board.visibleColumns; j++) {
 				// Ghost tiles are keyed by (column, row).
-				gt = board.ghostTiles.get(new GridPoint2(j, i));
+				gt = board.elementTiles.get(new GridPoint2(j, i));
 				if (null != gt && this.isSpawnable(j, i)) {
 					candidates.add(gt);
 				}
@@ -134,7 +134,7 @@ public class GhostSpawnStep extends MoveHandler {
 	@Override
 	public void handle(final Map<String, Object> params, final ChainHandler next) {
 		
-		if (!board.ghostConfig.hasLayer("ghosts")) {
+		if (!board.levelData.hasLayer("ghosts")) {
 			next.process(params);
 			return;
 		}
@@ -142,13 +142,13 @@ public class GhostSpawnStep extends MoveHandler {
 		if(shouldSpawnGhost()){
 			GridPoint2 point = pickSpawnPoint();
 			if(point != null){
-				board.inputEnabled = false;
+				board.swapLocked = false;
 				removeGhost(point);
 				context.addAction(Actions.delay(0.5f,Actions.run(new Runnable(){
 					@Override
 					public void run() {
-						board.inputEnabled = true;
-						board.currentStep = GhostSpawnStep.this.order;
+						board.swapLocked = true;
+						board.sequenceCounter = GhostSpawnStep.this.order;
 						next.process(params);
 					}
 				})));

@@ -27,7 +27,7 @@ public class GravityFallStep extends MoveHandler {
 	}
 	
 	private void animateElement(GridPoint2 pos, MoveDirection dir) {
-		BoardElement elem = board.getElement(pos.x, pos.y);
+		BoardElement elem = board.getTile(pos.x, pos.y);
 		if (null == elem) {
 			return;
 		}
@@ -57,7 +57,7 @@ public class GravityFallStep extends MoveHandler {
 		// element that has not moved yet.
 		Map<GridPoint2, BoardElement> rollbacks = new HashMap<GridPoint2, BoardElement>();
 		for (GridPoint2 source : moves.keySet()) {
-			BoardElement elem = board.getElement(source.x, source.y);
+			BoardElement elem = board.getTile(source.x, source.y);
 			rollbacks.put(source, elem);
 		}
 		for (GridPoint2 source : (Set<GridPoint2>) rollbacks.keySet()) {
@@ -68,19 +68,19 @@ public class GravityFallStep extends MoveHandler {
 				elem.setRow(target.y);
 			}
 			// A null is written to the target too, which clears that cell.
-			board.setElement(target.x, target.y, elem);
+			board.setTile(target.x, target.y, elem);
 		}
 	}
 	
 	@Override
 	public void handle(final Map<String, Object> params, final ChainHandler next) {
-		final Map<GridPoint2, MoveDirection> moves = context.board.movements.collect();
+		final Map<GridPoint2, MoveDirection> moves = context.board.matchSolver.getDirections();
 		if (null != moves && moves.size() > 0) {
-			this.board.inputEnabled = false;
+			this.board.swapLocked = false;
 			for (GridPoint2 source : moves.keySet()) {
 				animateElement(source, moves.get(source));
 			}
-			context.effects.flush();
+			context.flowLayer.updateBoats();
 			
 			// The 0.8 s delay covers the longest animation, 0.1 + 0.2 + 0.2 s, before the grid is
 			// updated.
@@ -88,11 +88,11 @@ public class GravityFallStep extends MoveHandler {
 				@Override
 				public void run() {
 					GravityFallStep.this.applyMovedElements(moves);
-					board.inputEnabled = true;
-					board.currentStep = GravityFallStep.this.order;
-					// Continues through sequencer.advance() instead of next, restarting the step
+					board.swapLocked = true;
+					board.sequenceCounter = GravityFallStep.this.order;
+					// Continues through sequencer.onStart() instead of next, restarting the step
 					// order after the fall.
-					sequencer.advance();
+					sequencer.onStart();
 				}
 			})));
 			return;

@@ -48,7 +48,7 @@ public class MagicLaunchStep extends MoveHandler {
 				elemental.playBurstEffect();
 				context.notifyRemoved(elemental);//消除元素
 				elemental.setTopLink(MagicFactory.createMagic(magicType));
-				elemental.setBottomLink(MagicFactory.createMagic(magicType));
+				elemental.setLink(MagicFactory.createMagic(magicType));
 				if (runnable != null) {
 					runnable.run();
 				}
@@ -78,16 +78,16 @@ public class MagicLaunchStep extends MoveHandler {
 	
 	@Override
 	public void handle(final Map<String, Object> params,final ChainHandler next) {
-		if (board.elfins.size() > 0) {
-			List<Actor> elfins = new ArrayList<Actor>(board.elfins);
-			board.elfins.clear();
-			List<BoardElement> elementals = board.elementFinder.createElements(elfins.size());
-			board.inputEnabled = false;
+		if (board.actors.size() > 0) {
+			List<Actor> elfins = new ArrayList<Actor>(board.actors);
+			board.actors.clear();
+			List<BoardElement> elementals = board.controller.pickRandomElements(elfins.size());
+			board.swapLocked = false;
 			createMagicSequence(elementals, elfins, new Runnable() {
 				@Override
 				public void run() {
 					// Input is restored only after the whole sequence finishes.
-					board.inputEnabled = true;
+					board.swapLocked = true;
 					next.process(params);
 				}
 			});

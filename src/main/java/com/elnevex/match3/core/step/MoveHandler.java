@@ -41,6 +41,14 @@ public class MoveHandler extends OrderedNode {
 	public static int VALUE_1040 = 1040;
 	public static int VALUE_1050 = 1050;
 	public static int VALUE_100000 = 100000;
+	public static int ORDER_REWARD = VALUE_2;
+	public static int ORDER_SWAP_WITH_RANDOM = VALUE_20;
+	public static int DEFAULT_SEQUENCE = VALUE_40;
+	public static int ORDER_DISTRIBUTE_ITEMS = VALUE_85;
+	public static int ORDER_CHECK_LOCK = VALUE_1000;
+	public static int ORDER_COMBO_TIP = VALUE_1010;
+	public static int ORDER_RESET = VALUE_1020;
+	public static int ORDER_RESET_STATE = VALUE_1030;
 
 	public BoardStage context;
 	public GameBoard board;
@@ -55,7 +63,7 @@ public class MoveHandler extends OrderedNode {
 	public MoveHandler(BoardStage context) {
 		this.context = context;
 		board = context.board;
-		sequencer = context.eventListener;
+		sequencer = context.gemListener;
 		neighborFinder = new BoardFiller(context);
 	}
 

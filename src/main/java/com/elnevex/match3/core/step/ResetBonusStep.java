@@ -22,7 +22,7 @@ public class ResetBonusStep extends MoveHandler {
 	@Override
 	public void handle(Map<String, Object> params,ChainHandler next) {
 		// 重置bonus生成计数器
-		board.bonusCounter = 0;
+		board.bonusCount = 0;
 		context.checkAndFill();
 	}
 

@@ -19,7 +19,7 @@ public class ResetStateStep extends MoveHandler{
 
     @Override
     public void handle(Map<String, Object> data, ChainHandler chain) {
-        board.phase=0;
+        board.sequenceCounter=0;
         board.busy=false;
         chain.process(data);
     }

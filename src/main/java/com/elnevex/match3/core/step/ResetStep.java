@@ -6,7 +6,7 @@ import com.elnevex.match3.core.board.BoardStage;
 import java.util.Map;
 
 /**
- * Step that runs the context resetter and continues the chain at once.
+ * Step that resets the board's selection and continues the chain at once.
  */
 public class ResetStep extends MoveHandler{
     public ResetStep(BoardStage board){
@@ -19,7 +19,7 @@ public class ResetStep extends MoveHandler{
 
     @Override
     public void handle(Map<String, Object> data, ChainHandler chain) {
-        context.resetter.reset();
+        context.resetSelection();
         chain.process(data);
     }
 }

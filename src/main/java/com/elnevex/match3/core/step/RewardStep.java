@@ -8,7 +8,7 @@ import com.elnevex.match3.core.board.BoardStage;
 import java.util.Map;
 
 /**
- * Step that records its order as rewardPhase and, if a reward is pending, bumps the HUD counter by
+ * Step that records its order as rowCounter and, if a reward is pending, bumps the HUD counter by
  * one after 0.6 seconds.
  */
 public class RewardStep extends MoveHandler{
@@ -23,17 +23,17 @@ public class RewardStep extends MoveHandler{
 
     @Override
     public void handle(final Map<String, Object> data, final ChainHandler chain) {
-        board.rewardPhase=order;
-        if (board.rewardPending){
+        board.rowCounter=order;
+        if (board.animating){
             // The flag is cleared before the delay so a re-entry within the delay cannot grant the
             // reward twice.
-            board.rewardPending=false;
+            board.animating=false;
             Action action=Actions.delay(0.6f,Actions.run(new Runnable(){
                 @Override
                 public void run() {
-                    context.hud.counter.bump(1);
-                    context.hud.counter.pulse(1);
-                    context.hud.counter.flush();
+                    context.gameContext.topBar.addTargetProgress(1);
+                    context.gameContext.topBar.collectElements(1);
+                    context.gameContext.topBar.refreshTargets();
 
                     chain.process(data);
 

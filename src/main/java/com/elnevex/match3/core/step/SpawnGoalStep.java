@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Step that highlights the on-board goal element and, when the current target still needs more
+ * Step that, while a goal element sits on a spawn cell and the current target still needs more
  * goals, queues a goal element into a spawn sequence.
  */
 public class SpawnGoalStep extends MoveHandler{
@@ -32,13 +32,13 @@ public class SpawnGoalStep extends MoveHandler{
      * qualifies, which would make the cell lookup below throw.
      */
     private GridPoint2 pickSpawnPoint(List<Integer> exColumns){
-        List<Cell> cells=board.cells.allCells();
+        List<Cell> cells=board.tileFinder.getGems();
         Array<Cell> available=new Array<Cell>();
         for (Cell cell : cells){
             if (exColumns !=null && exColumns.contains(cell.getColumn())){
                 continue;
             }
-            List<Cell> cellsInColumn=board.cells.cellsInColumn(cell.getColumn());
+            List<Cell> cellsInColumn=board.tileFinder.getGemsInColumn(cell.getColumn());
             if (cellsInColumn!=null && cellsInColumn.size()>0){
                 available.add(cell);
             }
@@ -53,7 +53,7 @@ public class SpawnGoalStep extends MoveHandler{
      * Returns the first goal element that sits on a real cell, or null.
      */
     private BringDownElement findGoalTile(){
-        List<BoardElement> list=board.elementIndex.findByType(ElementType.goal);
+        List<BoardElement> list=board.controller.getElementsOfType(ElementType.goal);
         if (list!=null && list.size()>0){
             for (BoardElement e : list){
                 if (isOnCell(e)){
@@ -65,7 +65,7 @@ public class SpawnGoalStep extends MoveHandler{
     }
 
     private boolean isOnCell(BoardElement e){
-        return board.cells.hasCell(e.getColumn(),e.getRow());
+        return board.tileFinder.hasGem(e.getColumn(),e.getRow());
     }
 
     /**
@@ -74,10 +74,10 @@ public class SpawnGoalStep extends MoveHandler{
      * currCount 2, one goal on the board and targetCount 4, 2+1<4 allows a spawn.
      */
     private boolean canSpawnGoal(){
-        int goalTileCount=board.elementIndex.findByType(ElementType.goal).size();
+        int goalTileCount=board.controller.getElementsOfType(ElementType.goal).size();
 
         int maxGoalCount=board.levelData.getItemMin();
-        TargetPair targetPair=board.targets.getCurrentTarget();
+        TargetPair targetPair=board.moveCounter.getTargetPair();
         return targetPair!=null && targetPair.currCount + goalTileCount < targetPair.targetCount && goalTileCount <= maxGoalCount;
     }
 
@@ -86,10 +86,6 @@ public class SpawnGoalStep extends MoveHandler{
         BringDownElement aim=this.findGoalTile();
 
         if (aim!=null){
-            List<BoardElement> targets=new ArrayList<BoardElement>();
-            targets.add(aim);
-            context.highlights.targets=targets;
-
             if(canSpawnGoal()){
                 List<Integer> exColumns=board.levelData.getNoItemColumns();
                 List<Cell> cellsInColumn=null;
@@ -99,7 +95,7 @@ public class SpawnGoalStep extends MoveHandler{
                 // Prefers the first cell of the goal's own column unless that column is excluded.
                 // newGen stays true only when a random point had to be picked.
                 if(exColumns==null || exColumns.size()==0 || !exColumns.contains(aim.getColumn())){
-                   cellsInColumn=board.cells.cellsInColumn(aim.getColumn());
+                   cellsInColumn=board.tileFinder.getGemsInColumn(aim.getColumn());
 
                    if(cellsInColumn!=null && !cellsInColumn.isEmpty()){
                        Cell c=cellsInColumn.get(0);
@@ -137,16 +133,16 @@ public class SpawnGoalStep extends MoveHandler{
                 // At a randomly picked point the current occupant is removed, so the cell is empty
                 // for the queued goal.
                 if(newGen){
-                    BoardElement ele=board.getElement(pos.x,pos.y);
+                    BoardElement ele=board.getTile(pos.x,pos.y);
 
                     if(ele!=null){
                         ele.remove();
-                        board.setElement(pos.x,pos.y,null);
+                        board.setTile(pos.x,pos.y,null);
                     }
                 }
             }
 
-            context.goalPanel.refresh(true);
+            chain.process(data);
         }else{
             chain.process(data);
         }

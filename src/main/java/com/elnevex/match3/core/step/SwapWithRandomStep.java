@@ -37,9 +37,9 @@ public class SwapWithRandomStep extends MoveHandler{
      */
     private List<BoardElement> findSpecialTiles(){
         List<BoardElement> specialTiles=new ArrayList<BoardElement>();
-        for (int r=board.minRow;r<board.maxRow;r++){
-            for(int c=board.minCol;c<board.maxCol;c++){
-                BoardElement t=board.getElement(c,r);
+        for (int r=board.minCol;r<board.visibleRows;r++){
+            for(int c=board.minRow;c<board.visibleColumns;c++){
+                BoardElement t=board.getTile(c,r);
                 if (t!=null && (t instanceof Devourer2) && ((Devourer2)t).hitsLeft == 2){
                     specialTiles.add(t);
                 }
@@ -56,9 +56,9 @@ public class SwapWithRandomStep extends MoveHandler{
     private Map<BoardElement,BoardElement> pairWithRandomTiles(List<BoardElement> specialTiles){
         Map<BoardElement,BoardElement> result=new HashMap<BoardElement,BoardElement>();
         List<BoardElement> randomTiles=new ArrayList<BoardElement>();
-        for (int r=board.minRow;r<board.maxRow;r++){
-            for(int c=board.minCol;c<board.maxCol;c++){
-                BoardElement t=board.getElement(c,r);
+        for (int r=board.minCol;r<board.visibleRows;r++){
+            for(int c=board.minRow;c<board.visibleColumns;c++){
+                BoardElement t=board.getTile(c,r);
                 if (isFreeNormal(t)){
                     randomTiles.add(t);
                 }
@@ -98,10 +98,10 @@ public class SwapWithRandomStep extends MoveHandler{
 
                 // The old cell is cleared before st takes its new coordinates, because afterwards
                 // st no longer reports its old position.
-                board.setElement(st.getColumn(),st.getRow(),null);
+                board.setTile(st.getColumn(),st.getRow(),null);
                 st.setColumn(rt.getColumn());
                 st.setRow(rt.getRow());
-                board.setElement(rt.getColumn(),rt.getRow(),st);
+                board.setTile(rt.getColumn(),rt.getRow(),st);
             }
         })));
     }
@@ -119,9 +119,9 @@ public class SwapWithRandomStep extends MoveHandler{
      */
     private List<BoardElement> collectSpecialTiles(){
         List<BoardElement> st=new ArrayList<BoardElement>();
-        for (int r=board.minRow;r<board.maxRow;r++){
-            for(int c=board.minCol;c<board.maxCol;c++){
-                BoardElement t=board.getElement(c,r);
+        for (int r=board.minCol;r<board.visibleRows;r++){
+            for(int c=board.minRow;c<board.visibleColumns;c++){
+                BoardElement t=board.getTile(c,r);
                 if (t!=null && (t instanceof Devourer2)){
                     Devourer2 e2= (Devourer2) t;
                     if(e2.hitsLeft==1){
@@ -150,7 +150,7 @@ public class SwapWithRandomStep extends MoveHandler{
 
                 // Input stays off until the delayed action below turns it back on after the
                 // animations.
-                board.inputEnabled=false;
+                board.swapLocked=false;
 
                 for (BoardElement t : map.keySet()){
                     swapInto(t,map.get(t));
@@ -172,9 +172,9 @@ public class SwapWithRandomStep extends MoveHandler{
             Action action= Actions.delay(0.8f,Actions.run(new Runnable(){
                 @Override
                 public void run() {
-                    board.inputEnabled=true;
-                    board.phase=order;
-                    sequencer.nextStep();
+                    board.swapLocked=true;
+                    board.sequenceCounter=order;
+                    sequencer.onStart();
                 }
             }));
             context.addAction(action);

@@ -32,11 +32,11 @@ public class TriggerTileStep extends MoveHandler {
 
 		List<BoardElement> eggs = new ArrayList<BoardElement>();
 		BoardElement elem;
-		for(int row = board.minRow, maxRow = board.maxRow, minColumn= board.minColumn, maxColumn = board.maxColumn; row < maxRow; row++)
+		for(int row = board.minCol, maxRow = board.visibleRows, minColumn= board.minRow, maxColumn = board.visibleColumns; row < maxRow; row++)
 		{
 			for(int column = minColumn; column < maxColumn; column++)
 			{
-				elem = board.getElement(column, row);
+				elem = board.getTile(column, row);
 				if(null == elem || !(elem instanceof NormalElement)){
 					continue;
 				}
@@ -58,13 +58,13 @@ public class TriggerTileStep extends MoveHandler {
 				active.onCleared();
 			}
 			//禁止操作直到触发完成
-			board.inputEnabled = false;
+			board.swapLocked = false;
 			// The 0.2 s delay lets the cleared effects play before the chain continues.
 			context.addAction(Actions.delay(0.2f,Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					board.inputEnabled = true;
-					board.currentStep = TriggerTileStep.this.order;
+					board.swapLocked = true;
+					board.sequenceCounter = TriggerTileStep.this.order;
 					next.process(params);
 				}
 			})));

@@ -23,7 +23,7 @@ public class GoalHintBubble extends BoardStage {
 		SequenceTargetItem seqTarget = (SequenceTargetItem)gameContext.topBar.targetView;
 		TargetPair tp = seqTarget.getCurrent();
 		// Shows nothing unless a target exists and at least one matching tile is counted.
-		if(board.lastElementType != null && tp != null && board.scoreMultiplier > 0){
+		if(board.currentElementType != null && tp != null && board.scoreMultiplier > 0){
 			// Anchored 150 above the tile's bottom, centred horizontally; position is reused to
 			// avoid allocating per call.
 			position = elem.localToStageCoordinates(position.set(elem.getWidth()/2, 150));
@@ -40,7 +40,7 @@ public class GoalHintBubble extends BoardStage {
 	public void moveTo(BoardElement elem) {
 		SequenceTargetItem seqTarget = (SequenceTargetItem)gameContext.topBar.targetView;
 		TargetPair tp = seqTarget.getCurrent();
-		if(board.lastElementType != null && tp != null && board.scoreMultiplier > 0){
+		if(board.currentElementType != null && tp != null && board.scoreMultiplier > 0){
 			// Slides if already shown, otherwise pops in at the tile.
 			if(!countGroup.isVisible()){
 				showAt(elem);

@@ -84,6 +84,6 @@ public class GoalTracker extends BoardController {
 	protected void buildStartCommands() {
 		super.buildStartCommands();
 		// Reward step runs after the base start commands.
-		commandQueue.add(new RewardStep(stage));
+		commandQueue.enqueue(new RewardStep(stage));
 	}
 }

@@ -23,6 +23,6 @@ public class CloudSync {
 		toUser.setObjectId(currentUser.getObjectId());
 		toUser.setCoin(currentUser.getCoin());
 		toUser.setBoosterInfo(currentUser.getBoosterInfo());
-		LorroLix.fileAccess.updateUser(toUser, null);
+		LorroLix.fileAccess.onFailure(toUser, null);
 	}
 }

@@ -1,6 +1,6 @@
 package com.elnevex.match3.core.utils;
 
-import com.elnevex.match3.core.entity.LevelState;
+import com.elnevex.match3.core.entity.LevelProgress;
 import com.elnevex.match3.core.enums.JudgeResult;
 
 public class LevelJudge {
@@ -34,11 +34,11 @@ public class LevelJudge {
 		return myStarCount;
 	}
 
-	public static JudgeResult judgeResult(LevelState p) {
+	public static JudgeResult judgeResult(LevelProgress p) {
 		JudgeResult result = JudgeResult.goOn;
 		// Reaching the goal with moves still left gives reward rather than success; success only
 		// happens when the moves run out exactly at the goal.
-		if (p.getRemainingMoves() > 0) {// 还有剩余步数
+		if (p.getStars() > 0) {// 还有剩余步数
 			if (isGoalReached(p)) {// 是否达成目标
 				result = JudgeResult.reward;
 			} else {
@@ -54,8 +54,8 @@ public class LevelJudge {
 		return result;
 	}
 
-	protected static boolean isGoalReached(LevelState p) {
-		if (p.getGoal().current >= p.getGoal().target) {
+	protected static boolean isGoalReached(LevelProgress p) {
+		if (p.getTargetPair().currCount >= p.getTargetPair().targetCount) {
 			return true;
 		} else {
 			return false;

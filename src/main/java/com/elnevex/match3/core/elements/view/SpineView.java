@@ -65,7 +65,7 @@ public abstract class SpineView extends ElementView {
         root.a(element.getRotation());
         skeleton.a(element.getColor());
         // The batch is cast to PolygonSpriteBatch, so these views must be drawn with one.
-        element.board.screen.skeletonRenderer.a((PolygonSpriteBatch)batch, skeleton);
+        element.board.gameContext.spineBatch.a((PolygonSpriteBatch)batch, skeleton);
     }
 
     /**
