@@ -1,0 +1,15 @@
+/*
+ * SDK stand-in: ShareSDK's PlatformActionListener (cn.sharesdk.framework), through which a platform
+ * answers an authorization, a user or friend request, or a share.
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+	void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+	void onError(Platform platform, int action, Throwable t);
+
+	void onCancel(Platform platform, int action);
+}
