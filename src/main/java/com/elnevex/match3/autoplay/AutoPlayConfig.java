@@ -1,6 +1,8 @@
 package com.elnevex.match3.autoplay;
 
+import com.lorrolix.common.utils.GameHolder;
 import com.elnevex.match3.GameConstants;
+import com.elnevex.match3.Match3Game;
 
 import java.util.List;
 
@@ -29,4 +31,19 @@ public class AutoPlayConfig {
     public static final String fullMovesResultKey = GameConstants.gameName+"_autoplay_result_full_moves_";
 
     public static final String threeMovesResultKey = GameConstants.gameName+"_autoplay_result_three_moves_";
+
+    /**
+     * Starts automated play: the game plays the given levels one after another, over and over,
+     * and saves each result in the preferences file fullMovesResultKey+testName.
+     */
+    public static void start(String testName, List<Integer> levels) {
+        AutoPlayConfig.autoPlaying = true;
+        AutoPlayConfig.testName = testName;
+        AutoPlayConfig.levels = levels;
+        AutoPlayConfig.hasNextLevel = true;
+        AutoPlayConfig.resultRecorder = new AutoPlayResultStore(fullMovesResultKey + testName);
+        Match3Game game = (Match3Game) GameHolder.getGame();
+        game.gameScreen.setLevel(levels.get(0));
+        game.setScreenWithLoading(game.gameScreen);
+    }
 }

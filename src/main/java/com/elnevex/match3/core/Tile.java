@@ -128,10 +128,7 @@ public class Tile extends Actor implements FlyEffectSource {
                 return board.getLayerTile(getRow() - 1, getColumn(), layerKey);
             }
         } else if (direction == Direction.right) {
-            // This is compared against the bound without decrementing, unlike the top test, so at
-            // the last row it can ask for row maxRow; getLayerTile then returns whatever the layer
-            // holds there.
-            if (getRow() < maxRow) {
+            if (getRow() < --maxRow) {
                 return board.getLayerTile(getRow() + 1, getColumn(), layerKey);
             }
         } else if (direction == Direction.leftTop) {

@@ -68,7 +68,7 @@ public class LeaderboardScreen extends StageScreen {
 			loading = true;
 			loadingIndicator.setVisible(true);
 
-			LorroLix.fileAccess.getLeaderboard(page, pageSize, new Callback() {
+			LorroLix.fileAccess.onResult(page, pageSize, new Callback() {
 				@Override
 				public void onResult(CallbackData result) {
 					// Loading is cleared as soon as the reply arrives. A load-more tap can
@@ -233,7 +233,7 @@ public class LeaderboardScreen extends StageScreen {
 				//未登录时跳转至menu界面
 				if(!player.isFirstLaunch()){
 					Match3Game game = (Match3Game)GameHolder.getGame();
-					game.menuScreen.setShowLogin(true);
+					game.menuScreen.setAutoConnect(true);
 					game.setScreenWithLoading(game.menuScreen);
 				}
 
@@ -499,7 +499,7 @@ public class LeaderboardScreen extends StageScreen {
 			//得分
 			int score = user.getScore();
 			//从后台查找数据
-			LorroLix.fileAccess.getUserRankPosition(passLevel, score, new Callback() {
+			LorroLix.fileAccess.onFailure(passLevel, score, new Callback() {
 				@Override
 				public void onResult(CallbackData result) {
 					// The row only changes when the request succeeded and returned data. Otherwise

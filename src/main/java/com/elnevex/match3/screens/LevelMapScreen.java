@@ -279,7 +279,7 @@ public class LevelMapScreen extends StageScreen {
 			}
 		};
 		headerBar.setOnAddLives(transitionOut);
-		headerBar.setOnAddCoins(transitionOut);
+		headerBar.setOnBuyCoins(transitionOut);
 		headerBar.setOnLivesDialogClose(slideIn);
 		headerBar.setOnCoinsDialogClose(slideIn);
 	}
@@ -321,17 +321,17 @@ public class LevelMapScreen extends StageScreen {
 		/** 抽奖轮盘 */
 		LotteryTimer lotteryTimer = new LotteryTimer(buttonGroup);
 		
-		lotteryTimer.setCallback(new GameEventListener() {
+		lotteryTimer.setTarget(new GameEventListener() {
 			
 			@Override
-			public void onFinish() {
+			public void onStart() {
 				headerBar.refresh();
 				
 				CloudSync.uploadCurrentUser();
 			}
 			
 			@Override
-			public void onReward(int rewardQuantity) {
+			public void onStep(int rewardQuantity) {
 				headerBar.addCoins(rewardQuantity);
 			}
 		});
@@ -346,13 +346,13 @@ public class LevelMapScreen extends StageScreen {
 		watchAdButton.setCallback(new GameEventListener() {
 
 			@Override
-			public void onFinish() {
+			public void onStart() {
 				headerBar.refresh();
 				CloudSync.uploadCurrentUser();
 			}
 
 			@Override
-			public void onReward(int rewardQuantity) {
+			public void onStep(int rewardQuantity) {
 				headerBar.addCoins(rewardQuantity);
 			}
 		});

@@ -333,7 +333,7 @@ public class MapScreen extends StageScreen {
         // Buy dialogs hide the menu and closing them shows it again, and each show builds a new
         // panel.
         actionPanel.setOnAddLives(hide);
-        actionPanel.setOnAddCoins(hide);
+        actionPanel.setOnBuyCoins(hide);
         actionPanel.setOnLivesDialogClose(show);
         actionPanel.setOnCoinsDialogClose(show);
     }

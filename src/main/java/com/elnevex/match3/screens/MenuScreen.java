@@ -196,7 +196,7 @@ public class MenuScreen extends StageScreen implements Callback {
                     // The share text is sent only when SHARE_CONTENT is configured; the image is
                     // shared either way.
                     if(content != null) {
-                        LorroLix.preferences.shareText(content, outputPath, null);
+                        LorroLix.preferences.onResult(content, outputPath, null);
                     }
                 }
                 super.clicked(event, x, y);

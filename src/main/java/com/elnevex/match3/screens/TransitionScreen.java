@@ -35,7 +35,7 @@ public class TransitionScreen extends BaseScreen {
         if (PhaseResourceLoader.getInstance().updateLoading() && !finished && elapsed>=transitionDuration) {
             // Without a next screen the transition stays up indefinitely.
             if (nextScreen != null) {
-                PhaseResourceLoader.getInstance().unloadGroup(nextScreen.getClass().getName());
+                PhaseResourceLoader.getInstance().unloadGroup(((Match3Game) GameHolder.getGame()).screenNames.get(nextScreen));
                 // finished stops startExit from running again on later frames; onPreShow resets it
                 // for reuse.
                 finished = true;

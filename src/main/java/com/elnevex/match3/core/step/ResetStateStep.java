@@ -6,7 +6,8 @@ import com.elnevex.match3.core.board.BoardStage;
 import java.util.Map;
 
 /**
- * Step that ends a move: phase goes back to 0, the busy flag clears, and the chain continues.
+ * Step that ends a move: the restart pointers go back to 0, the busy flag clears, and the chain
+ * continues.
  */
 public class ResetStateStep extends MoveHandler{
     public ResetStateStep(BoardStage board){
@@ -20,6 +21,7 @@ public class ResetStateStep extends MoveHandler{
     @Override
     public void handle(Map<String, Object> data, ChainHandler chain) {
         board.sequenceCounter=0;
+        board.rowCounter=0;
         board.busy=false;
         chain.process(data);
     }

@@ -16,8 +16,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Step that, while a goal element sits on a spawn cell and the current target still needs more
- * goals, queues a goal element into a spawn sequence.
+ * Step that takes goal elements off their END cells and, while a goal element sits on a spawn
+ * cell and the current target still needs more goals, queues a goal element into a spawn
+ * sequence.
  */
 public class SpawnGoalStep extends MoveHandler{
     public SpawnGoalStep(BoardStage board){
@@ -83,6 +84,19 @@ public class SpawnGoalStep extends MoveHandler{
 
     @Override
     public void handle(final Map<String,Object> data, final ChainHandler chain){
+        // Goals that have reached an END cell leave the board first; the refill then starts a new
+        // pass.
+        List<BoardElement> arrived=new ArrayList<BoardElement>();
+        for (BoardElement e : board.controller.getElementsOfType(ElementType.goal)){
+            if (e.needsFall()){
+                arrived.add(e);
+            }
+        }
+        if (arrived.size()>0){
+            board.pendingTiles=arrived;
+            context.onStateChanged(true);
+            return;
+        }
         BringDownElement aim=this.findGoalTile();
 
         if (aim!=null){

@@ -190,7 +190,7 @@ public class FlowLayer extends Group {
 		});
 		// A boat slides to an adjacent cell. For any other target, it shrinks and fades, jumps
 		// there, then grows back.
-		if(GridSearcher.isAdjacent(p1, p2)) {
+		if(GridSearcher.areAdjacent(p1, p2)) {
 			boatItem.image.addAction(Actions.sequence(
 					Actions.delay(0.1f),
 					Actions.moveTo(dstX, dstY, 0.4f),

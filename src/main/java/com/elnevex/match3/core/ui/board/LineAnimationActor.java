@@ -30,7 +30,7 @@ public class LineAnimationActor extends Actor {
 
     private void drawLines(Batch spriteBatch) {
         // Needs at least two pending tiles; n tiles give n - 1 segments.
-        if (level.lastElementType != null && level.pendingTiles.size() > 1) {
+        if (level.currentElementType != null && level.pendingTiles.size() > 1) {
             for (int i = 0; i < level.pendingTiles.size() - 1; i++) {
                 drawLine(spriteBatch, level.pendingTiles.get(i), level.pendingTiles.get(i + 1));
             }

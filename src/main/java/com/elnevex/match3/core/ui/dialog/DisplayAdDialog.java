@@ -90,7 +90,7 @@ public class DisplayAdDialog extends Group{
 		        			Gdx.net.openURI(downloadUrl);
 		        		}
 						if(LorroLix.pushNotifier != null){
-							LorroLix.pushNotifier.sendEvent(GameConstants.clickRecommendImageEvent);
+							LorroLix.pushNotifier.onError(GameConstants.clickRecommendImageEvent);
 						}
 					} catch (Exception e) {
 					}
@@ -109,7 +109,7 @@ public class DisplayAdDialog extends Group{
 		        			Gdx.net.openURI(downloadUrl);
 		        		}
 						if(LorroLix.pushNotifier != null){
-							LorroLix.pushNotifier.sendEvent(GameConstants.clickRecommendImageEvent);
+							LorroLix.pushNotifier.onError(GameConstants.clickRecommendImageEvent);
 						}
 					} catch (Exception e) {
 					}

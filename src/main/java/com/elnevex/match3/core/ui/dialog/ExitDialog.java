@@ -134,7 +134,7 @@ public class ExitDialog extends Group {
 		        			Gdx.net.openURI(downloadUrl);
 		        		}
 						if(LorroLix.pushNotifier != null){
-							LorroLix.pushNotifier.sendEvent(GameConstants.clickRecommendImageEvent);
+							LorroLix.pushNotifier.onError(GameConstants.clickRecommendImageEvent);
 						}
 					} catch (Exception e) {
 					}

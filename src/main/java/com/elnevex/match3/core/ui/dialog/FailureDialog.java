@@ -49,7 +49,7 @@ public class FailureDialog extends Group {
 		grayBg = findActor("grayBg");
 		Label levelLabel = findActor("levelLabel");
 		// Requires gameContext.level to be set before construction.
-		levelLabel.setText("Level "+gameContext.level.index);
+		levelLabel.setText("Level "+gameContext.level.levelIndex);
 		levelLabel.setX(levelLabel.getParent().getWidth()/2-levelLabel.getPrefWidth()/2);
 	}
 	
@@ -63,7 +63,7 @@ public class FailureDialog extends Group {
 				hide(null);
 		        // The runnable runs when the pass-condition dialog closes and sends the player
 		        // back to the level screen.
-		        startLevel(gameContext.level.index,new Runnable(){
+		        startLevel(gameContext.level.levelIndex,new Runnable(){
 		            public void run() {
 		                Match3Game game = (Match3Game)GameHolder.getGame();
 			        	game.setScreenWithLoading(game.levelScreen);

@@ -144,7 +144,7 @@ public class PassConditionDialog extends Group {
                 1280.0f);
         helpTipPanel.setVisible(false);
         addActor(helpTipPanel);
-        targetActor = helpTipPanel.getFeedIcon();
+        targetActor = helpTipPanel.getCoinIcon();
         // The drag start point is the feed icon's position one bar height lower, i.e. where it
         // will rest after the bar slides in.
         Vector2 vector = targetActor
@@ -236,7 +236,7 @@ public class PassConditionDialog extends Group {
         // cost checked when dragging starts.
         if (!PlayerDataStore.getInstance().getBoolean("showHelp")
                 && PlayerDataStore.getInstance().getCoins() >= 2) {
-            int intValue = PlayerDataStore.getInstance().loadGameState().getProgress()
+            int intValue = PlayerDataStore.getInstance().loadGameState().getUser()
                     .getPassLevel();
             BoosterType[] types = BoosterType.values();
             int length = types.length;

@@ -67,11 +67,11 @@ public class ProfileDialog extends Group{
 	private void initAccount(){
 		// The stored profile object itself is changed here: the logged-in flag set below persists
 		// beyond this dialog.
-		account = PlayerDataStore.getInstance().getProfile();
+		account = PlayerDataStore.getInstance().loadGameState();
 		// The flag is only ever raised here, never cleared, so a profile marked logged in stays so
 		// even if the session has since ended.
 		if(SocializeRegistry.session!=null&&SocializeRegistry.session.isLoggedIn()){
-			account.setLoggedIn(true);
+			account.setFirstLaunch(true);
 		}
 	}
 	
@@ -94,7 +94,7 @@ public class ProfileDialog extends Group{
 		Group group1 = findActor("hasLogin");
 		Group group2 = findActor("notLogin");
 		
-		if(account.isLoggedIn()){
+		if(account.isFirstLaunch()){
 			group1.setVisible(true);
 			group2.setVisible(false);
 			String name = account.getUser().getDisplayName();
@@ -130,10 +130,10 @@ public class ProfileDialog extends Group{
 	 * the labels keep their local values and "loading...".
 	 */
 	private void loadRankData() {
-		if(account.isLoggedIn()){
+		if(account.isFirstLaunch()){
 			int passLevel = account.getUser().getPassLevel();
 			int score = account.getUser().getScore();
-			LorroLix.fileAccess.getUserRankPosition(passLevel, score, new Callback() {
+			LorroLix.fileAccess.onFailure(passLevel, score, new Callback() {
 				@Override
 				public void onResult(Callback.CallbackData callbackData) {
 					if(callbackData.result){
@@ -196,7 +196,7 @@ public class ProfileDialog extends Group{
 					// With no online share text set, the screenshot is still written but nothing
 					// is shared.
 					if(shareContent!=null){
-						LorroLix.preferences.share(shareContent, smallFileName, null);
+						LorroLix.preferences.onResult(shareContent, smallFileName, null);
 					}
 				}
 				super.clicked(event, x, y);
@@ -213,7 +213,7 @@ public class ProfileDialog extends Group{
 					@Override
 					public void run() {
 						Match3Game game = (Match3Game) GameHolder.getGame();
-						game.menuScreen.setLoginPending(true);
+						game.menuScreen.setAutoConnect(true);
 						game.setScreenWithLoading(game.menuScreen);
 					}
 				});

@@ -69,7 +69,7 @@ public class RateDialog extends Group{
 				hide(rateAction);
 				
 				if(LorroLix.pushNotifier!=null){
-					LorroLix.pushNotifier.trackEvent(GameConstants.clickRateImageEvent);
+					LorroLix.pushNotifier.onError(GameConstants.clickRateImageEvent);
 				}
 				super.clicked(event, x, y);
 			}

@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.lorrolix.common.scene2d.particle.ParticleActor;
-import com.lorrolix.common.scene2d.particle.PoolKey;
+import com.lorrolix.common.scene2d.particle.ParticlePoolManager.PoolKey;
 import com.lorrolix.common.uiediter.ActorFactory;
 import com.lorrolix.common.utils.ActionUtil;
 import com.lorrolix.common.utils.GameHolder;
@@ -154,10 +154,10 @@ public class SuccessDialog extends Group{
 		Label myCoins = findActor("myCoins");
 		Label myScore = findActor("myScore");
 		
-		int score = levelContext.level.levelResult.getScore();
-		int coins = levelContext.level.levelResult.getCoins();
+		int score = levelContext.level.moveCounter.getMoveCount();
+		int coins = levelContext.level.moveCounter.getRemaining();
 
-		levelLabel.setText("Level "+levelContext.level.levelNo);
+		levelLabel.setText("Level "+levelContext.level.levelIndex);
 		SceneUtils.centerOrigin(levelLabel);
 		
 		myScore.setText(""+score);
@@ -167,8 +167,8 @@ public class SuccessDialog extends Group{
 	private void showCoins(){
 		Actor coin = findActor("coin");
 		
-		int starCount = levelContext.level.levelResult.getStarCount();
-		int coins = levelContext.level.levelResult.getCoins();
+		int starCount = levelContext.level.moveCounter.getCollected();
+		int coins = levelContext.level.moveCounter.getRemaining();
 		
 		showStars(starCount, this);
 		
@@ -256,18 +256,18 @@ public class SuccessDialog extends Group{
 					hide(new Runnable(){
 						@Override
 						public void run() {
-							int levelIndex = levelContext.level.levelNo+1;
+							int levelIndex = levelContext.level.levelIndex+1;
 							// After the last level, play wraps round to level 1.
 							if(levelIndex>GameConstants.largeSize) levelIndex = 1;
 							
 							//下一关
 							Match3Game game = (Match3Game)GameHolder.getGame();
-							game.levelScreen.setLevel(levelIndex);
+							game.levelScreen.setTargetLevel(levelIndex);
 							
-							UserProfile up = PlayerDataStore.getInstance().getProfile();
+							UserProfile up = PlayerDataStore.getInstance().loadGameState();
 							//如果通过关卡等于本关，而且本关不是重复游玩的关卡，才增加通过关卡
-							if(up.getUser().getPassLevel()==levelContext.level.levelNo&&!levelContext.level.replayed){
-								game.levelScreen.setIncreasePassLevel(true);
+							if(up.getUser().getPassLevel()==levelContext.level.levelIndex&&!levelContext.level.bonusPending){
+								game.levelScreen.setAdvanceEnabled(true);
 							}
 							game.setScreenWithLoading(game.levelScreen);
 						}
@@ -290,7 +290,7 @@ public class SuccessDialog extends Group{
 						@Override
 						public void run() {
 							Match3Game game = (Match3Game)GameHolder.getGame();
-							game.levelScreen.setLevel(levelContext.level.levelNo);
+							game.levelScreen.setTargetLevel(levelContext.level.levelIndex);
 							game.setScreenWithLoading(game.levelScreen);
 						}
 					});

@@ -78,7 +78,7 @@ public class SupplyDialog extends Group {
 
 	private void updateWatchAdButton() {
 		// The ad button is enabled only when a video is ready to play.
-		if (LorroLix.videoAd!=null && LorroLix.videoAd.isVideoReady()) {
+		if (LorroLix.videoAd!=null && LorroLix.videoAd.isReady()) {
 			//有可播放的广告，显示有广告的图片
 			watchAdButton.getImage().setColor(Color.WHITE);
 			watchAdButton.setTouchable(Touchable.enabled);
@@ -126,12 +126,12 @@ public class SupplyDialog extends Group {
 	}
 
 	private void onWatchAdClicked() {
-		if (LorroLix.videoAd!=null && LorroLix.videoAd.isVideoReady()) {
+		if (LorroLix.videoAd!=null && LorroLix.videoAd.isReady()) {
 			//有可播放的广告，显示加载中并播放
 			watchAdButton.setText("loading...");
 			watchAdButton.getImage().setColor(Color.LIGHT_GRAY);
 			watchAdButton.setTouchable(Touchable.disabled);
-			LorroLix.videoAd.showVideo(new Callback() {
+			LorroLix.videoAd.onComplete(new Callback() {
 				@Override
 				public void onResult(Callback.CallbackData callbackData) {
 					if(callbackData.result) {
@@ -240,7 +240,7 @@ public class SupplyDialog extends Group {
 		buyButton.setText("3");
 		
 		//显示关卡目标
-		targetItemImage.setDrawable(SceneUtils.createDrawable(ConditionImages.getConditionImage (game.level.passCondition.getPassConditionType().type)));
+		targetItemImage.setDrawable(SceneUtils.createDrawable(ConditionImages.getTypeImage (game.level.passCondition.getPassConditionType().type)));
 
 		TargetPair targetPair = level.moveCounter.getTargetPair();
 		numLabel.setText(targetPair.currCount+"/"+targetPair.targetCount);

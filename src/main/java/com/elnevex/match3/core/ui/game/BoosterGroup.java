@@ -40,7 +40,7 @@ public class BoosterGroup extends Group{
     private void initActor() {
         // A player who has passed the level just before this booster's unlock level sees the role.
         // Anyone earlier sees an egg, and exactly one of roleActor and eggActor is non-null.
-        if(PlayerDataStore.getInstance().loadGameState().getUserData().getPassLevel()>=(boosterType.unlockedLevel-1)){
+        if(PlayerDataStore.getInstance().loadGameState().getUser().getPassLevel()>=(boosterType.unlockedLevel-1)){
             roleActor=new RoleActor(boosterType);
             roleActor=new RoleActor(boosterType);
             // The actor is placed at the bottom center of the group.

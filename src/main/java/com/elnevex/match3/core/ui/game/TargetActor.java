@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.lorrolix.common.utils.SceneUtils;
 import com.lorrolix.common.utils.UiUtils;
-import com.elnevex.match3.core.AssetNames;
+import com.elnevex.match3.core.ConditionImages;
 import com.elnevex.match3.core.enums.TargetPair;
 
 /**
@@ -62,7 +62,7 @@ public class TargetActor extends TargetItem {
         numLabel = (Label)findActor("numLabel");
         okActor =findActor("ok");
 
-        targetImage.setDrawable(SceneUtils.createDrawable(AssetNames.getTypeImage(targetType.type)));
+        targetImage.setDrawable(SceneUtils.createDrawable(ConditionImages.getTypeImage(targetType.type)));
     }
 
     /**

@@ -122,7 +122,7 @@ public class AdRemindButton extends Group {
 					DisplayAdDialog dialog = new DisplayAdDialog(adGame);
 					getParent().addActor(dialog);
 					if(LorroLix.pushNotifier!=null){
-						LorroLix.pushNotifier.triggerEvent(GameConstants.clickRecommendReminderEvent);
+						LorroLix.pushNotifier.onError(GameConstants.clickRecommendReminderEvent);
 					}
 
 					hideWithAnimation();

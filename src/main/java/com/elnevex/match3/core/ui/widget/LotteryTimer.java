@@ -71,7 +71,7 @@ public class LotteryTimer extends Group {
                 LotteryDialog ld = new LotteryDialog();
                 // Passes the current target on to the dialog, so it may be null if setTarget has
                 // not been called yet.
-                ld.fadeOtherSlots(target);
+                ld.setCallback(target);
                 parentGroup.addActor(ld);
                 super.clicked(event, x, y);
             }

@@ -117,7 +117,7 @@ public class WatchAdButton extends Image {
                 timer = 0;
                 SoundManager.playSound("sound.button.click");
                 if (LorroLix.videoAd != null && LorroLix.videoAd.isReady()) {
-                    LorroLix.videoAd.showAd(new Callback() {
+                    LorroLix.videoAd.onComplete(new Callback() {
                         @Override
                         public void onResult(CallbackData args) {
                             if (args.result) {
