@@ -109,7 +109,7 @@ public class DynamicBitmapFont extends BitmapFont {
 
 		for (int i = 0; i < chars.size; i++) {
 			String c = chars.get(i);
-			packGlyph(c.charAt(0), source.createPixmap(c, settings));
+			packGlyph(c.charAt(0), source.generatePixmap(c, settings));
 		}
 		updateMetrics(size);
 		updateRegions();
@@ -136,7 +136,7 @@ public class DynamicBitmapFont extends BitmapFont {
 			fontData.setGlyph(' ', g);
 
 		}
-		fontData.spaceWidth=g != null ? g.xadvance + g.width : 1;
+		fontData.spaceXadvance=g != null ? g.xadvance + g.width : 1;
 		Array<PixmapPacker.Page> pages = packer.getPages();
 		Array regions = getRegions();
 		// Regions at or below start already exist and are replaced only when their page texture

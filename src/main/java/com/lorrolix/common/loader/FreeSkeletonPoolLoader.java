@@ -8,7 +8,7 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
-import com.lorrolix.common.loader.asset.SkeletonPoolAsset;
+import com.lorrolix.common.loader.assets.SkeletonPoolAsset;
 import com.lorrolix.common.utils.SkeletonPools;
 
 /**

@@ -10,9 +10,9 @@ import com.badlogic.gdx.assets.loaders.TextureAtlasLoader;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
-import com.esotericsoftware.spine.l;
-import com.esotericsoftware.spine.m;
-import com.lorrolix.common.loader.asset.SpineAsset;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.lorrolix.common.loader.assets.SpineAsset;
 
 public class SpineLoader extends SynchronousAssetLoader{
 
@@ -40,10 +40,10 @@ public class SpineLoader extends SynchronousAssetLoader{
 		// The skeleton path is read as an internal file, not through this loader's resolver.
 		FileHandle skeletonFileHandle = Gdx.files.internal(parameter.skeletonPath);
 		
-		m skeletonReader = new m(atlas);
+		SkeletonJson skeletonReader = new SkeletonJson(atlas);
         // Sets the reader's scale to 1.0 before reading the skeleton.
-        skeletonReader.a(1.0F);
-        l skeletonData = skeletonReader.a(skeletonFileHandle);
+        skeletonReader.setScale(1.0F);
+        SkeletonData skeletonData = skeletonReader.readSkeletonData(skeletonFileHandle);
 		
 		SpineAsset _spineAsset = new SpineAsset();
 		_spineAsset.setAtlas(atlas);

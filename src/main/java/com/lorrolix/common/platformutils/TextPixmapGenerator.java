@@ -41,9 +41,6 @@ public class TextPixmapGenerator implements TextPixmapProvider {
 	@Override
 	public Pixmap generatePixmap(String text, TextStyle textStyle) {
 		
-		// Sets the filter globally on Pixmap, not only for the pixmap returned here.
-		Pixmap.setFilter(Pixmap.Filter.BiLinear);
-		
 		// The Paint is created once and reused, so every flag set below carries over to the next
 		// call unless it is set again.
 		if(paint==null){
@@ -51,7 +48,7 @@ public class TextPixmapGenerator implements TextPixmapProvider {
 			paint.setAntiAlias(true);
 		}
 		
-		paint.setTextSize(textStyle.getSize());
+		paint.setTextSize(textStyle.getFontSize());
 		Paint.FontMetrics fm = paint.getFontMetrics();
 		int w = (int)paint.measureText(text);
 		// Height spans ascent to descent; ascent is negative, so drawing at y = -ascent puts the
@@ -59,7 +56,7 @@ public class TextPixmapGenerator implements TextPixmapProvider {
 		int h = (int)(fm.descent - fm.ascent);
 
 		if(w==0){ //宽度为0时无法创建位图，改用字号作为宽高
-			w=h=textStyle.getSize();
+			w=h=textStyle.getFontSize();
 		}
 		
 		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -93,7 +90,9 @@ public class TextPixmapGenerator implements TextPixmapProvider {
 		bmp.compress(Bitmap.CompressFormat.PNG,100, out);
 		byte[] bytes = out.toByteArray();
 	
-		return new Pixmap(bytes, 0, bytes.length);
+		Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
+		pixmap.setFilter(Pixmap.Filter.BiLinear);
+		return pixmap;
 	}
 
 }

@@ -47,7 +47,7 @@ public class DebugUIFactory {
 	}
 
 	private Group buildGroup(EntryGroup ed) {
-        Actor ga = ActorBuilder.build(ed, null);
+        Actor ga = ActorBuilder.buildActor(ed, null);
         return (Group)ga;
 	}
 
@@ -113,7 +113,7 @@ public class DebugUIFactory {
 		Actor actor = null;
 		EntryBase ed = actorDefines.get(actorId);
         if(ed != null) {
-        	actor = ActorBuilder.build(ed, null);
+        	actor = ActorBuilder.buildActor(ed, null);
         }
 		return actor;
 	}
@@ -125,7 +125,7 @@ public class DebugUIFactory {
 	private void loadFromFile(String assetsFilePath) {
 		Gdx.app.log("lorrolix-common", "DebugUIFactory.innerLoad() - assetsFilePath=" + assetsFilePath);
 		File fh = FileUtil.getFile(assetsFilePath);
-        EntryGroup group = ActorDefineParser.parseGroup(fh.getAbsolutePath());
+        EntryGroup group = ActorDefineParser.parseFile(fh.getAbsolutePath());
         if (group != null && group.getChildren() != null && group.getChildren().size() > 0) {
         	for (EntryBase ed : group.getChildren()) {
                 actorDefines.put(ed.getEntryId(), ed);
@@ -142,13 +142,13 @@ public class DebugUIFactory {
 		T actor=null;
         EntryBase ed = actorDefines.get(actorId);
         if(ed != null) {
-        	actor = (T)ActorBuilder.build(ed, null);
+        	actor = (T)ActorBuilder.buildActor(ed, null);
         }
 		return actor;
 	}
 	
 	private Group createGroupFromFile(String assetsFilePath) {
-        EntryGroup group = ActorDefineParser.parseGroup(FileUtil.getFile(assetsFilePath).getAbsolutePath());
+        EntryGroup group = ActorDefineParser.parseFile(FileUtil.getFile(assetsFilePath).getAbsolutePath());
 		return buildGroup(group);		
 	}
 	

@@ -42,4 +42,25 @@ public class UiFactory {
         return  GameConstants.cheatsEnabled?DebugUIFactory.createGroup(groupName):OnlineUiFactory.createGroup(groupName);
     }
 
+    /**
+     * Lays the loaded template with this id out in target: target takes its children and size.
+     */
+    public static void loadLayoutByName(Group target, String name){
+        layoutInto(target, create(name, Group.class));
+    }
+
+    /**
+     * Lays the root of this layout file out in target: target takes its children and size.
+     */
+    public static void loadLayoutFromPath(Group target, String path){
+        layoutInto(target, createGroup(path));
+    }
+
+    private static void layoutInto(Group target, Group layout){
+        target.setSize(layout.getWidth(), layout.getHeight());
+        while(layout.hasChildren()){
+            target.addActor(layout.getChild(0));
+        }
+    }
+
 }

@@ -95,7 +95,7 @@ public class AdGameUtil {
                     boolean hasInstalled = false;
                     // adGame is used here before the null check below, so a value that fails to
                     // parse is dereferenced first.
-                    if (LorroLix.ratingPrompt != null && LorroLix.ratingPrompt.isInstalled(adGame.getPackageName())) {
+                    if (LorroLix.ratingPrompt != null && LorroLix.ratingPrompt.isAppInstalled(adGame.getPackageName())) {
                         hasInstalled = true;
                         Gdx.app.log("lorrolix-common", "getLocalAdGames() － has install,package=" + adGame.getPackageName());
                     }
@@ -224,7 +224,7 @@ public class AdGameUtil {
         httpRequest.setHeader("X-Bmob-Application-Id", LorroLix.userProfile.getApplicationId());
         httpRequest.setHeader("X-Bmob-REST-API-Key", LorroLix.userProfile.getRestApiKey());
         // The where filter is URL-encoded JSON, for example {"state":1,"platform":"android"}.
-        httpRequest.setUrl(LorroLix.userProfile.getString("URL_AD_GAME") + "?where=" + URLEncoder.encode(where));
+        httpRequest.setUrl(LorroLix.userProfile.getParam("URL_AD_GAME") + "?where=" + URLEncoder.encode(where));
         Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
 
             @Override
@@ -277,7 +277,7 @@ public class AdGameUtil {
         if (list != null && list.size() > 0) {
             for (AdGame game : list) {
                 boolean hasInstalled = false;
-                if (LorroLix.ratingPrompt != null && LorroLix.ratingPrompt.isInstalled(game.getPackageName())) {
+                if (LorroLix.ratingPrompt != null && LorroLix.ratingPrompt.isAppInstalled(game.getPackageName())) {
                     hasInstalled = true;
                     Gdx.app.log("lorrolix-common", "saveToLocal() － has install,package=" + game.getPackageName());
                 }

@@ -90,7 +90,7 @@ public class OnlineConfigUtil {
 					v = o.getIosValue();
 				}
 			}else{
-				v = LocalizationManager.getInstance().localize(key);
+				v = LocalizationManager.getInstance().getString(key);
 				innerLoadOnlineConfigs();
 			}
 		} catch (Exception e) {
@@ -103,9 +103,9 @@ public class OnlineConfigUtil {
 		Gdx.app.log("lorrolix-common","innerLoadOnlineConfigs()");
 		final List<OnlineConfig> retList = new ArrayList<OnlineConfig>();
 		Net.HttpRequest httpRequest = new Net.HttpRequest("GET");
-		httpRequest.setHeader("X-Bmob-Application-Id", LorroLix.userProfile.getAppId());
-		httpRequest.setHeader("X-Bmob-REST-API-Key", LorroLix.userProfile.getApiKey());
-		httpRequest.setUrl(LorroLix.userProfile.getProperty("URL_ONLINE_CONFIG"));
+		httpRequest.setHeader("X-Bmob-Application-Id", LorroLix.userProfile.getApplicationId());
+		httpRequest.setHeader("X-Bmob-REST-API-Key", LorroLix.userProfile.getRestApiKey());
+		httpRequest.setUrl(LorroLix.userProfile.getParam("URL_ONLINE_CONFIG"));
 		
 		// The request is asynchronous, and the callback may run on the network thread, not the
 		// render thread.

@@ -22,7 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.ObjectSet;
 import com.lorrolix.common.GameConstants;
-import com.lorrolix.common.resources.assets.FontFileAsset;
+import com.lorrolix.common.loader.assets.FontFileAsset;
 import com.lorrolix.common.scene2d.ui.actors.ImageLabelButton;
 import com.lorrolix.common.scene2d.ui.actors.IntegerLabel;
 

@@ -3,11 +3,12 @@ package com.lorrolix.common.utils;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Pool;
-import com.esotericsoftware.spine.k;
-import com.esotericsoftware.spine.l;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.lorrolix.common.GameConstants;
-import com.lorrolix.common.resources.assets.SpineAsset;
-import com.lorrolix.common.resources.assets.SpineJsonAsset;
+import com.lorrolix.common.loader.assets.SpineAsset;
+import com.lorrolix.common.loader.assets.SpineJsonAsset;
 
 /**
  * 骨骼动画pools。天生有缓存骨骼数据的作用
@@ -66,13 +67,13 @@ public class SkeletonPools {
 	 * Both maps use the same keys. Skeleton data is loaded once per key and shared by every object
 	 * the pool creates.
 	 */
-	private ObjectMap<SkeletonKey, Pool<k>> pools = new ObjectMap<SkeletonKey, Pool<k>>();
-	private ObjectMap<SkeletonKey, l> skeletons = new ObjectMap<SkeletonKey, l>();
+	private ObjectMap<SkeletonKey, Pool<Skeleton>> pools = new ObjectMap<SkeletonKey, Pool<Skeleton>>();
+	private ObjectMap<SkeletonKey, SkeletonData> skeletons = new ObjectMap<SkeletonKey, SkeletonData>();
 
 	private SkeletonPools() {
 	}
 
-	public static k obtain(SkeletonKey key){
+	public static Skeleton obtain(SkeletonKey key){
 		return getInstance().fetchSkeleton(key);
 	}
 	
@@ -91,14 +92,14 @@ public class SkeletonPools {
 	/**
 	 * 从key对应的pool中取出骨骼；pool不存在时先创建并登记。骨骼数据按key缓存。
 	 */
-	private k fetchSkeleton(final SkeletonKey key) {
+	private Skeleton fetchSkeleton(final SkeletonKey key) {
 		// Only getInstance is synchronized, so the map lookups and inserts here are not guarded.
-		Pool<k> pool = pools.get(key);
+		Pool<Skeleton> pool = pools.get(key);
 		if (pool == null) {
 			// The pool starts with capacity 10 and keeps at most 40 freed objects.
-			pool = new Pool<k>(10, 40) {
-				protected k createSkeleton() {
-					l skeletonData = skeletons.get(key);
+			pool = new Pool<Skeleton>(10, 40) {
+				protected Skeleton createSkeleton() {
+					SkeletonData skeletonData = skeletons.get(key);
 					if (skeletonData == null) {
 						SpineAsset asset = null;
 						// The GameConstants.musicEnabled flag selects which asset type the data is
@@ -113,17 +114,17 @@ public class SkeletonPools {
 						if (key.scale == 1) {
 							skeletonData = asset.getSkeletonData();
 						}else{
-							com.esotericsoftware.spine.m json = new com.esotericsoftware.spine.m(asset.getAtlas());
-							json.a(key.scale);
-							skeletonData = json.a(asset.getSkeletonFile());
+							SkeletonJson json = new SkeletonJson(asset.getAtlas());
+							json.setScale(key.scale);
+							skeletonData = json.readSkeletonData(asset.getSkeletonFile());
 						}
 						skeletons.put(key, skeletonData);
 					}
-					return new k(skeletonData);
+					return new Skeleton(skeletonData);
 				}
 
 				@Override
-				protected k newObject() {
+				protected Skeleton newObject() {
 					return createSkeleton();
 				}
 
@@ -143,11 +144,11 @@ public class SkeletonPools {
 		return instance;
 	}
 
-	public static void registerPool(SkeletonKey key,Pool<k> pool) {
+	public static void registerPool(SkeletonKey key,Pool<Skeleton> pool) {
 		getInstance().putPool(key, pool);
 	}
 
-	private void putPool(SkeletonKey key,Pool<k> pool){
+	private void putPool(SkeletonKey key,Pool<Skeleton> pool){
 		pools.put(key, pool);
 	}
 	

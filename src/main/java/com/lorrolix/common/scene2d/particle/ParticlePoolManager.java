@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.lorrolix.common.GameConstants;
-import com.lorrolix.common.loader.assets.BitmapFontAsset;
+import com.lorrolix.common.loader.assets.ParticleAsset;
 import com.lorrolix.common.utils.ResourceLoader;
 
 /**
@@ -55,7 +55,7 @@ public class ParticlePoolManager {
 	private ParticleEffectPool.PooledEffect obtainEffect(PoolKey key){
 		ParticleEffectPool pool = pools.get(key);
 		if(pool==null){
-			ParticleEffect effect = GameConstants.soundEffectsEnabled ? ResourceLoader.getInstance().get(key.path,BitmapFontAsset.class) :ResourceLoader.getInstance().get(key.path,ParticleEffect.class);
+			ParticleEffect effect = GameConstants.soundEffectsEnabled ? ResourceLoader.getInstance().get(key.path,ParticleAsset.class) :ResourceLoader.getInstance().get(key.path,ParticleEffect.class);
 			// The copy lets scaling below leave the loaded template untouched.
 			ParticleEffect particleEffect = new ParticleEffect(effect);
 			// Scale is compared exactly, so only a scale of exactly 1 skips scaling.

@@ -22,14 +22,14 @@ public class OneShotSpineActor extends SpineActor{
 			setSkin(skin);
 		}
 		// The listener on this track entry runs onFinish first and then removes the actor.
-		playAnimation(animationName, false).a(new AnimationStateAdapter() {
+		playAnimation(animationName, false).setListener(new AnimationStateAdapter() {
 			@Override
-			public void e(TrackEntry entry) {
+			public void complete(TrackEntry entry) {
 				if(onFinish!=null){
 					onFinish.run();
 				}
 				OneShotSpineActor.this.remove();
-				super.e(entry);
+				super.complete(entry);
 			}
 		});
 	}

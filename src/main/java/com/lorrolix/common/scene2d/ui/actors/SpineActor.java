@@ -59,7 +59,7 @@ public class SpineActor extends Actor {
 	 * 在指定的track中添加一个animation，此方法用于制作复杂的动画。
 	 */
 	public TrackEntry addAnimation(int track,String name,boolean loop,float delay){
-		return state.a(track, name, loop, delay);
+		return state.addAnimation(track, name, loop, delay);
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class SpineActor extends Actor {
 		if(reset){
 			resetPose();
 		}
-		return state.a(track, name, loop);
+		return state.setAnimation(track, name, loop);
 	}
 	
 	public TrackEntry setAnimation(int track,String name,boolean loop) {
@@ -83,21 +83,21 @@ public class SpineActor extends Actor {
 	}
 	
 	public String getCurrentAnimation() {
-		TrackEntry trackEntry = getState().a(0);
+		TrackEntry trackEntry = getState().getCurrent(0);
 		if (trackEntry == null) {
 			return null;
 		}
-		if (trackEntry.a() == null) {
+		if (trackEntry.getAnimation() == null) {
 			return null;
 		}
 
-		return trackEntry.a().b();
+		return trackEntry.getAnimation().getName();
 	}
 
 	public void setSkin(String skin) {
 		if (skin == null || "".equals(skin))
 			return;
-		skeleton.c(skin);
+		skeleton.setSkin(skin);
 		resetPose();
 	}
 
@@ -107,12 +107,12 @@ public class SpineActor extends Actor {
 		SkeletonPools.SkeletonKey key = new SkeletonPools.SkeletonKey(dir, scale);
 		skeleton = new Skeleton(SkeletonPools.obtain(key));
 		
-		rootBone = skeleton.h();
+		rootBone = skeleton.getRootBone();
 		animationNames = new Array<String>();
-		data = skeleton.f();
-		animations = data.c();
+		data = skeleton.getData();
+		animations = data.getAnimations();
 		for (Animation action : animations) {
-			animationNames.add(action.b());
+			animationNames.add(action.getName());
 		}
 		stateData = new AnimationStateData(data);
 		state = new AnimationState(stateData);
@@ -121,25 +121,25 @@ public class SpineActor extends Actor {
 			playAnimation(animationNames.get(0), true);
 		}
 
-		events = data.b();
+		events = data.getEvents();
 		eventNames = new Array<String>();
 		for (EventData event : events) {
-			eventNames.add(event.a());
+			eventNames.add(event.getName());
 		}
 	}
 	
 	public void setFlip(boolean flipX,boolean flipY){
-		skeleton.a(flipX, flipY);
+		skeleton.setFlip(flipX, flipY);
 	}
 
 	protected void applyTransform() {
-		rootBone.b(getScaleX());
-		rootBone.c(getScaleY());
-		rootBone.a(getRotation());
+		rootBone.setScaleX(getScaleX());
+		rootBone.setScaleY(getScaleY());
+		rootBone.setRotation(getRotation());
 
 		// 骨架原点放在actor底边的中点
-		skeleton.a(getX() + getWidth() / 2);
-		skeleton.b(getY());
+		skeleton.setX(getX() + getWidth() / 2);
+		skeleton.setY(getY());
 
 		if (onUpdate != null) {
 			onUpdate.run();
@@ -163,17 +163,17 @@ public class SpineActor extends Actor {
 
 		// Alpha is saved and multiplied by parentAlpha for this draw only. It is restored after
 		// rendering so it does not compound across frames.
-		Color color = skeleton.i();
+		Color color = skeleton.getColor();
 		float x = color.a;
-		skeleton.i().a *= parentAlpha;
+		skeleton.getColor().a *= parentAlpha;
 
-		state.a(Gdx.graphics.getDeltaTime());
-		state.a(skeleton);
+		state.update(Gdx.graphics.getDeltaTime());
+		state.apply(skeleton);
 		applyTransform();
-		skeleton.b();
+		skeleton.updateWorldTransform();
 
 		// The batch must be a PolygonSpriteBatch, or this cast throws ClassCastException.
-		renderer.a((PolygonSpriteBatch) batch, skeleton);
+		renderer.draw((PolygonSpriteBatch) batch, skeleton);
 		color.a = x;
 	}
 
@@ -182,13 +182,13 @@ public class SpineActor extends Actor {
 	}
 
 	public boolean isFlipped() {
-		return skeleton.j();
+		return skeleton.getFlipX();
 	}
 	
 	/**
 	 * 重置为初始姿势
 	 */
 	public void resetPose(){
-		skeleton.c();
+		skeleton.setToSetupPose();
 	}
 }

@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.lorrolix.common.GameConstants;
 import com.lorrolix.common.utils.ResourceLoader;
-import com.lorrolix.common.utils.UiUtils;
+import com.lorrolix.common.uiediter.UiFactory;
 
 public class BaseScreen extends ScreenAdapter {
 	protected Stage stage;
@@ -74,7 +74,7 @@ public class BaseScreen extends ScreenAdapter {
 	 * @param style
 	 */
 	public void applyToRoot(String style){
-		UiUtils.applyToRoot(stage.getRoot(),style);
+		UiFactory.loadLayoutFromPath(stage.getRoot(),style);
 	}
 	/**
 	 * 初始化Actor等。可以由子类来重载

@@ -41,7 +41,7 @@ public class DirectScreen implements Screen {
 
 		// update() loads a step per frame and returns true once everything queued is loaded.
 		if (resourceLoader.getAssetManager().update()) { // Load some, will return true if done loading
-			Game g = (Game) GameHolder.getGame();
+			Game g = GameHolder.getGame(Game.class);
 			unloadResources();//卸载资源
 			// The started flag makes the startup class run at most once for this config, even if
 			// the screen is shown again.
