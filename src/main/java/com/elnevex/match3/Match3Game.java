@@ -8,7 +8,6 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.lorrolix.common.CommonConfig;
 import com.lorrolix.common.font.FontManager;
 import com.lorrolix.common.font.TextStyle;
 import com.lorrolix.common.scene2d.particle.ParticlePoolManager;
@@ -94,7 +93,7 @@ public class Match3Game extends Game {
     private void drawFpsOverlay() {
         // The FPS line is drawn only when the intro is skipped, reusing that flag as a debug
         // switch.
-        if(!CommonConfig.skipIntro){//未开启时，不显示fps
+        if(!com.lorrolix.common.GameConstants.skipIntro){//未开启时，不显示fps
             return;
         }
         if(fpsLabel==null){

@@ -9,7 +9,6 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
-import com.lorrolix.common.CommonSettings;
 import com.lorrolix.common.LorroLix;
 import com.lorrolix.common.ads.AdsDelegate;
 import com.lorrolix.common.billing.BillingHelper;
@@ -110,7 +109,7 @@ public class MainActivity extends AndroidApplication {
 		super.onCreate(savedInstanceState);
 		
 		//init setting
-		CommonSettings.assetPrefix=GameConstants.gameName;
+		com.lorrolix.common.GameConstants.assetPrefix=GameConstants.gameName;
 		
 		//init sdk
 		initShareSdk();

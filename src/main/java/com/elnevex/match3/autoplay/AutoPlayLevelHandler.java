@@ -35,7 +35,7 @@ public class AutoPlayLevelHandler extends MoveHandler {
      * level not in the list gives index 0.
      */
     public void playNextLevel(){
-        Match3Game game = (Match3Game) GameHolder.getGame();
+        Match3Game game = GameHolder.getGame(Match3Game.class);
         if(AutoPlayConfig.testMode){
             List<Integer> freeSlots = PrefsScanner.findFreeSlots();
             System.out.println("Not test: "+freeSlots);

@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pools;
-import com.lorrolix.common.utils.FloatingText;
+import com.lorrolix.common.utils.FloatingTextUtils;
 import com.lorrolix.common.utils.MathUtils2;
 import com.lorrolix.common.utils.SceneUtils;
 import com.lorrolix.common.utils.SoundManager;
@@ -223,7 +223,7 @@ public abstract class BoardElement extends Actor {
 		this.setVisible(false);//先设置隐藏，准备动画。
 		// The fourth-from-last argument to calcDuration is 1000 px per second here. The fade
 		// starts at alpha 0 after a delay of 0.1 s per delayIndex step.
-		float duration = MathUtils2.calcDuration(x, y, getColumn() * 98.0f, getRow() * 98.0f, 1000);
+		float duration = MathUtils2.calculateDuration(x, y, getColumn() * 98.0f, getRow() * 98.0f, 1000);
 		SequenceAction action = Actions.sequence(Actions.alpha(0), Actions.delay(delayIndex * 0.1f),
 				Actions.visible(true),
 				Actions.parallel(Actions.alpha(1, duration), Actions.moveTo(getColumn() * 98.0f, getRow() * 98.0f, duration)));
@@ -240,7 +240,7 @@ public abstract class BoardElement extends Actor {
 	 * @param y
 	 */
 	public void slideIn(int x, float y) {
-		float duration = MathUtils2.calcDuration(x * 98.0f, y * 98.0f, getColumn() * 98.0f, getRow() * 98.0f, 1000);
+		float duration = MathUtils2.calculateDuration(x * 98.0f, y * 98.0f, getColumn() * 98.0f, getRow() * 98.0f, 1000);
 		MoveToAction action = Actions.moveTo(getColumn() * 98.0f, getRow() * 98.0f, duration);
 		pendingActions.add(action);
 	}
@@ -342,7 +342,7 @@ public abstract class BoardElement extends Actor {
 
 	public void showText(String text){
 		Vector2 location=localToStageCoordinates(new Vector2(getWidth()/2,getHeight()/2));
-		FloatingText.show(text,location.x,location.y,this.board.getStage());
+		FloatingTextUtils.showFloatingText("size40",text,this.board.getStage());
 	}
 
 	public boolean canMatchWith(BoardElement other) {
@@ -397,7 +397,7 @@ public abstract class BoardElement extends Actor {
 	public void bounceTo(int x, int y) {
 		// The move is capped at 0.3 s. The element shrinks and fades in 0.05 s, stays hidden for d
 		// minus 0.1 s, then pops back. Example: d = 0.3 s leaves it hidden for 0.2 s.
-		float d = MathUtils2.calcDuration(x * 98.0f, y * 98.0f, getColumn() * 98.0f, getRow() * 98.0f, 1000.0f);
+		float d = MathUtils2.calculateDuration(x * 98.0f, y * 98.0f, getColumn() * 98.0f, getRow() * 98.0f, 1000.0f);
 		if (d > 0.30f) {
 			d = 0.3f;
 		}
@@ -789,7 +789,7 @@ public abstract class BoardElement extends Actor {
 		int midX = grid.minRow+(grid.visibleColumns-grid.minRow)/2;
 		int midY = grid.minCol+(grid.visibleRows-grid.minCol)/2;
 		float x = midX * 98, y = midY * 98;
-		float du = MathUtils2.calcDuration(x, y, this.column * 98, this.row * 98, 600);
+		float du = MathUtils2.calculateDuration(x, y, this.column * 98, this.row * 98, 600);
 		// The pause pads the gather to 0.8 s in total. When the gather alone takes longer than 0.8
 		// s, there is no pause.
 		float delay = 0.8f - du;

@@ -29,7 +29,7 @@ public class FlyEffect {
 
         // The flight time is computed for a speed of 600 and clamped to 0.5-0.75 s, so a value of
         // 0.3 becomes 0.5 and 1.2 becomes 0.75.
-        float d = MathUtils2.computeDuration(v1.x, v1.y, v2.x, v2.y, 600);
+        float d = MathUtils2.calculateDuration(v1.x, v1.y, v2.x, v2.y, 600);
         if (d < 0.5f) {
             flyTime = 0.5f;
         } else if (d > 0.75f) {

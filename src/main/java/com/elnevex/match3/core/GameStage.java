@@ -36,7 +36,7 @@ public class GameStage {
 
     public GameBoard level;
 
-    public com.esotericsoftware.spine.o<PolygonSpriteBatch> spineBatch;
+    public com.esotericsoftware.spine.SkeletonRenderer<PolygonSpriteBatch> spineBatch;
 
     public BoardStage mainActor;
 
@@ -49,7 +49,7 @@ public class GameStage {
         this.level = level;
         this.stage = stage;
         // The batch is created once per stage and kept for the whole level.
-        this.spineBatch = new com.esotericsoftware.spine.n();
+        this.spineBatch = new com.esotericsoftware.spine.SkeletonMeshRenderer();
         initLayout();
     }
 

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.lorrolix.common.utils.EffectPlayer;
+import com.lorrolix.common.scene2d.ui.actors.OneShotSpineActor;
 import com.lorrolix.common.utils.SceneUtils;
 import com.lorrolix.common.utils.SoundManager;
 import com.elnevex.match3.core.board.BoardStage;
@@ -77,6 +77,6 @@ public class HardLock {
 	protected void playExplodeEffect(){
 		Vector2 pos = level.tileToStage(owner.getColumn(), owner.getRow());
 		// Adding 49 (half of the 98 tile) centres the effect on the tile.
-		EffectPlayer.play("hardLock","explode",pos.x+49.0F, pos.y+49.0F,level.getStage());
+		OneShotSpineActor.playEffect("hardLock",1f,null,"explode",pos.x+49.0F, pos.y+49.0F,level.getStage().getRoot(),null);
 	}
 }

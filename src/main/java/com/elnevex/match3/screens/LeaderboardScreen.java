@@ -23,13 +23,12 @@ import com.lorrolix.common.socialize.ShareTarget;
 import com.lorrolix.common.socialize.SocializeRegistry;
 import com.lorrolix.common.socialize.entity.GetUserRankPositionResp;
 import com.lorrolix.common.socialize.entity.SocializeUser;
-import com.lorrolix.common.uiediter.UiSkin;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.lorrolix.common.utils.ActionUtil;
 import com.lorrolix.common.utils.FloatingTextUtils;
 import com.lorrolix.common.utils.GameHolder;
 import com.lorrolix.common.utils.SceneUtils;
 import com.lorrolix.common.utils.SoundManager;
-import com.lorrolix.common.utils.UiUtils;
 import com.elnevex.match3.GameConstants;
 import com.elnevex.match3.Match3Game;
 import com.elnevex.match3.core.entity.UserProfile;
@@ -116,7 +115,7 @@ public class LeaderboardScreen extends StageScreen {
 
 	private void initViews() {
 		// 添加背景
-		super.addBackground(SceneUtils.createImage("cores/bg", 720.0F, 1280.0F));
+		super.addActor2(SceneUtils.createSizedImage("cores/bg", 720.0F, 1280.0F));
 
 		super.applyToRoot("ui/screen/leaderboard.xml");
 
@@ -232,7 +231,7 @@ public class LeaderboardScreen extends StageScreen {
 
 				//未登录时跳转至menu界面
 				if(!player.isFirstLaunch()){
-					Match3Game game = (Match3Game)GameHolder.getGame();
+					Match3Game game = GameHolder.getGame(Match3Game.class);
 					game.menuScreen.setShowLogin(true);
 					game.setScreenWithLoading(game.menuScreen);
 				}
@@ -272,7 +271,7 @@ public class LeaderboardScreen extends StageScreen {
 	protected void exitApp() {
 		SoundManager.playSound("sound.button.click");
 
-		Match3Game game = (Match3Game) GameHolder.getGame();
+		Match3Game game = GameHolder.getGame(Match3Game.class);
 		game.setScreenWithLoading(game.levelScreen);
 	}
 
@@ -385,7 +384,7 @@ public class LeaderboardScreen extends StageScreen {
 		 * 行的外边框
 		 */
 		protected void styleLine() {
-			UiUtils.applyTemplate(this, "leaderboardLine");
+			UiFactory.loadLayoutByName(this, "leaderboardLine");
 		}
 	
 		/**
@@ -403,14 +402,14 @@ public class LeaderboardScreen extends StageScreen {
 		protected void applyRowStyle() {
 			// 排名(普通排名显示的是排名号)
 			rankLabel.setVisible(true);
-			rowBackground.setDrawable(UiSkin.createActor("rowBg4", Image.class).getDrawable());
+			rowBackground.setDrawable(UiFactory.create("rowBg4", Image.class).getDrawable());
 		}
 	
 		/**
 		 * 添加头像
 		 */
 		protected void addHeadImage() {
-			Drawable defaultDrawable = UiSkin.createActor("headSomeone", Image.class).getDrawable();
+			Drawable defaultDrawable = UiFactory.create("headSomeone", Image.class).getDrawable();
 			
 			RemoteImage image = new RemoteImage(user.getChannalUserId(), user.getHeadPicUrl(), defaultDrawable);
 			image.setSize(headImage.getWidth(), headImage.getHeight());
@@ -450,7 +449,7 @@ public class LeaderboardScreen extends StageScreen {
 	
 		@Override
 		protected void styleLine() {
-			UiUtils.applyTemplate(this, "leaderboardLineTop");
+			UiFactory.loadLayoutByName(this, "leaderboardLineTop");
 		}
 	
 		@Override
@@ -460,11 +459,11 @@ public class LeaderboardScreen extends StageScreen {
 			rankLabel.setVisible(false);
 	
 			if (rank == 1) {
-				rowBackground.setDrawable(UiSkin.createActor("rowBg1", Image.class).getDrawable());
+				rowBackground.setDrawable(UiFactory.create("rowBg1", Image.class).getDrawable());
 			} else if(rank == 2){
-				rowBackground.setDrawable(UiSkin.createActor("rowBg2", Image.class).getDrawable());
+				rowBackground.setDrawable(UiFactory.create("rowBg2", Image.class).getDrawable());
 			} else if(rank == 3){
-				rowBackground.setDrawable(UiSkin.createActor("rowBg3", Image.class).getDrawable());
+				rowBackground.setDrawable(UiFactory.create("rowBg3", Image.class).getDrawable());
 			}
 		}
 	}
@@ -485,7 +484,7 @@ public class LeaderboardScreen extends StageScreen {
 		@Override
 		protected void applyRowStyle() {
 			rankLabel.setVisible(true);
-			rowBackground.setDrawable(UiSkin.createActor("rowBg5", Image.class).getDrawable());
+			rowBackground.setDrawable(UiFactory.create("rowBg5", Image.class).getDrawable());
 		}
 
 		/**

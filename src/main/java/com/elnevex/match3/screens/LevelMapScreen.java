@@ -15,7 +15,7 @@ import com.lorrolix.common.LorroLix;
 import com.lorrolix.common.scene2d.ui.screens.StageScreen;
 import com.lorrolix.common.socialize.SocializeRegistry;
 import com.lorrolix.common.socialize.entity.LevelData;
-import com.lorrolix.common.uiediter.LayoutLoader;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.lorrolix.common.utils.GameHolder;
 import com.lorrolix.common.utils.SceneUtils;
 import com.lorrolix.common.utils.SoundManager;
@@ -294,7 +294,7 @@ public class LevelMapScreen extends StageScreen {
 		bottomBar.setExitCallback(new Runnable() {
 			@Override
 			public void run() {
-				Match3Game game = GameHolder.get(Match3Game.class);
+				Match3Game game = GameHolder.getGame(Match3Game.class);
 				game.setScreen(game.menuScreen);
 			}
 		});
@@ -444,7 +444,7 @@ public class LevelMapScreen extends StageScreen {
 	@Override
 	protected void onAfterSetup() {
 		//Background
-		super.addBackground(SceneUtils.createSizedImage("cores/bg", 720, 1280));
+		super.addActor2(SceneUtils.createSizedImage("cores/bg", 720, 1280));
 		
 		String layoutPath = "ui/screen/level.xml";
 		
@@ -452,7 +452,7 @@ public class LevelMapScreen extends StageScreen {
 			layoutPath = "ui/screen/level_ios.xml";
 		}
 		
-		rootGroup = LayoutLoader.load(layoutPath);
+		rootGroup = UiFactory.createGroup(layoutPath);
 		scrollGroup = (Group) rootGroup.findActor("scrollGroup");
 		mapGroup = (Group) rootGroup.findActor("mapGroup");
 		levelGroup = (Group) rootGroup.findActor("levelGroup");
@@ -508,7 +508,7 @@ public class LevelMapScreen extends StageScreen {
 		home.addListener(new ClickListener(){
 			public void clicked(InputEvent event, float x ,float y){
 				SoundManager.playSound("sound.button.click");
-				Match3Game game = (Match3Game)GameHolder.getGame();
+				Match3Game game = GameHolder.getGame(Match3Game.class);
 				game.setScreenWithLoading(game.feedScreen);
 				super.clicked(event, x, y);
 			};
@@ -516,7 +516,7 @@ public class LevelMapScreen extends StageScreen {
 		leaderboard.addListener(new ClickListener(){
 			public void clicked(InputEvent event, float x ,float y){
 				SoundManager.playSound("sound.button.click");
-				Match3Game game = (Match3Game)GameHolder.getGame();
+				Match3Game game = GameHolder.getGame(Match3Game.class);
 				game.setScreenWithLoading(game.leaderboardScreen);
 				super.clicked(event, x, y);
 			}
@@ -531,7 +531,7 @@ public class LevelMapScreen extends StageScreen {
 	@Override
 	public void exitApp(){
 		SoundManager.playSound("sound.button.click");
-		Match3Game game = (Match3Game)GameHolder.getGame();
+		Match3Game game = GameHolder.getGame(Match3Game.class);
 		game.setScreenWithLoading(game.menuScreen);
 	}
 	

@@ -26,7 +26,7 @@ public class LoadingScreen extends StageScreen{
 	
 	@Override
 	protected void postRender(float delta) {
-		progressBar.setValue(assets.getManager().getProgress());
+		progressBar.setValue(assets.getAssetManager().getProgress());
 		
 		//资源加载完成
 		if(PhaseResourceLoader.getInstance().updateLoading() && !loadDone){
@@ -39,7 +39,7 @@ public class LoadingScreen extends StageScreen{
 				LorroLix.fullScreenAd.show();
 			}
 			
-			Match3Game game = (Match3Game)GameHolder.getGame(); 
+			Match3Game game = GameHolder.getGame(Match3Game.class); 
 			//已登录则直接进入关卡界面，否则进入菜单界面
 			if(SocializeRegistry.session !=null && SocializeRegistry.session.isLoggedIn()){
 				game.setScreenWithLoading(game.levelScreen);
@@ -64,11 +64,11 @@ public class LoadingScreen extends StageScreen{
 	protected void onAfterSetup() {
 		//背景
 		String bg = GameConstants.aspectRatio > 0.65625f ? "menu/menuBgPad": "menu/menuBg";
-		super.addBackground(SceneUtils.createSizedImage(bg, 720, 1280));
+		super.addActor2(SceneUtils.createSizedImage(bg, 720, 1280));
 		
 		//layout;
 		super.applyToRoot("ui/screen/loading.xml");
-		Group group =(Group) findRootActor("loadingGroup");
+		Group group =(Group) findActor2("loadingGroup");
 		TextureRegion bgRegion = SceneUtils.findRegion("menu/progressBg");
 		TextureRegion keyRegion = SceneUtils.findRegion("menu/progressBar");
 		progressBar = new ProgressBar(1, bgRegion, keyRegion);

@@ -32,7 +32,7 @@ public class LogoScreen extends BaseScreen {
 	protected void postRender(float delta) {
 		//logo资源加载完事，进入加载界面。
 		if(PhaseResourceLoader.getInstance().updateLoading()){
-			Match3Game game = (Match3Game)GameHolder.getGame();
+			Match3Game game = GameHolder.getGame(Match3Game.class);
 			game.setScreen(game.loadingScreen);
 			dispose();
 		}

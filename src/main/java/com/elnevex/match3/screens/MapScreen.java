@@ -203,7 +203,7 @@ public class MapScreen extends StageScreen {
      * Return time scales with the distance from home, so far drops take longer.
      */
     private float returnDuration() {
-        return MathUtils2.distanceScaled(dragIcon.getX(),dragIcon.getY(),homePosition.x,homePosition.y,1000);
+        return MathUtils2.calculateDuration(dragIcon.getX(),dragIcon.getY(),homePosition.x,homePosition.y,1000);
     }
     private void addDragListeners(){
         dragSource.addListener(new InputListener(){
@@ -465,7 +465,7 @@ public class MapScreen extends StageScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 SoundManager.playSound("sound.button.click");
-                Match3Game game = (Match3Game) GameHolder.getGame();
+                Match3Game game = GameHolder.getGame(Match3Game.class);
                 game.setScreenWithLoading(game.levelScreen);
                 super.clicked(event, x, y);
             }
@@ -491,7 +491,7 @@ public class MapScreen extends StageScreen {
     @Override
     public void exitApp() {
         SoundManager.playSound("sound.button.click");
-        Match3Game game = (Match3Game) GameHolder.getGame();
+        Match3Game game = GameHolder.getGame(Match3Game.class);
         game.setScreenWithLoading(game.levelScreen);
     }
 

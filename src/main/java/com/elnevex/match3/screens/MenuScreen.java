@@ -8,7 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.lorrolix.common.Callback;
-import com.lorrolix.common.CommonConstants;
 import com.lorrolix.common.LorroLix;
 import com.lorrolix.common.scene2d.ui.screens.StageScreen;
 import com.lorrolix.common.socialize.SocializeRegistry;
@@ -102,7 +101,7 @@ public class MenuScreen extends StageScreen implements Callback {
             @Override
             public void run() {
                 if(success) {
-                    Match3Game game = GameHolder.getGame();
+                    Match3Game game = GameHolder.getGame(Match3Game.class);
                     game.setScreenWithLoading(game.levelScreen);
                 } else {
                     showMessage(msg);
@@ -141,7 +140,7 @@ public class MenuScreen extends StageScreen implements Callback {
                 if(!connecting) {
                     SoundManager.playSound("sound.button.click");
                     // A null ratingPrompt skips the network check and goes straight to connect().
-                    if(LorroLix.ratingPrompt != null && !LorroLix.ratingPrompt.isNetworkAvailable()){
+                    if(LorroLix.ratingPrompt != null && !LorroLix.ratingPrompt.isNetworkConnected()){
                         showConnectError();
                     } else {
                         connect();
@@ -180,7 +179,7 @@ public class MenuScreen extends StageScreen implements Callback {
             public void clicked(InputEvent event, float x, float y) {
                 SoundManager.playSound("sound.button.click");
 
-                if(CommonConstants.offlineMode){
+                if(com.lorrolix.common.GameConstants.offlineMode){
                 }
 
                 if(LorroLix.loginService != null && LorroLix.preferences != null) {
@@ -190,7 +189,7 @@ public class MenuScreen extends StageScreen implements Callback {
                     // The output path is derived by swapping the name prefix and the png extension
                     // for jpg; String.replace swaps every occurrence, not just the first.
                     String outputPath = internalPath.replace(GameConstants.orgScreenShotName, GameConstants.screenShotName).replace(GameConstants.pngExtension, GameConstants.jpgExtension);
-                    LorroLix.loginService.shareImage(internalPath, outputPath, GameConstants.smallSize);
+                    LorroLix.loginService.resizeImage(internalPath, outputPath, GameConstants.smallSize);
 
                     String content = OnlineConfigUtil.getValue("SHARE_CONTENT");
                     // The share text is sent only when SHARE_CONTENT is configured; the image is
@@ -241,7 +240,7 @@ public class MenuScreen extends StageScreen implements Callback {
     }
 
     protected void showConnectError() {
-        String info = LocalizationManager.getInstance().localize("pleaseConnectNetwork");
+        String info = LocalizationManager.getInstance().getString("pleaseConnectNetwork");
         SimpleDialog dialog = new SimpleDialog("Info",info);
         // Centers the dialog on the stage using its size at construction time.
         dialog.setPosition(stage.getWidth()/2 - dialog.getWidth()/2, stage.getHeight()/2 - dialog.getHeight()/2);

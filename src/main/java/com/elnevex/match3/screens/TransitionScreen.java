@@ -68,17 +68,17 @@ public class TransitionScreen extends BaseScreen {
 
     public void startExit() {
 
-        final Match3Game game = GameHolder.getGame();
+        final Match3Game game = GameHolder.getGame(Match3Game.class);
         // The next screen is switched in before the out animation plays; the previous screen is
         // hidden only when the animation callback fires.
         game.switchScreen(nextScreen, false);
         game.releasePreviousScreen();
 
         String animName = GameConstants.aspectRatio>0.65625f?"out2":"out";
-        transitionActor.playAnimation(animName, false).a(new com.esotericsoftware.spine.b.a() {
+        transitionActor.playAnimation(animName, false).setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void e(com.esotericsoftware.spine.b.e entry) {
-                ((Match3Game) GameHolder.getGame()).hidePreviousScreen();
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+                GameHolder.getGame(Match3Game.class).hidePreviousScreen();
             }
         });
     }

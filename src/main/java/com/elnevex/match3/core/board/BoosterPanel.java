@@ -15,7 +15,7 @@ import com.lorrolix.common.scene2d.ui.actors.CircleProgressBar;
 import com.lorrolix.common.utils.MathUtils2;
 import com.lorrolix.common.utils.SceneUtils;
 import com.lorrolix.common.utils.SoundManager;
-import com.lorrolix.common.utils.UiUtils;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.elnevex.match3.core.BoardElement;
 import com.elnevex.match3.core.GameBoard;
 import com.elnevex.match3.core.GameStage;
@@ -63,7 +63,7 @@ public class BoosterPanel extends Group {
     }
 
     private void bindViews() {
-        UiUtils.loadLayout(this, "roleView");
+        UiFactory.loadLayoutByName(this, "roleView");
     }
 
     private void initEvents() {
@@ -221,7 +221,7 @@ public class BoosterPanel extends Group {
         }
 
         private void initView() {
-            UiUtils.loadLayout(this, "partnerGroup");
+            UiFactory.loadLayoutByName(this, "partnerGroup");
 
             countLabel = (Label) findActor("numLabel");
             countLabel.setText("" + total);
@@ -288,7 +288,7 @@ public class BoosterPanel extends Group {
         private float getFlyDuration() {
             // Duration scales with the distance from the slot's current x,y to the origin at a
             // speed factor of 700.
-            return MathUtils2.flyDuration(getX(), getY(), 0, 0, 700);
+            return MathUtils2.calculateDuration(getX(), getY(), 0, 0, 700);
         }
 
         private void flyIn() {
@@ -428,14 +428,14 @@ public class BoosterPanel extends Group {
             roleActor.setVisible(true);
             // The completion callback reveals progress and plays a pose sound only after the enter
             // animation ends. The idle animation is queued behind it on track 0.
-            com.esotericsoftware.spine.b.e trackEntry = roleActor.playAnimation("enter", false);
-            trackEntry.a(new com.esotericsoftware.spine.b.a() {
+            com.esotericsoftware.spine.AnimationState.TrackEntry trackEntry = roleActor.playAnimation("enter", false);
+            trackEntry.setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
                 @Override
-                public void e(com.esotericsoftware.spine.b.e entry) {
+                public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                     SoundManager.playSound("sound.role.pose." + MathUtils.random(1, 2) + "." + boosterType.code);
                     progressGroup.setVisible(true);
                     countLabel.setVisible(true);
-                    super.e(entry);
+                    super.complete(entry);
                 }
             });
             roleActor.addAnimation(0, "idle", true, 0);

@@ -31,7 +31,7 @@ public class GameDialogHelper {
             @Override
             public void run() {
                 SoundManager.stopMusic();
-                Match3Game game = (Match3Game) GameHolder.getGame();
+                Match3Game game = GameHolder.getGame(Match3Game.class);
                 if (GameConstants.offlineMode) {
                     // In offline mode the same level is restarted before switching back to the
                     // level screen.

@@ -12,10 +12,9 @@ import com.lorrolix.common.GameConstants;
 import com.lorrolix.common.scene2d.particle.ParticleActor;
 import com.lorrolix.common.scene2d.particle.ParticlePoolManager;
 import com.lorrolix.common.scene2d.ui.actors.ProgressBar;
-import com.lorrolix.common.uiediter.UiEditorHelper;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.lorrolix.common.utils.SceneUtils;
 import com.lorrolix.common.utils.SoundManager;
-import com.lorrolix.common.utils.UiUtils;
 import com.elnevex.match3.core.GameBoard;
 import com.elnevex.match3.core.GameStage;
 import com.elnevex.match3.core.entity.LevelDataDefinition;
@@ -79,7 +78,7 @@ public class TopView extends Group {
      */
     private void updateStars(int score) {
         if (score >= starScores[0] && !star1Shown) {
-            Actor littleStarOn = UiEditorHelper.createActor("littleStarOn");
+            Actor littleStarOn = UiFactory.createActor("littleStarOn");
             littleStarOn.setOrigin(littleStarOn.getWidth() / 2, littleStarOn.getHeight() / 2);
             // Each new star starts 600 units below its slot, grows, then spins and flies up into
             // place. Its sound and sparkle fire on arrival.
@@ -106,7 +105,7 @@ public class TopView extends Group {
                     })
             ));
         } else if (score >= starScores[1] && !star2Shown) {
-            Actor littleStarOn = UiEditorHelper.createActor("littleStarOn");
+            Actor littleStarOn = UiFactory.createActor("littleStarOn");
             littleStarOn.setOrigin(littleStarOn.getWidth() / 2, littleStarOn.getHeight() / 2);
             littleStarOn.setPosition(star2.getX(), star2.getY() - 600);
             star2.getParent().addActor(littleStarOn);
@@ -131,7 +130,7 @@ public class TopView extends Group {
                     })
             ));
         } else if (score >= starScores[2] && !star3Shown) {
-            Actor littleStarOn = UiEditorHelper.createActor("littleStarOn");
+            Actor littleStarOn = UiFactory.createActor("littleStarOn");
             littleStarOn.setOrigin(littleStarOn.getWidth() / 2, littleStarOn.getHeight() / 2);
             littleStarOn.setPosition(star3.getX(), star3.getY() - 600);
             star3.getParent().addActor(littleStarOn);
@@ -206,7 +205,7 @@ public class TopView extends Group {
 
     protected void bindViews() {
         //加载要显示的视图
-        UiUtils.loadLayout(this, "topView");
+        UiFactory.loadLayoutByName(this, "topView");
     }
 
     public void addTargetProgress(int progress) {

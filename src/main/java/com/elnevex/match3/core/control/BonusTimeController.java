@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.lorrolix.common.scene2d.particle.ParticleActor;
 import com.lorrolix.common.scene2d.particle.ParticlePoolManager;
-import com.lorrolix.common.utils.AnimationUtils;
+import com.lorrolix.common.scene2d.ui.actors.OneShotSpineActor;
 import com.lorrolix.common.utils.SceneUtils;
 import com.lorrolix.common.utils.SoundManager;
 import com.elnevex.match3.core.BoardElement;
@@ -81,7 +81,7 @@ public class BonusTimeController implements LifecycleListener {
 			public void run() {
 				activateSpecialTiles();
 				SoundManager.playSound("sound.bonus.time");
-				AnimationUtils.playAnimation("bonusTime", "play", 360, 640, context.getStage(), callback);
+				OneShotSpineActor.playEffect("bonusTime", 1f, null, "play", 360, 640, context.getStage().getRoot(), callback);
 			}
 		})));
 	}

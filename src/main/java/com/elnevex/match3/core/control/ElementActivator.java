@@ -8,7 +8,6 @@ import com.badlogic.gdx.utils.Align;
 import com.lorrolix.common.scene2d.particle.ParticleActor;
 import com.lorrolix.common.scene2d.particle.ParticlePoolManager;
 import com.lorrolix.common.scene2d.ui.actors.OneShotSpineActor;
-import com.lorrolix.common.utils.EffectFactory;
 import com.lorrolix.common.utils.SoundManager;
 import com.elnevex.match3.core.BoardElement;
 import com.elnevex.match3.core.GameBoard;
@@ -142,7 +141,7 @@ public class ElementActivator implements StepListener {
         ElementType et = ElementFactory.randomElementType(board.levelData.getElementChance());
         Vector2 v = game.tileToStage(gem.getColumn(), gem.getRow());
         // The offset of 49 puts the effect at the tile centre, assuming a 98-pixel tile.
-        EffectFactory.playEffect("tintExplode", 1f, et.code, "explode", v.x + 49f, v.y + 49f, game.getStage());
+        OneShotSpineActor.playEffect("tintExplode", 1f, et.code, "explode", v.x + 49f, v.y + 49f, game.getStage().getRoot(), null);
 
         Map<GridPoint2, BoardElement> itemMap = buildElementMap();
         BoardElement source = board.getTileFrom(itemMap, gem.getColumn(), gem.getRow());

@@ -1,7 +1,7 @@
 package com.elnevex.match3.core.elements;
 
 import com.badlogic.gdx.utils.Align;
-import com.lorrolix.common.utils.EffectUtils;
+import com.lorrolix.common.scene2d.ui.actors.OneShotSpineActor;
 import com.lorrolix.common.utils.SoundManager;
 import com.elnevex.match3.core.BoardElement;
 import com.elnevex.match3.core.board.BoardStage;
@@ -83,8 +83,8 @@ public class Barrier extends BoardElement {
 	@Override
 	public void onCreated(){
 		//设置效果
-		EffectUtils.playEffect("eleBarrier", "explode", this.getX(Align.center), 
-				this.getY(Align.center), this.getParent());
+		OneShotSpineActor.playEffect("eleBarrier", 1f, null, "explode", this.getX(Align.center), 
+				this.getY(Align.center), this.getParent(), null);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.lorrolix.common.utils.ActionUtil;
-import com.lorrolix.common.utils.EffectUtils;
+import com.lorrolix.common.scene2d.ui.actors.OneShotSpineActor;
 import com.lorrolix.common.utils.SoundManager;
 import com.elnevex.match3.core.BoardElement;
 import com.elnevex.match3.core.board.BoardStage;
@@ -235,8 +235,8 @@ public class BarrierProducer extends NormalElement {
 	@Override
 	public void onCreated(){
 		//设置效果
-		EffectUtils.playEffect("eleMonster", "explode", this.getX(Align.center), 
-				this.getY(Align.center), this.getParent());
+		OneShotSpineActor.playEffect("eleMonster", 1f, null, "explode", this.getX(Align.center), 
+				this.getY(Align.center), this.getParent(), null);
 	}
 
 	@Override

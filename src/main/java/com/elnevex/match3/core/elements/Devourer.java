@@ -3,7 +3,7 @@ package com.elnevex.match3.core.elements;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Align;
-import com.lorrolix.common.utils.EffectUtils;
+import com.lorrolix.common.scene2d.ui.actors.OneShotSpineActor;
 import com.lorrolix.common.utils.SoundManager;
 import com.elnevex.match3.core.BoardElement;
 import com.elnevex.match3.core.board.BoardStage;
@@ -94,8 +94,8 @@ public class Devourer extends BoardElement {
 	@Override
 	public void onCreated(){
 		//设置效果
-		EffectUtils.playEffect("eleDevourer", "explode", this.getX(Align.center), 
-				this.getY(Align.center), this.getParent());
+		OneShotSpineActor.playEffect("eleDevourer", 1f, null, "explode", this.getX(Align.center), 
+				this.getY(Align.center), this.getParent(), null);
 	}
 
 	/**
@@ -161,8 +161,8 @@ public class Devourer extends BoardElement {
 				}
 				))));
 		Vector2 v = board.tileToStage(devouredEle.getColumn(), devouredEle.getRow());
-		EffectUtils.playEffect("eleDevourer", 1f, null,
-				moveWay, v.x + 49f, v.y + 49f, board.getStage());
+		OneShotSpineActor.playEffect("eleDevourer", 1f, null,
+				moveWay, v.x + 49f, v.y + 49f, board.getStage().getRoot(), null);
 	}
 	
 	@Override

@@ -2,7 +2,7 @@ package com.elnevex.match3.core.elements;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.lorrolix.common.utils.EffectManager;
+import com.lorrolix.common.scene2d.ui.actors.OneShotSpineActor;
 import com.lorrolix.common.utils.SceneUtils;
 import com.lorrolix.common.utils.SoundManager;
 import com.elnevex.match3.core.ConditionImages;
@@ -139,7 +139,7 @@ public class DropableBarrier extends BoardElement implements FlyEffectSource {
     public void onCreated() {
         // The explode effect is played only when the barrier will not fall toward the goal.
         if (!needsFall()) {
-            EffectManager.playEffect("eleDropableBarrier", "explode", this.getX(1), this.getY(1), this.getParent());
+            OneShotSpineActor.playEffect("eleDropableBarrier", 1f, null, "explode", this.getX(1), this.getY(1), this.getParent(), null);
         }
     }
 

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pool;
 import com.lorrolix.common.scene2d.path.CurveMoveToAction;
-import com.lorrolix.common.utils.EffectUtils;
+import com.lorrolix.common.scene2d.ui.actors.OneShotSpineActor;
 import com.lorrolix.common.utils.SceneUtils;
 import com.lorrolix.common.utils.SoundManager;
 import com.elnevex.match3.core.BindableElement;
@@ -326,8 +326,8 @@ public class NormalElement extends BoardElement implements Pool.Poolable, FlyEff
 		if(removing){
 			float x = this.getX(Align.center);
 			float y = this.getY(Align.center);
-			EffectUtils.playEffect("animationEle", 1f, this.getType().code, 
-					"explode", x, y, this.getParent());
+			OneShotSpineActor.playEffect("animationEle", 1f, this.getType().code, 
+					"explode", x, y, this.getParent(), null);
 		}
 	}
 

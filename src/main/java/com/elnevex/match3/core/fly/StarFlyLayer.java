@@ -3,7 +3,7 @@ package com.elnevex.match3.core.fly;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.lorrolix.common.uiediter.UiEditor;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.lorrolix.common.utils.ActionUtil;
 import com.lorrolix.common.utils.MathUtils2;
 import com.lorrolix.common.utils.SoundManager;
@@ -47,7 +47,7 @@ public class StarFlyLayer extends TurnProcessor {
 	private void flyBetween(BoardElement e, BoardElement special) {
 		Vector2 sp = context.tileToStage(e.getColumn(), e.getRow());
 		Vector2 tp = context.tileToStage(special.getColumn(), special.getRow());
-		Actor point = UiEditor.createActor("smallPoint");
+		Actor point = UiFactory.createActor("smallPoint");
 		point.setSize(98, 98);
 		point.setPosition(sp.x, sp.y);
 		// Duration comes from the travel distance at 400 per second; clamping keeps short hops

@@ -1,6 +1,6 @@
 package com.elnevex.match3.core.elements.view;
 
-import com.esotericsoftware.spine.k;
+import com.esotericsoftware.spine.Skeleton;
 import com.lorrolix.common.utils.SkeletonPools;
 import com.elnevex.match3.core.BoardElement;
 
@@ -19,7 +19,7 @@ public class GhostView extends SpineView {
     }
 
     @Override
-    protected k createSkeletonData() {
+    protected Skeleton createSkeletonData() {
         return SkeletonPools.obtain(
                 new SkeletonPools.SkeletonKey("eleGhost", 1.0f));
     }
@@ -33,8 +33,8 @@ public class GhostView extends SpineView {
     protected void updateSkeletonPosition() {
         // Centred on the element both ways, unlike the base view, which anchors at the bottom
         // edge.
-        skeleton.a(element.getX() + element.getWidth()/2);
-        skeleton.b(element.getY() + element.getHeight()/2);
+        skeleton.setX(element.getX() + element.getWidth()/2);
+        skeleton.setY(element.getY() + element.getHeight()/2);
     }
 
     public void playIdle() {

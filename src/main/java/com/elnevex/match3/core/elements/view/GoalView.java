@@ -1,6 +1,6 @@
 package com.elnevex.match3.core.elements.view;
 
-import com.esotericsoftware.spine.k;
+import com.esotericsoftware.spine.Skeleton;
 import com.lorrolix.common.utils.SkeletonPools;
 import com.elnevex.match3.core.BoardElement;
 
@@ -14,7 +14,7 @@ public class GoalView extends SpineView {
     }
 
     @Override
-    protected k createSkeletonData() {
+    protected Skeleton createSkeletonData() {
         return SkeletonPools.obtain(
                 new SkeletonPools.SkeletonKey("eleGoal", 1.0f));
     }
@@ -27,7 +27,7 @@ public class GoalView extends SpineView {
     @Override
     protected void updateSkeletonPosition() {
         // Centred both ways on the element, unlike the base view's bottom anchor.
-        skeleton.a(element.getX() + element.getWidth()/2);
-        skeleton.b(element.getY() + element.getHeight()/2);
+        skeleton.setX(element.getX() + element.getWidth()/2);
+        skeleton.setY(element.getY() + element.getHeight()/2);
     }
 }

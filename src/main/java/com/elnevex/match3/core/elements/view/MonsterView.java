@@ -3,8 +3,8 @@ package com.elnevex.match3.core.elements.view;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.esotericsoftware.spine.b;
-import com.esotericsoftware.spine.k;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
 import com.lorrolix.common.utils.SceneUtils;
 import com.lorrolix.common.utils.SkeletonPools;
 import com.elnevex.match3.core.BoardElement;
@@ -44,9 +44,9 @@ public class MonsterView extends SpineView {
         // The callback fires once when the non-looping create animation finishes. A null callback
         // is allowed.
         super.playAnimation("create", false)
-                .a(new b.a(){
+                .setListener(new AnimationState.AnimationStateAdapter(){
                     @Override
-                    public void e(b.e trackEntry) {
+                    public void complete(AnimationState.TrackEntry trackEntry) {
                         if (callback != null) {
                             callback.run();
                         }
@@ -56,7 +56,7 @@ public class MonsterView extends SpineView {
 
 
     @Override
-    protected k createSkeletonData() {
+    protected Skeleton createSkeletonData() {
         return SkeletonPools.obtain(
                 new SkeletonPools.SkeletonKey("eleMonster", 1.0f)
         );
@@ -72,7 +72,7 @@ public class MonsterView extends SpineView {
 
     @Override
     protected void updateSkeletonPosition() {
-        skeleton.a(element.getX() + element.getWidth()/2);
-        skeleton.b(element.getY() + element.getHeight()/2);
+        skeleton.setX(element.getX() + element.getWidth()/2);
+        skeleton.setY(element.getY() + element.getHeight()/2);
     }
 }

@@ -4,26 +4,26 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.utils.Array;
-import com.esotericsoftware.spine.a;
-import com.esotericsoftware.spine.b;
-import com.esotericsoftware.spine.c;
-import com.esotericsoftware.spine.d;
-import com.esotericsoftware.spine.k;
-import com.esotericsoftware.spine.l;
-import com.esotericsoftware.spine.p;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.EventData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
 import com.elnevex.match3.core.BoardElement;
 
 /**
  * Draw element with spine
  */
 public abstract class SpineView extends ElementView {
-    public k skeleton;
-    public d root;
-    public l data;
-    public c stateData;
-    public b animationState;
-    public Array<a> animations;
-    public Array<p> slots;
+    public Skeleton skeleton;
+    public Bone root;
+    public SkeletonData data;
+    public AnimationStateData stateData;
+    public AnimationState animationState;
+    public Array<Animation> animations;
+    public Array<EventData> slots;
 
 
     /**
@@ -35,14 +35,14 @@ public abstract class SpineView extends ElementView {
         initSkeleton();
     }
 
-    public b.e playAnimation(int track, String animationName, boolean loop) {
+    public AnimationState.TrackEntry playAnimation(int track, String animationName, boolean loop) {
         // Every play first resets the skeleton, so the previous animation's pose does not carry
         // over.
         clearTracks();
-        return animationState.a(track, animationName, loop);
+        return animationState.setAnimation(track, animationName, loop);
     }
 
-    public b.e playAnimation(String animationName, boolean loop) {
+    public AnimationState.TrackEntry playAnimation(String animationName, boolean loop) {
         return playAnimation(0, animationName, loop);
     }
 
@@ -56,16 +56,16 @@ public abstract class SpineView extends ElementView {
     @Override
     protected void drawContent(Batch batch, float parentAlpha) {
         // spine update/draw
-        animationState.a(Gdx.graphics.getDeltaTime());
-        animationState.a(skeleton);
-        skeleton.b();
+        animationState.update(Gdx.graphics.getDeltaTime());
+        animationState.apply(skeleton);
+        skeleton.updateWorldTransform();
         updateSkeletonPosition();
-        root.b(element.getScaleX());
-        root.c(element.getScaleY());
-        root.a(element.getRotation());
-        skeleton.a(element.getColor());
+        root.setScaleX(element.getScaleX());
+        root.setScaleY(element.getScaleY());
+        root.setRotation(element.getRotation());
+        skeleton.setColor(element.getColor());
         // The batch is cast to PolygonSpriteBatch, so these views must be drawn with one.
-        element.board.screen.skeletonRenderer.a((PolygonSpriteBatch)batch, skeleton);
+        element.board.screen.skeletonRenderer.draw((PolygonSpriteBatch)batch, skeleton);
     }
 
     /**
@@ -73,23 +73,23 @@ public abstract class SpineView extends ElementView {
      * @param skinName skin name
      */
     public void setSkin(String skinName) {
-        skeleton.c(skinName);
+        skeleton.setSkin(skinName);
         clearTracks();
     }
 
     protected void loadSkeleton() {
         skeleton = createSkeletonData();
-        root = skeleton.h();
+        root = skeleton.getRootBone();
     }
 
-    protected abstract k createSkeletonData();
+    protected abstract Skeleton createSkeletonData();
 
     protected void initRenderer() {
-        data = skeleton.f();
-        animations = data.c();
-        stateData = new c(data);
-        animationState = new b(stateData);
-        slots = data.b();
+        data = skeleton.getData();
+        animations = data.getAnimations();
+        stateData = new AnimationStateData(data);
+        animationState = new AnimationState(stateData);
+        slots = data.getEvents();
     }
 
     protected void initDefaults() {
@@ -97,7 +97,7 @@ public abstract class SpineView extends ElementView {
     }
 
     public void clearTracks() {
-        skeleton.c();
+        skeleton.setToSetupPose();
     }
 
     /**
@@ -105,7 +105,7 @@ public abstract class SpineView extends ElementView {
      * vertically.
      */
     protected void updateSkeletonPosition() {
-        skeleton.a(element.getX() + element.getWidth()/2);
-        skeleton.b(element.getY());
+        skeleton.setX(element.getX() + element.getWidth()/2);
+        skeleton.setY(element.getY());
     }
 }

@@ -22,12 +22,11 @@ import com.lorrolix.common.font.FontLabel;
 import com.lorrolix.common.font.FontManager;
 import com.lorrolix.common.scene2d.path.CurveMoveToAction;
 import com.lorrolix.common.scene2d.ui.actors.ImageLabelButton;
-import com.lorrolix.common.uiediter.UiEditorFactory;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.lorrolix.common.utils.ActionUtil;
 import com.lorrolix.common.utils.FloatingTextUtils;
 import com.lorrolix.common.utils.SceneUtils;
 import com.lorrolix.common.utils.SoundManager;
-import com.lorrolix.common.utils.UiUtils;
 import com.elnevex.match3.core.enums.BuyCoinType;
 import com.elnevex.match3.core.ui.hud.TopBar;
 import com.elnevex.match3.core.utils.CloudSync;
@@ -65,7 +64,7 @@ public class BuyCoinDialog extends Group {
 
         SoundManager.playSound("sound.reward.coin");
         for (int i = 0; i < coinCount; i++) {
-            Actor coin = UiEditorFactory.createActor("coin");
+            Actor coin = UiFactory.createActor("coin");
             SceneUtils.centerOrigin(coin);
             Vector2 start = source.localToAscendantCoordinates(this, new Vector2(source.getWidth() / 2, source.getHeight() / 2));
 
@@ -111,7 +110,7 @@ public class BuyCoinDialog extends Group {
     }
 
     private void loadLayout() {
-        UiUtils.buildFromXml(this, "ui/component/buy_coin.xml");
+        UiFactory.loadLayoutFromPath(this, "ui/component/buy_coin.xml");
     }
 
     private void bindViews() {
@@ -255,7 +254,7 @@ public class BuyCoinDialog extends Group {
         }
 
         private void initView() {
-            UiUtils.buildFromTemplate(this, "buyCoinLine");
+            UiFactory.loadLayoutByName(this, "buyCoinLine");
 
             coinImage = findActor("img");
             Label label = findActor("coinsLabel");

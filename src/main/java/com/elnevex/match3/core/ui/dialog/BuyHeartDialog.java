@@ -13,7 +13,7 @@ import com.lorrolix.common.scene2d.ui.actors.ImageLabelButton;
 import com.lorrolix.common.utils.ActionUtil;
 import com.lorrolix.common.utils.FloatingTextUtils;
 import com.lorrolix.common.utils.SoundManager;
-import com.lorrolix.common.utils.UiUtils;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.elnevex.match3.core.ui.hud.TopBar;
 import com.elnevex.match3.core.utils.CloudSync;
 import com.elnevex.match3.core.utils.PlayerDataStore;
@@ -61,7 +61,7 @@ public class BuyHeartDialog extends Group {
 	}
 	
 	private void loadLayout(){
-		UiUtils.loadLayoutFromPath(this, "ui/component/buy_heart.xml");
+		UiFactory.loadLayoutFromPath(this, "ui/component/buy_heart.xml");
 	}
 	
 	private void findViews(){

@@ -13,7 +13,7 @@ import com.lorrolix.common.scene2d.ui.actors.RemoteImage;
 import com.lorrolix.common.utils.ActionUtil;
 import com.lorrolix.common.utils.SceneUtils;
 import com.lorrolix.common.utils.SoundManager;
-import com.lorrolix.common.utils.UiUtils;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.elnevex.match3.GameConstants;
 
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class DisplayAdDialog extends Group{
 	}
 	
 	private void loadLayout(){
-		UiUtils.loadLayoutByName(this, "displayAdDialog");
+		UiFactory.loadLayoutByName(this, "displayAdDialog");
 	}
 	
 	private void findViews(){

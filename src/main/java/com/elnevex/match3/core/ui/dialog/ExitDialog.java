@@ -13,7 +13,7 @@ import com.lorrolix.common.scene2d.ui.actors.RemoteImage;
 import com.lorrolix.common.utils.ActionUtil;
 import com.lorrolix.common.utils.AdGameUtil;
 import com.lorrolix.common.utils.SoundManager;
-import com.lorrolix.common.utils.UiUtils;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.elnevex.match3.GameConstants;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class ExitDialog extends Group {
 	}
 	
 	private void loadLayout(){
-		UiUtils.loadLayoutByName(this, "exitDialog");
+		UiFactory.loadLayoutByName(this, "exitDialog");
 	}
 	
 	private void findViews(){

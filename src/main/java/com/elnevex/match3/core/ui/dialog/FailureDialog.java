@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.lorrolix.common.utils.ActionUtil;
 import com.lorrolix.common.utils.GameHolder;
 import com.lorrolix.common.utils.SoundManager;
-import com.lorrolix.common.utils.UiUtils;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.elnevex.match3.Match3Game;
 import com.elnevex.match3.core.GameStage;
 import com.elnevex.match3.core.entity.LevelDataDefinition;
@@ -40,7 +40,7 @@ public class FailureDialog extends Group {
 	}
 	
 	private void loadLayout(){
-		UiUtils.loadLayoutFromPath(this, "ui/component/failure_dialog.xml");
+		UiFactory.loadLayoutFromPath(this, "ui/component/failure_dialog.xml");
 	}
 	
 	private void findViews(){
@@ -65,7 +65,7 @@ public class FailureDialog extends Group {
 		        // back to the level screen.
 		        startLevel(gameContext.level.index,new Runnable(){
 		            public void run() {
-		                Match3Game game = (Match3Game)GameHolder.getGame();
+		                Match3Game game = GameHolder.getGame(Match3Game.class);
 			        	game.setScreenWithLoading(game.levelScreen);
 		            }
 		        });
@@ -82,7 +82,7 @@ public class FailureDialog extends Group {
 				SoundManager.stopMusic();
 				hide(new Runnable(){
 		            public void run() {
-		                Match3Game game = (Match3Game)GameHolder.getGame();
+		                Match3Game game = GameHolder.getGame(Match3Game.class);
 			        	game.setScreenWithLoading(game.levelScreen);
 		            }
 		        });

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.lorrolix.common.utils.ActionUtil;
 import com.lorrolix.common.utils.SoundManager;
-import com.lorrolix.common.utils.UiUtils;
+import com.lorrolix.common.uiediter.UiFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class HelpDialog extends Group {
 	}
 	
 	private void loadLayout(){
-		UiUtils.loadLayoutFromPath(this, layoutPath);
+		UiFactory.loadLayoutFromPath(this, layoutPath);
 	}
 	
 	private void findViews(){

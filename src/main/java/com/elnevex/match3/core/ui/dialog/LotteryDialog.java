@@ -13,11 +13,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.lorrolix.common.LorroLix;
-import com.lorrolix.common.uiediter.ActorFactory;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.lorrolix.common.utils.ActionUtil;
 import com.lorrolix.common.utils.SceneUtils;
 import com.lorrolix.common.utils.SoundManager;
-import com.lorrolix.common.utils.UiUtils;
 import com.elnevex.match3.core.entity.GameEventListener;
 import com.elnevex.match3.core.utils.PlayerDataStore;
 
@@ -65,7 +64,7 @@ public class LotteryDialog extends Group {
      */
     private void flyCoins(final int count, Actor target) {
         for (int i = 0; i < count; i++) {
-            Actor coin = ActorFactory.createActor("coin");
+            Actor coin = UiFactory.createActor("coin");
             SceneUtils.centerOrigin(coin);
             Vector2 pos = target.localToAscendantCoordinates(this,
                     new Vector2(
@@ -109,7 +108,7 @@ public class LotteryDialog extends Group {
     }
 
     private void loadLayout() {
-        UiUtils.buildFromFile(this, "ui/component/lottery_dialog.xml");
+        UiFactory.loadLayoutFromPath(this, "ui/component/lottery_dialog.xml");
     }
 
     /**
@@ -270,7 +269,7 @@ public class LotteryDialog extends Group {
         }
 
         private void init() {
-            UiUtils.buildFromTemplate(this, "lotteryItem");
+            UiFactory.loadLayoutByName(this, "lotteryItem");
             Label label = (Label) findActor("numLabel");
             label.setText(value + "");
             SceneUtils.centerOrigin(label);

@@ -16,7 +16,7 @@ import com.lorrolix.common.utils.GameHolder;
 import com.lorrolix.common.utils.MathUtils2;
 import com.lorrolix.common.utils.SceneUtils;
 import com.lorrolix.common.utils.SoundManager;
-import com.lorrolix.common.utils.UiUtils;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.elnevex.match3.Match3Game;
 import com.elnevex.match3.core.ConditionImages;
 import com.elnevex.match3.core.entity.LevelDataDefinition;
@@ -95,7 +95,7 @@ public class PassConditionDialog extends Group {
     }
 
     private void loadLayout() {
-        UiUtils.buildFromFile(this, "ui/component/passcondition_dialog.xml");
+        UiFactory.loadLayoutFromPath(this, "ui/component/passcondition_dialog.xml");
     }
 
     private void bindLevelInfo() {
@@ -185,7 +185,7 @@ public class PassConditionDialog extends Group {
                         @Override
                         public void run() {
                             PlayerDataStore.getInstance().loseLives(1);
-                            Match3Game match3Game = (Match3Game) GameHolder.getGame();
+                            Match3Game match3Game = GameHolder.getGame(Match3Game.class);
                             match3Game.gameScreen.setLevel(level);
                             match3Game.gameScreen
                             .setBoosters(getBoosterTypes());
@@ -226,7 +226,7 @@ public class PassConditionDialog extends Group {
      * speed.
      */
     private float dragDistance() {
-        return MathUtils2.moveDuration(dragImage.getX(), dragImage.getY(), targetPosition.x,
+        return MathUtils2.calculateDuration(dragImage.getX(), dragImage.getY(), targetPosition.x,
                 targetPosition.y, 1000.0f);
     }
 

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.lorrolix.common.utils.ActionUtil;
 import com.lorrolix.common.utils.SceneUtils;
 import com.lorrolix.common.utils.SoundManager;
-import com.lorrolix.common.utils.UiUtils;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.elnevex.match3.core.ConditionImages;
 import com.elnevex.match3.core.entity.PassCondition;
 
@@ -35,7 +35,7 @@ public class PassConditionDialog2 extends Group{
 	}
 	
 	private void loadLayout(){
-		UiUtils.loadFromName(this,"targetDesc");
+		UiFactory.loadLayoutByName(this,"targetDesc");
 	}
 	
 	private void setupTargetDesc(){

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.lorrolix.common.utils.ActionUtil;
 import com.lorrolix.common.utils.SoundManager;
-import com.lorrolix.common.utils.UiUtils;
+import com.lorrolix.common.uiediter.UiFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class PauseDialog extends Group {
      * as the listeners below are attached without null checks.
      */
     private void loadLayout() {
-        UiUtils.buildFromTemplate(this, "pauseDialog");
+        UiFactory.loadLayoutByName(this, "pauseDialog");
     }
 
     private void show() {

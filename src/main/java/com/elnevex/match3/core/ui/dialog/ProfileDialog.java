@@ -15,13 +15,12 @@ import com.lorrolix.common.font.FontManager;
 import com.lorrolix.common.scene2d.ui.actors.RemoteImage;
 import com.lorrolix.common.socialize.SocializeRegistry;
 import com.lorrolix.common.socialize.entity.GetUserRankPositionResp;
-import com.lorrolix.common.uiediter.ActorFactory;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.lorrolix.common.utils.ActionUtil;
 import com.lorrolix.common.utils.GameHolder;
 import com.lorrolix.common.utils.OnlineConfigUtil;
 import com.lorrolix.common.utils.ScreenshotUtils;
 import com.lorrolix.common.utils.SoundManager;
-import com.lorrolix.common.utils.UiUtils;
 import com.elnevex.match3.GameConstants;
 import com.elnevex.match3.Match3Game;
 import com.elnevex.match3.core.entity.UserProfile;
@@ -76,7 +75,7 @@ public class ProfileDialog extends Group{
 	}
 	
 	private void loadLayout(){
-		UiUtils.loadFromXml(this, "ui/component/profile_dialog.xml");
+		UiFactory.loadLayoutFromPath(this, "ui/component/profile_dialog.xml");
 	}
 
 	private void initViews() {
@@ -114,7 +113,7 @@ public class ProfileDialog extends Group{
 			
 			loadRankData();
 			//head
-			Drawable defaultHead = ActorFactory.createAs("headSomeone", Image.class).getDrawable();
+			Drawable defaultHead = UiFactory.create("headSomeone", Image.class).getDrawable();
 			Image remoteHead = new RemoteImage(account.getUser().getHeadPicFileName(), account.getUser().getHeadPicUrl(), defaultHead);
 			headImage.setDrawable(remoteHead.getDrawable());
 		}else{
@@ -212,7 +211,7 @@ public class ProfileDialog extends Group{
 				hide(new Runnable() {
 					@Override
 					public void run() {
-						Match3Game game = (Match3Game) GameHolder.getGame();
+						Match3Game game = GameHolder.getGame(Match3Game.class);
 						game.menuScreen.setLoginPending(true);
 						game.setScreenWithLoading(game.menuScreen);
 					}
@@ -233,7 +232,7 @@ public class ProfileDialog extends Group{
 							//结束会话
 							SocializeRegistry.session.logout();
 							//重新回到主菜单
-							Match3Game game = (Match3Game) GameHolder.getGame();
+							Match3Game game = GameHolder.getGame(Match3Game.class);
 							game.setScreenWithLoading(game.menuScreen);
 						}
 					}

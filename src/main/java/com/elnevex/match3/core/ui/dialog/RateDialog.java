@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.lorrolix.common.LorroLix;
 import com.lorrolix.common.utils.ActionUtil;
 import com.lorrolix.common.utils.SoundManager;
-import com.lorrolix.common.utils.UiUtils;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.elnevex.match3.GameConstants;
 
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class RateDialog extends Group{
 	}
 	
 	private void loadLayout(){
-		UiUtils.loadFromName(this,"rateDialog");
+		UiFactory.loadLayoutByName(this,"rateDialog");
 	}
 	
 	private void initViews() {

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.lorrolix.common.utils.UiUtils;
+import com.lorrolix.common.uiediter.UiFactory;
 
 /**
  * A dialog with no show or hide animation and no sound. The caller must add it to the stage.
@@ -29,7 +29,7 @@ public class SimpleDialog extends Group {
 	}
 	
 	private void loadLayout(){
-		UiUtils.loadLayoutByName(this, "simpleDialog");
+		UiFactory.loadLayoutByName(this, "simpleDialog");
 	}
 	
 	private void findViews(){

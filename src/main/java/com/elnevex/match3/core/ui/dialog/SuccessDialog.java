@@ -13,12 +13,11 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.lorrolix.common.scene2d.particle.ParticleActor;
 import com.lorrolix.common.scene2d.particle.PoolKey;
-import com.lorrolix.common.uiediter.ActorFactory;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.lorrolix.common.utils.ActionUtil;
 import com.lorrolix.common.utils.GameHolder;
 import com.lorrolix.common.utils.SceneUtils;
 import com.lorrolix.common.utils.SoundManager;
-import com.lorrolix.common.utils.UiUtils;
 import com.elnevex.match3.GameConstants;
 import com.elnevex.match3.Match3Game;
 import com.elnevex.match3.core.GameStage;
@@ -140,7 +139,7 @@ public class SuccessDialog extends Group{
 	}
 	
 	private void loadLayout(){
-		UiUtils.loadFromXml(this, "ui/component/success_dialog.xml");
+		UiFactory.loadLayoutFromPath(this, "ui/component/success_dialog.xml");
 	}
 	
 	private void bindViews() {
@@ -176,7 +175,7 @@ public class SuccessDialog extends Group{
 			// One flying coin per coin earned. Each leaves 0.2s after the one before, e.g. the
 			// third coin waits 0.5+2*0.2 = 0.9s, so the coins arrive in index order.
 			for(int i=0;i<coins;i++){
-				final Actor coin2 = ActorFactory.create("coin");
+				final Actor coin2 = UiFactory.createActor("coin");
 				coin2.setSize(coin.getWidth(), coin.getHeight());
 				SceneUtils.centerOrigin(coin2);
 				// Coins fly on the level stage, above this dialog, so the start point is converted
@@ -261,7 +260,7 @@ public class SuccessDialog extends Group{
 							if(levelIndex>GameConstants.largeSize) levelIndex = 1;
 							
 							//下一关
-							Match3Game game = (Match3Game)GameHolder.getGame();
+							Match3Game game = GameHolder.getGame(Match3Game.class);
 							game.levelScreen.setLevel(levelIndex);
 							
 							UserProfile up = PlayerDataStore.getInstance().getProfile();
@@ -289,7 +288,7 @@ public class SuccessDialog extends Group{
 					hide(new Runnable(){
 						@Override
 						public void run() {
-							Match3Game game = (Match3Game)GameHolder.getGame();
+							Match3Game game = GameHolder.getGame(Match3Game.class);
 							game.levelScreen.setLevel(levelContext.level.levelNo);
 							game.setScreenWithLoading(game.levelScreen);
 						}

@@ -15,12 +15,11 @@ import com.lorrolix.common.Callback;
 import com.lorrolix.common.GameConstants;
 import com.lorrolix.common.LorroLix;
 import com.lorrolix.common.scene2d.ui.actors.ImageLabelButton;
-import com.lorrolix.common.uiediter.ActorFactory;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.lorrolix.common.utils.ActionUtil;
 import com.lorrolix.common.utils.FloatingTextUtils;
 import com.lorrolix.common.utils.SceneUtils;
 import com.lorrolix.common.utils.SoundManager;
-import com.lorrolix.common.utils.UiUtils;
 import com.elnevex.match3.core.ConditionImages;
 import com.elnevex.match3.core.GameBoard;
 import com.elnevex.match3.core.GameStage;
@@ -73,7 +72,7 @@ public class SupplyDialog extends Group {
 	}
 
 	private void loadLayout() {
-		UiUtils.buildFromXml(this, "ui/component/supply_dialog.xml");
+		UiFactory.loadLayoutFromPath(this, "ui/component/supply_dialog.xml");
 	}
 
 	private void updateWatchAdButton() {
@@ -162,7 +161,7 @@ public class SupplyDialog extends Group {
 			});
 			//变大，然后变小
 			SoundManager.playSound("sound.magic.addtime");
-			Actor coinActor = ActorFactory.createActor("coin");
+			Actor coinActor = UiFactory.createActor("coin");
 			// These coordinates are stage coordinates, because the coin is added to the stage
 			// rather than to this dialog.
 			coinActor.setPosition(421, 1192);

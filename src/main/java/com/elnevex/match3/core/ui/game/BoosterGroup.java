@@ -124,23 +124,23 @@ public class BoosterGroup extends Group{
             // If the current animation is none of idle, pose1 or pose2, a tap does nothing.
             if(idleSound.getName().equals(roleActor.getCurrentAnimation())){
                 if(random==0){
-                    roleActor.playAnimation(pose1Sound.getName(), true).a(new com.esotericsoftware.spine.b.a() {
+                    roleActor.playAnimation(pose1Sound.getName(), true).setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
                         @Override
-                        public void a(com.esotericsoftware.spine.b.e entry, com.esotericsoftware.spine.f event) {
+                        public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
                             // The loop count comes from the entry's elapsed time over the
                             // animation duration, so the sound plays only on the first loop.
-                            int loopCount=(int)(entry.b()/entry.a().a());
-                            if(event.a().d().equals(pose1Sound.getName()) && loopCount==0){
+                            int loopCount=(int)(entry.getTrackTime()/entry.getAnimation().getDuration());
+                            if(event.getData().getName().equals(pose1Sound.getName()) && loopCount==0){
                                 pose1Sound.playSound();
                             }
                         }
                     });
                 }else if(random==1){
-                    roleActor.playAnimation(pose2Sound.getName(), true).a(new com.esotericsoftware.spine.b.a() {
+                    roleActor.playAnimation(pose2Sound.getName(), true).setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
                         @Override
-                        public void a(com.esotericsoftware.spine.b.e entry, com.esotericsoftware.spine.f event) {
-                            int loopCount=(int)(entry.b()/entry.a().a());
-                            if(event.a().d().equals(pose2Sound.getName()) && loopCount==0){
+                        public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+                            int loopCount=(int)(entry.getTrackTime()/entry.getAnimation().getDuration());
+                            if(event.getData().getName().equals(pose2Sound.getName()) && loopCount==0){
                                 pose2Sound.playSound();
                             }
                         }
@@ -149,21 +149,21 @@ public class BoosterGroup extends Group{
 
             }else if(pose1Sound.getName().equals(roleActor.getCurrentAnimation())){
                 if(random==0){
-                    roleActor.playAnimation(idleSound.getName(), true).a(new com.esotericsoftware.spine.b.a() {
+                    roleActor.playAnimation(idleSound.getName(), true).setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
                         @Override
-                        public void a(com.esotericsoftware.spine.b.e entry, com.esotericsoftware.spine.f event) {
-                            int loopCount=(int)(entry.b()/entry.a().a());
-                            if(event.a().d().equals(idleSound.getName()) && loopCount==0){
+                        public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+                            int loopCount=(int)(entry.getTrackTime()/entry.getAnimation().getDuration());
+                            if(event.getData().getName().equals(idleSound.getName()) && loopCount==0){
                                 idleSound.playSound();
                             }
                         }
                     });
                 }else if(random==1){
-                    roleActor.playAnimation(pose2Sound.getName(), true).a(new com.esotericsoftware.spine.b.a() {
+                    roleActor.playAnimation(pose2Sound.getName(), true).setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
                         @Override
-                        public void a(com.esotericsoftware.spine.b.e entry, com.esotericsoftware.spine.f event) {
-                            int loopCount=(int)(entry.b()/entry.a().a());
-                            if(event.a().d().equals(pose2Sound.getName()) && loopCount==0){
+                        public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+                            int loopCount=(int)(entry.getTrackTime()/entry.getAnimation().getDuration());
+                            if(event.getData().getName().equals(pose2Sound.getName()) && loopCount==0){
                                 pose2Sound.playSound();
                             }
                         }
@@ -172,21 +172,21 @@ public class BoosterGroup extends Group{
 
             }else if(pose2Sound.getName().equals(roleActor.getCurrentAnimation())){
                 if(random==0){
-                    roleActor.playAnimation(idleSound.getName(), true).a(new com.esotericsoftware.spine.b.a() {
+                    roleActor.playAnimation(idleSound.getName(), true).setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
                         @Override
-                        public void a(com.esotericsoftware.spine.b.e entry, com.esotericsoftware.spine.f event) {
-                            int loopCount=(int)(entry.b()/entry.a().a());
-                            if(event.a().d().equals(idleSound.getName()) && loopCount==0){
+                        public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+                            int loopCount=(int)(entry.getTrackTime()/entry.getAnimation().getDuration());
+                            if(event.getData().getName().equals(idleSound.getName()) && loopCount==0){
                                 idleSound.playSound();
                             }
                         }
                     });
                 }else if(random==1){
-                    roleActor.playAnimation(pose1Sound.getName(), true).a(new com.esotericsoftware.spine.b.a() {
+                    roleActor.playAnimation(pose1Sound.getName(), true).setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
                         @Override
-                        public void a(com.esotericsoftware.spine.b.e entry, com.esotericsoftware.spine.f event) {
-                            int loopCount=(int)(entry.b()/entry.a().a());
-                            if(event.a().d().equals(pose1Sound.getName()) && loopCount==0){
+                        public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+                            int loopCount=(int)(entry.getTrackTime()/entry.getAnimation().getDuration());
+                            if(event.getData().getName().equals(pose1Sound.getName()) && loopCount==0){
                                 pose1Sound.playSound();
                             }
                         }
@@ -199,12 +199,12 @@ public class BoosterGroup extends Group{
             // fires when the animation emits an event with the touch name.
             final EggActor.EggStateSound touchSound=eggActor.getStateSound(EggActor.State.touch);
             final EggActor.EggStateSound idleSound=eggActor.getStateSound(EggActor.State.idle);
-            com.esotericsoftware.spine.b.e trackEntry=eggActor.playAnimation(touchSound.getName(), false);
+            com.esotericsoftware.spine.AnimationState.TrackEntry trackEntry=eggActor.playAnimation(touchSound.getName(), false);
             eggActor.addAnimation(0, idleSound.getName(), true, 0);
-            trackEntry.a(new com.esotericsoftware.spine.b.a() {
+            trackEntry.setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
                 @Override
-                public void a(com.esotericsoftware.spine.b.e entry, com.esotericsoftware.spine.f event) {
-                    String eventName=event.a().d();
+                public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+                    String eventName=event.getData().getName();
                     if(eventName.equals(touchSound.getName())){
                         touchSound.playSound();
                     }
@@ -219,7 +219,7 @@ public class BoosterGroup extends Group{
      */
     private float getFlyDuration(){
         // The duration is derived from the distance to the origin at a speed of 700.
-        return MathUtils2.moveDuration(getX(), getY(), 0, 0, 700);
+        return MathUtils2.calculateDuration(getX(), getY(), 0, 0, 700);
     }
     private void bringToFront() {
         getParent().setZIndex(Integer.MAX_VALUE);
@@ -257,10 +257,10 @@ public class BoosterGroup extends Group{
             // nothing plays.
             String hungry=roleActor.getAnimationName(RoleActor.State.hungry);
             if(hungry!=null && !hungry.equals(roleActor.getCurrentAnimation())){
-                roleActor.playAnimation(hungry, true).a(new com.esotericsoftware.spine.b.a() {
+                roleActor.playAnimation(hungry, true).setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void a(com.esotericsoftware.spine.b.e entry, com.esotericsoftware.spine.f event) {
-                        String eventName=event.a().d();
+                    public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+                        String eventName=event.getData().getName();
                         if("hungry".equals(eventName)){
                             SoundManager.playSound("sound.role.hungry."+boosterType.code);
                         }
@@ -279,13 +279,13 @@ public class BoosterGroup extends Group{
             // Flipping is reset before the animation so the role faces its default way.
             roleActor.setFlip(false, false);
             if(noHungry!=null && !noHungry.equals(roleActor.getCurrentAnimation())){
-                com.esotericsoftware.spine.b.e noHungryEntry= roleActor.playAnimation(noHungry, false);
+                com.esotericsoftware.spine.AnimationState.TrackEntry noHungryEntry= roleActor.playAnimation(noHungry, false);
                 // Idle is queued on track 0 to loop once noHungry finishes.
                 roleActor.addAnimation(0,idle,true,0);
-                noHungryEntry.a(new com.esotericsoftware.spine.b.a() {
+                noHungryEntry.setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void a(com.esotericsoftware.spine.b.e entry, com.esotericsoftware.spine.f event) {
-                        String eventName=event.a().d();
+                    public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+                        String eventName=event.getData().getName();
                         if("noHungry".equals(eventName)){
                             SoundManager.playSound("sound.role.nohungry");
                         }
@@ -316,21 +316,21 @@ public class BoosterGroup extends Group{
         if(roleActor!=null){
             // The eat state exists only in the egg map, so this call returns null once the role
             // has hatched.
-            com.esotericsoftware.spine.b.e eatEntry= roleActor.setStateAnimation(RoleActor.State.eat, false);
+            com.esotericsoftware.spine.AnimationState.TrackEntry eatEntry= roleActor.setStateAnimation(RoleActor.State.eat, false);
             // The booster is added after choosing the animation. Doing it first would flip
             // isEggState and lose the eat mapping.
             PlayerDataStore.getInstance().addBooster(boosterType, 1);
-            eatEntry.a(new com.esotericsoftware.spine.b.a() {
+            eatEntry.setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
                 @Override
-                public void a(com.esotericsoftware.spine.b.e entry, com.esotericsoftware.spine.f event) {
-                    String eventName=event.a().d();
+                public void event(com.esotericsoftware.spine.AnimationState.TrackEntry entry, com.esotericsoftware.spine.Event event) {
+                    String eventName=event.getData().getName();
                     if("eat".equals(eventName)){
                         SoundManager.playSound("sound.role.eat");
                     }
                 }
 
                 @Override
-                public void e(com.esotericsoftware.spine.b.e entry) {
+                public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                     // When the eat entry completes, the role returns to idle looping.
                     roleActor.setStateAnimation(RoleActor.State.idle,true);
                 }

@@ -7,13 +7,13 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.esotericsoftware.spine.b.a;
-import com.esotericsoftware.spine.b.e;
-import com.esotericsoftware.spine.f;
+import com.esotericsoftware.spine.AnimationState.AnimationStateAdapter;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
+import com.esotericsoftware.spine.Event;
 import com.lorrolix.common.utils.ActionUtil;
 import com.lorrolix.common.utils.SceneUtils;
 import com.lorrolix.common.utils.SoundManager;
-import com.lorrolix.common.utils.UiUtils;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.elnevex.match3.core.enums.BoosterType;
 import com.elnevex.match3.core.ui.game.RoleActor.State;
 import com.elnevex.match3.core.utils.PlayerDataStore;
@@ -64,7 +64,7 @@ public class BoosterRolePanel extends Group {
 	private void init() {
 		// The layout must provide actors "bg", "boosterImg", "hardLock", "yes", "no" and
 		// "infoLabel", or the casts and later calls fail.
-		UiUtils.loadLayout(this, "rolePanel");
+		UiFactory.loadLayoutByName(this, "rolePanel");
 		
 		bgImage = (Image) findActor("bg");
 		boosterImage = (Image) findActor("boosterImg");
@@ -184,12 +184,12 @@ public class BoosterRolePanel extends Group {
 		// Skipped when the hungry animation is already playing, so a repeat call neither restarts
 		// the loop nor adds a second sound listener.
 		if (ani != null && !ani.equals(roleActor.getCurrentAnimation())) {
-			roleActor.playAnimation(ani, true).a(new a(){
+			roleActor.playAnimation(ani, true).setListener(new AnimationStateAdapter(){
 				@Override
-				public void a(e entry, f event) {
+				public void event(TrackEntry entry, Event event) {
 					// The sound is tied to the animation's "hungry" event, so it repeats on every
 					// loop.
-					if("hungry".equals(event.a().d())){
+					if("hungry".equals(event.getData().getName())){
 						SoundManager.playSound("sound.role.hungry." + boosterType.code);
 					}
 				}
@@ -209,14 +209,14 @@ public class BoosterRolePanel extends Group {
 		roleActor.setFlip(false, false);
 		// Same guard as playHungry, so a pose that is already playing is not restarted.
 		if (ani != null && !ani.equals(roleActor.getCurrentAnimation())) {
-			e entry = roleActor.playAnimation(ani, false);
+			TrackEntry entry = roleActor.playAnimation(ani, false);
 			// Queued on track 0 behind the one-shot pose, so the role falls back to a looping idle
 			// with no delay.
 			roleActor.addAnimation(0, idleAni, true, 0f);
-			entry.a(new a() {
+			entry.setListener(new AnimationStateAdapter() {
 				@Override
-				public void a(e entry, f event) {
-					if("noHungry".equals(event.a().d())){
+				public void event(TrackEntry entry, Event event) {
+					if("noHungry".equals(event.getData().getName())){
 						SoundManager.playSound("sound.role.nohungry");
 					}
 				}
@@ -235,19 +235,19 @@ public class BoosterRolePanel extends Group {
 	}
 	
 	public void playEat() {
-		e entry = roleActor.setStateAnimation(State.eat, false);
+		TrackEntry entry = roleActor.setStateAnimation(State.eat, false);
 		// The booster is credited as soon as eating starts, not when the animation completes.
 		PlayerDataStore.getInstance().addBooster(boosterType, 1);
-		entry.a(new a() {
+		entry.setListener(new AnimationStateAdapter() {
 			@Override
-			public void a(e entry, f event) {
-				if("eat".equals(event.a().d())){
+			public void event(TrackEntry entry, Event event) {
+				if("eat".equals(event.getData().getName())){
 					SoundManager.playSound("sound.role.eat");
 				}
 			}
 
 			@Override
-			public void e(e entry) {
+			public void complete(TrackEntry entry) {
 				// When the non-looping eat animation completes, the role goes back to looping
 				// idle.
 				roleActor.setStateAnimation(State.idle, true);

@@ -25,7 +25,7 @@ public class EggActor extends SpineActor{
         super("egg");
 
         // Sets an animation-mixing value of 0.1 on the state data before any animation plays.
-        getStateData().a(0.1f);
+        getStateData().setDefaultMix(0.1f);
         initStateSounds();
     }
 
@@ -48,7 +48,7 @@ public class EggActor extends SpineActor{
      * 使用状态 state 对应的动画
      * @param loop 是否循环
      */
-    public com.esotericsoftware.spine.b.e setStateAnimation(State state,boolean loop){
+    public com.esotericsoftware.spine.AnimationState.TrackEntry setStateAnimation(State state,boolean loop){
         String aniName=getAnimationName(state);
         // Returns null without playing anything when the state has no mapping or the skeleton
         // lacks that animation.

@@ -33,7 +33,7 @@ public class RoleActor extends SpineActor{
         super("role"+boosterType.code);
 
         // Sets an animation-mixing value of 0.1 on the state data before any animation plays.
-        getStateData().a(0.1f);
+        getStateData().setDefaultMix(0.1f);
         this.boosterType=boosterType;
         initStateSounds();
     }
@@ -70,7 +70,7 @@ public class RoleActor extends SpineActor{
      * 使用状态 state 对应的动画
      * @param loop 是否循环
      */
-    public com.esotericsoftware.spine.b.e setStateAnimation(State state,boolean loop){
+    public com.esotericsoftware.spine.AnimationState.TrackEntry setStateAnimation(State state,boolean loop){
         String aniName=getAnimationName(state);
         // Returns null when the state has no mapping in the current phase or the skeleton lacks
         // the animation. Callers that chain on the result must check for null.

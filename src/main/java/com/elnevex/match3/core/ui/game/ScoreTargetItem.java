@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.lorrolix.common.scene2d.ui.actors.ProgressBar;
 import com.lorrolix.common.utils.SceneUtils;
-import com.lorrolix.common.utils.UiUtils;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.elnevex.match3.core.enums.TargetPair;
 
 /** 分数目标 */
@@ -48,7 +48,7 @@ public class ScoreTargetItem extends TargetItem {
 	}
 	
 	protected void loadLayout() {
-		UiUtils.loadLayout(this, "scoreTargetItem");
+		UiFactory.loadLayoutByName(this, "scoreTargetItem");
 	}
 	
 	protected void findViews() {

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.lorrolix.common.utils.SceneUtils;
-import com.lorrolix.common.utils.UiUtils;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.elnevex.match3.core.ConditionImages;
 import com.elnevex.match3.core.enums.TargetPair;
 
@@ -52,7 +52,7 @@ public class SequenceTargetItem extends TargetItem {
 	}
 	
 	protected void loadLayout() {
-		UiUtils.loadLayout(this, "seqTargetItem");
+		UiFactory.loadLayoutByName(this, "seqTargetItem");
 	}
 
 	protected void findViews() {

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.lorrolix.common.utils.SceneUtils;
-import com.lorrolix.common.utils.UiUtils;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.elnevex.match3.core.AssetNames;
 import com.elnevex.match3.core.enums.TargetPair;
 
@@ -48,7 +48,7 @@ public class TargetActor extends TargetItem {
      * apply style
      */
     protected void applyStyle(){
-        UiUtils.loadLayout(this, "basicTargetItem");
+        UiFactory.loadLayoutByName(this, "basicTargetItem");
     }
 
     /**

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.lorrolix.common.utils.SceneUtils;
 import com.lorrolix.common.utils.SoundManager;
-import com.lorrolix.common.utils.UiUtils;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.elnevex.match3.core.enums.BoosterType;
 
 /**
@@ -32,7 +32,7 @@ public class BoosterConfirmDialog extends Group {
   }
 
   private void initView() {
-    UiUtils.bindGroup(this, "boosterSelectGroup");
+    UiFactory.loadLayoutByName(this, "boosterSelectGroup");
     boosterImage = (Image) findActor("boosterImg");
     yesButton = findActor("yes");
     noButton = findActor("no");

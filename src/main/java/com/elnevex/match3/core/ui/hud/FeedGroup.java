@@ -2,7 +2,7 @@ package com.elnevex.match3.core.ui.hud;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.lorrolix.common.utils.UiUtils;
+import com.lorrolix.common.uiediter.UiFactory;
 
 /**
  * Layout-only group; touch is disabled so input reaches the actors beneath.
@@ -13,7 +13,7 @@ public class FeedGroup extends Group {
   }
 
   private void initView() {
-    UiUtils.bindGroup(this, "feedGroup");
+    UiFactory.loadLayoutByName(this, "feedGroup");
     setTouchable(Touchable.disabled);
   }
 }

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.lorrolix.common.uiediter.UiEditorLoader;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.lorrolix.common.utils.SceneUtils;
 import com.lorrolix.common.utils.SoundManager;
 
@@ -35,7 +35,7 @@ public class GameSettingPanel extends Group {
   }
 
   private void initView() {
-    Group group = UiEditorLoader.load("gameSettingGroup", Group.class);
+    Group group = UiFactory.create("gameSettingGroup", Group.class);
     group.setPosition(0, 0);
     addActor(group);
     // The panel takes the size of the loaded layout, so its bounds match the menu button area.

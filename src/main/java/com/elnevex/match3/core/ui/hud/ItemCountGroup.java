@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.lorrolix.common.utils.SceneUtils;
-import com.lorrolix.common.utils.UiUtils;
+import com.lorrolix.common.uiediter.UiFactory;
 
 /**
  * Label showing progress as "current/total", for example "3/10"; it takes no input.
@@ -17,7 +17,7 @@ public class ItemCountGroup extends Group {
   }
 
   private void initView() {
-    UiUtils.bindGroup(this, "currCountLabel");
+    UiFactory.loadLayoutByName(this, "currCountLabel");
     countLabel = (Label) findActor("countLabel");
     
     setTouchable(Touchable.disabled);

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.lorrolix.common.uiediter.UiEditorLoader;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.lorrolix.common.utils.SceneUtils;
 import com.lorrolix.common.utils.SoundManager;
 
@@ -44,7 +44,7 @@ public class LevelSettingPanel extends Group {
   }
 
   private void initView() {
-    Group group = UiEditorLoader.load("levelSettingGroup", Group.class);
+    Group group = UiFactory.create("levelSettingGroup", Group.class);
     group.setPosition(0, 0);
     addActor(group);
     setSize(group.getWidth(), group.getHeight());

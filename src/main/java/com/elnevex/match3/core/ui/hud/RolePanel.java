@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.lorrolix.common.utils.UiUtils;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.elnevex.match3.core.entity.LevelDataDefinition;
 import com.elnevex.match3.core.enums.BoosterType;
 import com.elnevex.match3.core.ui.game.BoosterRolePanel;
@@ -45,7 +45,7 @@ public class RolePanel extends Group {
     }
 
     private void init() {
-        UiUtils.buildFromTemplate(this, "rolesGroup");
+        UiFactory.loadLayoutByName(this, "rolesGroup");
         createRoles();
         refreshRoles();
         addClickListeners();

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.lorrolix.common.utils.UiUtils;
+import com.lorrolix.common.uiediter.UiFactory;
 
 /**
  * Marker that pulses the frame alpha and nudges the director actor; touches pass through it.
@@ -17,7 +17,7 @@ public class SelectDirectorGroup extends Group {
   }
 
   private void initView() {
-    UiUtils.bindGroup(this, "currSelectDirector");
+    UiFactory.loadLayoutByName(this, "currSelectDirector");
     frameActor = findActor("frame");
     directorActor = findActor("director");
     setTouchable(Touchable.disabled);

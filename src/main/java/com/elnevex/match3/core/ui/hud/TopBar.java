@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.lorrolix.common.utils.SoundManager;
-import com.lorrolix.common.utils.UiUtils;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.elnevex.match3.core.entity.UserProfile;
 import com.elnevex.match3.core.ui.dialog.BuyCoinDialog;
 import com.elnevex.match3.core.ui.dialog.BuyHeartDialog;
@@ -70,7 +70,7 @@ public class TopBar extends Group {
     }
 
     private void loadLayout() {
-        UiUtils.buildFromTemplate(this, "myTopBag");
+        UiFactory.loadLayoutByName(this, "myTopBag");
     }
 
     private void bindViews() {

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.lorrolix.common.uiediter.UiEditor;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.elnevex.match3.core.enums.LevelState;
 
 /**
@@ -34,7 +34,7 @@ public class LevelNode extends Group {
         }
         this.level = level;
         this.stars = stars;
-        levelGroup = UiEditor.loadActor("levelHead", Group.class);
+        levelGroup = UiFactory.create("levelHead", Group.class);
         levelGroup.setPosition(0, 0);
         setSize(levelGroup.getWidth(), levelGroup.getHeight());
         addActor(levelGroup);

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.lorrolix.common.utils.SoundManager;
-import com.lorrolix.common.utils.UiUtils;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.elnevex.match3.core.entity.GameEventListener;
 import com.elnevex.match3.core.entity.UserProfile;
 import com.elnevex.match3.core.ui.dialog.LotteryDialog;
@@ -53,7 +53,7 @@ public class LotteryTimer extends Group {
 
 
     private void initViews() {
-        UiUtils.loadLayout(this, "lotteryReminder");
+        UiFactory.loadLayoutByName(this, "lotteryReminder");
         onGroup = findActor("onGroup");
         offGroup = findActor("offGroup");
         timeLabel = findActor("timeLabel");

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.lorrolix.common.scene2d.ui.actors.RemoteImage;
 import com.lorrolix.common.socialize.SocializeRegistry;
 import com.lorrolix.common.socialize.entity.SocializeUser;
-import com.lorrolix.common.uiediter.UiEditor;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.elnevex.match3.core.entity.UserProfile;
 
 /**
@@ -18,7 +18,7 @@ public class PlayerHead extends Group {
      * session is logged in and the profile carries a user.
      */
     public PlayerHead(UserProfile user) {
-        Group headPanel = UiEditor.loadActor("head", Group.class);
+        Group headPanel = UiFactory.create("head", Group.class);
         headPanel.setPosition(0, 0);
         setSize(headPanel.getWidth(), headPanel.getHeight());
         addActor(headPanel);
@@ -28,7 +28,7 @@ public class PlayerHead extends Group {
         if (SocializeRegistry.session != null && SocializeRegistry.session.isLoggedIn()) {
             SocializeUser su = user.getUser();
             if (su != null) {
-                Image emptyImage = UiEditor.loadActor("headSomeone", Image.class);
+                Image emptyImage = UiFactory.create("headSomeone", Image.class);
                 // The "headSomeone" image's drawable is what shows until the remote picture named
                 // by file name and URL is available.
                 RemoteImage ri = new RemoteImage(su.getHeadPicFileName(), su.getHeadPicUrl(), emptyImage.getDrawable());

@@ -11,8 +11,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.lorrolix.common.Callback;
 import com.lorrolix.common.LorroLix;
-import com.lorrolix.common.GameConfig;
-import com.lorrolix.common.uiediter.UiEditor;
+import com.lorrolix.common.GameConstants;
+import com.lorrolix.common.uiediter.UiFactory;
 import com.lorrolix.common.utils.ActionUtil;
 import com.lorrolix.common.utils.FloatingTextUtils;
 import com.lorrolix.common.utils.SceneUtils;
@@ -60,7 +60,7 @@ public class WatchAdButton extends Image {
     private void flyCoins(final int num, Actor cur) {
         for (int i = 0; i < num; i++) {
             final int index = i;
-            Actor coin = UiEditor.loadActor("coin");
+            Actor coin = UiFactory.createActor("coin");
             SceneUtils.centerOrigin(coin);
             // The coin starts at the centre of cur, turned into this button's coordinates; cur has
             // to be this button or one of its children.
@@ -130,7 +130,7 @@ public class WatchAdButton extends Image {
                     // Runs right after showAd is called, so the button is hidden as soon as the ad
                     // stops reporting ready.
                     updateVisibility();
-                } else if (GameConfig.offlineMode) {
+                } else if (GameConstants.offlineMode) {
                     // Offline mode grants the coin straight away with no ad.
                     flyCoins(1, WatchAdButton.this);
                 }
@@ -141,7 +141,7 @@ public class WatchAdButton extends Image {
 
     private void updateVisibility() {
         if ((LorroLix.videoAd != null && LorroLix.videoAd.isReady())
-                || GameConfig.offlineMode) {
+                || GameConstants.offlineMode) {
             setVisible(true);
             setTouchable(Touchable.enabled);
         } else {

@@ -1,5 +1,6 @@
 package com.lorrolix.common.scene2d.ui.actors;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.esotericsoftware.spine.AnimationState.AnimationStateAdapter;
 import com.esotericsoftware.spine.AnimationState.TrackEntry;
 import com.lorrolix.common.utils.StringUtils;
@@ -40,5 +41,16 @@ public class OneShotSpineActor extends SpineActor{
 
 	public OneShotSpineActor(String atlas, String skin, String animationName) {
 		this(atlas, 1, skin, animationName, null);
+	}
+
+	/**
+	 * Plays the animation once at (x, y) in parent; the actor removes itself when it ends.
+	 */
+	public static OneShotSpineActor playEffect(String atlas, float scale, String skin, String animationName, float x,
+			float y, Group parent, Runnable onFinish) {
+		OneShotSpineActor actor = new OneShotSpineActor(atlas, scale, skin, animationName, onFinish);
+		actor.setPosition(x, y);
+		parent.addActor(actor);
+		return actor;
 	}
 }
