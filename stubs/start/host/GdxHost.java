@@ -1,0 +1,40 @@
+/*
+ * Host stand-in: the device's GL thread. Starts a libGDX AndroidApplication activity under Robolectric
+ * with the GPU stand-in (GlStandIn) and drives its surface as the device would: created, changed to
+ * 720x1280 (which runs the game's create), then one onDrawFrame per frame, with the main looper idled
+ * after each frame so that Handler-based services run.
+ */
+package host;
+
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.GL20;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public class GdxHost {
+	public static final GL20 GL = GlStandIn.create(GL20.class, GL10.class);
+
+	private final AndroidApplication app;
+	private final AndroidGraphics graphics;
+
+	public GdxHost(Class<? extends AndroidApplication> activity) {
+		app = Robolectric.buildActivity(activity).setup().get();
+		graphics = (AndroidGraphics) app.getGraphics();
+		graphics.setGL20(GL);
+		graphics.onSurfaceCreated((GL10) GL, null);
+		graphics.onSurfaceChanged((GL10) GL, 720, 1280);
+	}
+
+	public AndroidApplication getApp() {
+		return app;
+	}
+
+	public void frame() {
+		graphics.onDrawFrame((GL10) GL);
+		ShadowLooper.idleMainLooper();
+	}
+}
