@@ -18,6 +18,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.lorrolix.common.GameConstants;
+import com.lorrolix.common.scene2d.particle.ParticlePoolManager;
+import com.lorrolix.common.scene2d.particle.ParticlePoolManager.PoolKey;
 import com.lorrolix.common.scene2d.ui.actors.OneShotSpineActor;
 import com.lorrolix.common.scene2d.ui.actors.SpineActor;
 import com.lorrolix.common.uiediter.ActionFacade;
@@ -57,6 +59,7 @@ public class PhaseResourceLoaderTest {
 		ResourceLoader.getInstance().dispose();
 		ActionFacade.dispose();
 		SkeletonPools.dispose();
+		ParticlePoolManager.dispose();
 		rootAt("");
 		PhaseResourceLoader.resourcesFileName = "resources.xml";
 	}
@@ -68,6 +71,7 @@ public class PhaseResourceLoaderTest {
 		GameConstants.spineDirectory = root + "spine/";
 		GameConstants.actionDirectory = root + "action/";
 		GameConstants.uiDirectory = root + "ui/";
+		GameConstants.particleDirectory = root + "particle/";
 	}
 
 	private static void load(String phase) {
@@ -86,6 +90,7 @@ public class PhaseResourceLoaderTest {
 		assertNotNull(SceneUtils.getFont("small").getData().getGlyph('A'));
 		assertNotNull(ResourceLoader.getInstance().get("click", Sound.class));
 		assertTrue(new SpineActor("hero").getAnimationNames().contains("pop", false));
+		assertEquals("spark", ParticlePoolManager.obtain2(new PoolKey("spark")).getEmitters().first().getName());
 		assertNotNull(ActionFacade.createAction("Hit"));
 		assertNotNull(UiFactory.createActor("dialog"));
 
@@ -96,6 +101,7 @@ public class PhaseResourceLoaderTest {
 		assertFalse(manager.isLoaded("test/sound/click.mp3"));
 		assertFalse(manager.isLoaded("test/spine/hero.json"));
 		assertFalse(manager.isLoaded("test/spine/hero.atlas"));
+		assertFalse(manager.isLoaded("test/particle/particle.atlas"));
 		assertNull(ResourceLoader.getInstance().get("click", Sound.class));
 
 		load("menu");
