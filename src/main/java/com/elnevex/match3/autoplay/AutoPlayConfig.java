@@ -42,7 +42,7 @@ public class AutoPlayConfig {
         AutoPlayConfig.levels = levels;
         AutoPlayConfig.hasNextLevel = true;
         AutoPlayConfig.resultRecorder = new AutoPlayResultStore(fullMovesResultKey + testName);
-        Match3Game game = (Match3Game) GameHolder.getGame();
+        Match3Game game = GameHolder.getGame(Match3Game.class);
         game.gameScreen.setLevel(levels.get(0));
         game.setScreenWithLoading(game.gameScreen);
     }
