@@ -95,7 +95,7 @@ public class SocializeHandler extends Handler implements SocializeSession{
 			platformName = SinaWeibo.NAME;
 		}
 		SocializeHelper.logout(activity, platformName,
-				new Callback() {
+				new com.lorrolix.common.Callback() {
 					@Override
 					public void onResult(CallbackData result) {
 						Gdx.app.log(GameConstants.gameName, "logout sucess");

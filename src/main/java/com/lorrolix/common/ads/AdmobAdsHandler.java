@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 
-import com.lorrolix.common.callback.AdListener;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.lorrolix.common.callback.Cleanable;
@@ -92,6 +92,18 @@ public class AdmobAdsHandler extends Handler implements Cleanable{
 		// Operation codes: 1 shows the banner, 2 hides it, 3 shows the interstitial, 4 preloads
 		// it. Unknown codes are ignored.
 		data.putInt("oper", 3);
+		Message msg = new Message();
+		msg.setData(data);
+		sendMessage(msg);
+	}
+
+	public boolean isBannerVisible() {
+		return bannerView!=null && bannerView.getVisibility()==View.VISIBLE;
+	}
+
+	public void hideBanner() {
+		Bundle data = new Bundle();
+		data.putInt("oper", 2);
 		Message msg = new Message();
 		msg.setData(data);
 		sendMessage(msg);

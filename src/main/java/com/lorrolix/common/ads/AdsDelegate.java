@@ -78,4 +78,20 @@ public class AdsDelegate implements Cleanable,AdListener,Checkable{
 	public boolean isReady() {
 		return getVideoAd().isReady();
 	}
+
+	/**
+	 * Whether the AdMob banner shows.
+	 */
+	@Override
+	public boolean isShowing() {
+		return admobAd.isBannerVisible();
+	}
+
+	/**
+	 * Hides the AdMob banner, on the handler's thread.
+	 */
+	@Override
+	public void hide(Callback callback) {
+		admobAd.hideBanner();
+	}
 }

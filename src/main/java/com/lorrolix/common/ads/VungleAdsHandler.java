@@ -24,7 +24,7 @@ public class VungleAdsHandler extends Handler implements AdListener,Checkable,Ev
 	String placementId;
     VunglePub vunglePub;
     AdConfig adConfig;
-    Callback callback;
+    com.lorrolix.common.Callback callback;
     long startTime;
     boolean adEnded;
 	
@@ -78,7 +78,7 @@ public class VungleAdsHandler extends Handler implements AdListener,Checkable,Ev
 	}
 	
 	@Override
-	public void onComplete(Callback callback) {
+	public void onComplete(com.lorrolix.common.Callback callback) {
 		Log.d(GameConstants.gameName, "showVideoAd() - callback="+callback);
 		
 		// Replaces any earlier callback, so if a new request arrives before the ad ends, only the
@@ -118,6 +118,18 @@ public class VungleAdsHandler extends Handler implements AdListener,Checkable,Ev
 	@Override
 	public boolean isReady() {
 		return vunglePub.isAdPlayable();
+	}
+
+	/**
+	 * A video ad plays full screen and closes itself: there is no banner here to show or hide.
+	 */
+	@Override
+	public boolean isShowing() {
+		return false;
+	}
+
+	@Override
+	public void hide(com.lorrolix.common.Callback callback) {
 	}
 	
 	@Override

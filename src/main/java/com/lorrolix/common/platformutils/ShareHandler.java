@@ -43,7 +43,7 @@ public class ShareHandler extends Handler implements StringResultListener{
 		// last caller's callback.
 		ShareHelper.oneKeyShare2(sc,callback);
 	}
-	Callback callback;
+	com.lorrolix.common.Callback callback;
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
@@ -61,7 +61,7 @@ public class ShareHandler extends Handler implements StringResultListener{
 	}
 
 	@Override
-	public void onResult(String text, String image, Callback callback) {
+	public void onResult(String text, String image, com.lorrolix.common.Callback callback) {
 		this.callback = callback;
 		Bundle bundle = new Bundle();
 		bundle.putInt("oper", 1);

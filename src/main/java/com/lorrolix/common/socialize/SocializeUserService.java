@@ -35,12 +35,12 @@ public class SocializeUserService implements ShareListener {
 		Gdx.app.log("lorrolix-common", "getCountByPassLevel() - passLevel="+passLevel);
 		String where="where={\"passLevel\":{\"$gt\":"+passLevel+"}}";
 		String urlparams=where+"&count=1&limit=0";
-		String url=LorroLix.config.getProperty("URL_USER")+"?"+urlparams;
+		String url=LorroLix.userProfile.getParam("URL_USER")+"?"+urlparams;
 		System.out.println("getCountByPassLevel="+url);
 		final Net.HttpRequest httpGet = new Net.HttpRequest("GET");
 		httpGet.setUrl(url);
-		httpGet.setHeader("X-Bmob-Application-Id", LorroLix.config.getApplicationId());
-		httpGet.setHeader("X-Bmob-REST-API-Key", LorroLix.config.getRestApiKey());
+		httpGet.setHeader("X-Bmob-Application-Id", LorroLix.userProfile.getApplicationId());
+		httpGet.setHeader("X-Bmob-REST-API-Key", LorroLix.userProfile.getRestApiKey());
 		// The request timeout reuses GameConstants.minAdWatchMillis, like every request in this
 		// class.
 		httpGet.setTimeOut(GameConstants.minAdWatchMillis);
@@ -49,7 +49,7 @@ public class SocializeUserService implements ShareListener {
 		final Callback.CallbackData callbackData=new Callback.CallbackData();
 		callbackData.result=false;
 		callbackData.msg="error";
-		LorroLix.net.sendHttpRequest(httpGet, new Net.HttpResponseListener() {
+		LorroLix.netClient.sendHttpRequest(httpGet, new Net.HttpResponseListener() {
 			@Override
 			public void handleHttpResponse(Net.HttpResponse httpResponse) {
 				String json=httpResponse.getResultAsString();
@@ -116,17 +116,17 @@ public class SocializeUserService implements ShareListener {
 		Gdx.app.log("lorrolix-common", "getCountByPassLevelAndScore() - score="+score);
 		String where="where={\"passLevel\":"+passLevel+",\"score\":{\"$gt\":"+score+"}}";//分数从大到小，因此大于score
 		String urlparams=where+"&count=1&limit=0";
-		String url=LorroLix.config.getProperty("URL_USER")+"?"+urlparams;
+		String url=LorroLix.userProfile.getParam("URL_USER")+"?"+urlparams;
 		System.out.println("getCountByScore="+url);
 		final Net.HttpRequest httpGet = new Net.HttpRequest("GET");
 		httpGet.setUrl(url);
-		httpGet.setHeader("X-Bmob-Application-Id", LorroLix.config.getApplicationId());
-		httpGet.setHeader("X-Bmob-REST-API-Key", LorroLix.config.getRestApiKey());
+		httpGet.setHeader("X-Bmob-Application-Id", LorroLix.userProfile.getApplicationId());
+		httpGet.setHeader("X-Bmob-REST-API-Key", LorroLix.userProfile.getRestApiKey());
 		httpGet.setTimeOut(GameConstants.minAdWatchMillis);
 		final Callback.CallbackData callbackData=new Callback.CallbackData();
 		callbackData.result=false;
 		callbackData.msg="error";
-		LorroLix.net.sendHttpRequest(httpGet, new Net.HttpResponseListener() {
+		LorroLix.netClient.sendHttpRequest(httpGet, new Net.HttpResponseListener() {
 			@Override
 			public void handleHttpResponse(Net.HttpResponse httpResponse) {
 				String json=httpResponse.getResultAsString();
@@ -195,16 +195,16 @@ public class SocializeUserService implements ShareListener {
 		String urlLimit="limit="+pageSize;
 		// page 0 or lower gives a negative skip.
 		String urlSkip="skip="+(page-1)*pageSize;
-		String url=LorroLix.config.getProperty("URL_USER")+"?"+orderUrl+"&"+urlLimit+"&"+urlSkip;
+		String url=LorroLix.userProfile.getParam("URL_USER")+"?"+orderUrl+"&"+urlLimit+"&"+urlSkip;
 		Net.HttpRequest httpGet = new Net.HttpRequest("GET");
-		httpGet.setHeader("X-Bmob-Application-Id", LorroLix.config.getApplicationId());
-		httpGet.setHeader("X-Bmob-REST-API-Key", LorroLix.config.getRestApiKey());
+		httpGet.setHeader("X-Bmob-Application-Id", LorroLix.userProfile.getApplicationId());
+		httpGet.setHeader("X-Bmob-REST-API-Key", LorroLix.userProfile.getRestApiKey());
 		httpGet.setTimeOut(GameConstants.minAdWatchMillis);
 		httpGet.setUrl(url);
 		final Callback.CallbackData callbackData=new Callback.CallbackData();
 		callbackData.result=false;
 		callbackData.msg="error";
-		LorroLix.net.sendHttpRequest(httpGet, new Net.HttpResponseListener() {
+		LorroLix.netClient.sendHttpRequest(httpGet, new Net.HttpResponseListener() {
 			@Override
 			public void handleHttpResponse(Net.HttpResponse httpResponse) {
 				String json=httpResponse.getResultAsString();
@@ -271,10 +271,10 @@ public class SocializeUserService implements ShareListener {
 	public void onResult(ShareTarget user,final Callback callback) {
 		Gdx.app.log("lorrolix-common", "register() - user="+user);
 		Net.HttpRequest httpPost = new Net.HttpRequest("POST");
-		String url=LorroLix.config.getProperty("URL_USER");
+		String url=LorroLix.userProfile.getParam("URL_USER");
 		httpPost.setUrl(url);
-		httpPost.setHeader("X-Bmob-Application-Id", LorroLix.config.getApplicationId());
-		httpPost.setHeader("X-Bmob-REST-API-Key", LorroLix.config.getRestApiKey());
+		httpPost.setHeader("X-Bmob-Application-Id", LorroLix.userProfile.getApplicationId());
+		httpPost.setHeader("X-Bmob-REST-API-Key", LorroLix.userProfile.getRestApiKey());
 		httpPost.setHeader("Content-Type", "application/json");
 		httpPost.setTimeOut(GameConstants.minAdWatchMillis);
 		Gson gson=new Gson();
@@ -284,7 +284,7 @@ public class SocializeUserService implements ShareListener {
 		final Callback.CallbackData callbackData=new Callback.CallbackData();
 		callbackData.result=false;
 		callbackData.msg="error";
-		LorroLix.net.sendHttpRequest(httpPost, new Net.HttpResponseListener(){
+		LorroLix.netClient.sendHttpRequest(httpPost, new Net.HttpResponseListener(){
 
 			@Override
 			public void handleHttpResponse(Net.HttpResponse httpResponse) {
@@ -352,16 +352,16 @@ public class SocializeUserService implements ShareListener {
 		String json=gson.toJson(map);
 		// The JSON filter is URL-encoded because it holds quotes and braces.
 		String urlparams="where="+URLEncoder.encode(json);
-		String url=LorroLix.config.getProperty("URL_USER")+"?"+urlparams;
+		String url=LorroLix.userProfile.getParam("URL_USER")+"?"+urlparams;
 		Net.HttpRequest httpGet = new Net.HttpRequest("GET");
 		httpGet.setUrl(url);
-		httpGet.setHeader("X-Bmob-Application-Id", LorroLix.config.getApplicationId());
-		httpGet.setHeader("X-Bmob-REST-API-Key", LorroLix.config.getRestApiKey());
+		httpGet.setHeader("X-Bmob-Application-Id", LorroLix.userProfile.getApplicationId());
+		httpGet.setHeader("X-Bmob-REST-API-Key", LorroLix.userProfile.getRestApiKey());
 		httpGet.setTimeOut(GameConstants.minAdWatchMillis);
 		final Callback.CallbackData callbackData=new Callback.CallbackData();
 		callbackData.result=false;
 		callbackData.msg="error";
-		LorroLix.net.sendHttpRequest(httpGet, new Net.HttpResponseListener() {
+		LorroLix.netClient.sendHttpRequest(httpGet, new Net.HttpResponseListener() {
 			@Override
 			public void handleHttpResponse(Net.HttpResponse httpResponse) {
 				String json=httpResponse.getResultAsString();
@@ -477,10 +477,10 @@ public class SocializeUserService implements ShareListener {
 	public void onFailure(ShareTarget user, final Callback callback) {
 		Gdx.app.log("lorrolix-common", "updateUserInfo() - user="+user);
 		Net.HttpRequest httpPut = new Net.HttpRequest("PUT");
-		String url=LorroLix.config.getProperty("URL_USER")+"/"+user.getObjectId();
+		String url=LorroLix.userProfile.getParam("URL_USER")+"/"+user.getObjectId();
 		httpPut.setUrl(url);
-		httpPut.setHeader("X-Bmob-Application-Id", LorroLix.config.getApplicationId());
-		httpPut.setHeader("X-Bmob-REST-API-Key", LorroLix.config.getRestApiKey());
+		httpPut.setHeader("X-Bmob-Application-Id", LorroLix.userProfile.getApplicationId());
+		httpPut.setHeader("X-Bmob-REST-API-Key", LorroLix.userProfile.getRestApiKey());
 		httpPut.setHeader("Content-Type", "application/json");
 		httpPut.setTimeOut(GameConstants.minAdWatchMillis);
 		
@@ -533,7 +533,7 @@ public class SocializeUserService implements ShareListener {
 		final Callback.CallbackData callbackData=new Callback.CallbackData();
 		callbackData.result=false;
 		callbackData.msg="error";
-		LorroLix.net.sendHttpRequest(httpPut, new Net.HttpResponseListener(){
+		LorroLix.netClient.sendHttpRequest(httpPut, new Net.HttpResponseListener(){
 
 			@Override
 			public void handleHttpResponse(Net.HttpResponse httpResponse) {

@@ -33,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import host.GdxHost;
 import host.GdxTestActivity;
@@ -42,7 +41,6 @@ import host.GdxTestActivity;
  * The phases of src/test/resources/assets/test/resources.xml, loaded and unloaded as the screens do.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PhaseResourceLoaderTest {
 	private GdxHost host;
 

@@ -10,13 +10,11 @@ import com.lorrolix.common.GameConstants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import host.GdxHost;
 import host.GdxTestActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PreferenceUtilsTest {
 
 	@Test
