@@ -1,35 +1,46 @@
 /*
- * Host stand-in: the device that runs the app. Starts MainActivity under Robolectric as the launcher does (in a
- * fresh process: the game's singletons unset; the Application is the manifest's MyApplication), and points the
- * backend configuration that MainActivity set up (LorroLix.userProfile) at a BackendStandIn on this machine,
- * with the tables users, onlineConfig and adGame. No GL surface is made, so the game itself is not created.
+ * Host stand-in: the device that runs the app. Starts MainActivity under Robolectric as the launcher does, in a
+ * fresh process (the game's singletons unset; the Application is the manifest's MyApplication), on the GL host
+ * (GdxHost: the game is created on its surface), and points the backend configuration that MainActivity set up
+ * (LorroLix.userProfile) at a BackendStandIn on this machine, with the tables users, onlineConfig and adGame,
+ * before the first frame. As a test rule it starts before each test, and after it ends the game as the app's
+ * exit does (Match3Game.dispose: the loaders and pools are released) and stops the backend.
  */
 package host;
 
+import com.elnevex.match3.Match3Game;
 import com.elnevex.match3.core.utils.PlayerDataStore;
 import com.lorrolix.chickenfruitline.MainActivity;
 import com.lorrolix.common.LorroLix;
 import com.lorrolix.common.utils.AdGameUtil;
+import com.lorrolix.common.utils.GameHolder;
 import com.lorrolix.common.utils.OnlineConfigUtil;
 
-import org.robolectric.Robolectric;
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-public class AppHost {
+public class AppHost extends ExternalResource {
 	public final BackendStandIn backend = new BackendStandIn("appId", "restApiKey");
-	public final MainActivity activity;
+	public GdxHost gdx;
+	public MainActivity activity;
+	public Match3Game game;
 
-	public AppHost() throws IOException, ReflectiveOperationException {
+	@Override
+	protected void before() throws IOException, ReflectiveOperationException {
 		for (Class<?> singleton : new Class<?>[] { PlayerDataStore.class, OnlineConfigUtil.class, AdGameUtil.class }) {
 			Field instance = singleton.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		gdx = new GdxHost(MainActivity.class);
+		activity = (MainActivity) gdx.getApp();
+		game = GameHolder.getGame(Match3Game.class);
 		String url = backend.start();
 		LorroLix.userProfile.setApplicationId("appId");
 		LorroLix.userProfile.setRestApiKey("restApiKey");
@@ -38,13 +49,32 @@ public class AppHost {
 		LorroLix.userProfile.putParam("URL_AD_GAME", url + "/adGame");
 	}
 
+	@Override
+	protected void after() {
+		game.dispose();
+		try {
+			backend.stop();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** Runs the main looper until done holds (the services answer there and on their own threads), 10 s at most. */
 	public void await(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(5)) {
+		run(done, ShadowLooper::idleMainLooper);
+	}
+
+	/** Draws frames, as await runs the looper, until done holds. */
+	public void play(BooleanSupplier done) throws InterruptedException {
+		run(done, gdx::frame);
+	}
+
+	private static void run(BooleanSupplier done, Runnable step) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(2)) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("no answer in 10 s");
+				throw new AssertionError("not done in 10 s");
 			}
-			ShadowLooper.idleMainLooper();
+			step.run();
 		}
 	}
 }

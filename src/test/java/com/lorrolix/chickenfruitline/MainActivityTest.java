@@ -11,6 +11,7 @@ import com.lorrolix.common.LorroLix;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,10 +20,11 @@ import host.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void aPurchaseIsAnsweredUnpaidAndGivesNoCoins() throws Exception {
-		AppHost host = new AppHost();
 		PlayerDataStore.getInstance().setCoins(7);
 		List<CallbackData> answers = new CopyOnWriteArrayList<CallbackData>();
 

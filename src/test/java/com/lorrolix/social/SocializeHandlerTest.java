@@ -12,8 +12,13 @@ import android.net.NetworkInfo;
 import cn.sharesdk.facebook.Facebook;
 import cn.sharesdk.framework.ShareSDK;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.elnevex.match3.core.entity.UserProfile;
 import com.elnevex.match3.core.enums.BoosterType;
+import com.elnevex.match3.core.ui.dialog.SimpleDialog;
 import com.elnevex.match3.core.utils.PlayerDataStore;
 import com.google.gson.JsonObject;
 import com.lorrolix.common.Callback.CallbackData;
@@ -23,7 +28,7 @@ import com.lorrolix.common.socialize.SocializeRegistry;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,20 +38,33 @@ import host.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocializeHandlerTest {
-	AppHost host;
+	@Rule
+	public final AppHost host = new AppHost();
 	final List<CallbackData> reported = new CopyOnWriteArrayList<CallbackData>();
 
-	@Before
-	public void start() throws Exception {
-		host = new AppHost();
-		// as the menu screen registers itself
-		SocializeRegistry.callback = reported::add;
-	}
-
+	/** Signs in with the test in the menu screen's place. */
 	private CallbackData login() throws InterruptedException {
+		SocializeRegistry.callback = reported::add;
 		SocializeRegistry.session.login();
 		host.await(() -> !reported.isEmpty());
 		return reported.get(0);
+	}
+
+	private Stage clickOnTheMenu(String name) throws InterruptedException {
+		host.play(() -> host.game.getScreen() == host.game.menuScreen);
+		Stage stage = host.game.menuScreen.getStage();
+		Actor button = stage.getRoot().findActor(name);
+		Vector2 at = stage.stageToScreenCoordinates(button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2)));
+		stage.touchDown((int) at.x, (int) at.y, 0, 0);
+		stage.touchUp((int) at.x, (int) at.y, 0, 0);
+		return stage;
+	}
+
+	private void disconnect() {
+		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
+			shadowOf(host.activity.getSystemService(ConnectivityManager.class)).setNetworkInfo(type,
+					ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+		}
 	}
 
 	private void saveLocal(int passLevel, int score, int coin) {
@@ -58,12 +76,13 @@ public class SocializeHandlerTest {
 	}
 
 	@Test
-	public void signInRegistersANewPlayerWithTheLocalProgress() throws Exception {
+	public void signInFromTheMenuRegistersANewPlayerWithTheLocalProgress() throws Exception {
 		saveLocal(12, 300, 30);
 
-		CallbackData result = login();
+		clickOnTheMenu("connect");
 
-		assertTrue(result.msg, result.result);
+		// the menu goes on to the level map
+		host.play(() -> host.game.getScreen() != host.game.menuScreen);
 		assertTrue(SocializeRegistry.session.isLoggedIn());
 		JsonObject row = host.backend.rows("users").get(0);
 		assertEquals("100000000000001", row.get("channalUserId").getAsString());
@@ -94,11 +113,20 @@ public class SocializeHandlerTest {
 	}
 
 	@Test
+	public void signInFromTheMenuWithoutNetworkShowsTheNetworkMessage() throws Exception {
+		disconnect();
+
+		Stage stage = clickOnTheMenu("connect");
+
+		SimpleDialog dialog = (SimpleDialog) stage.getActors().peek();
+		assertEquals("Please connect to the network and try again.", ((Label) dialog.findActor("descLabel")).getText().toString());
+		assertFalse(SocializeRegistry.session.isLoggedIn());
+	}
+
+	/** As when another screen asks the menu to sign in at once. */
+	@Test
 	public void signInWithoutNetworkEndsWithTheNetworkMessage() throws Exception {
-		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
-			shadowOf(host.activity.getSystemService(ConnectivityManager.class)).setNetworkInfo(type,
-					ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
-		}
+		disconnect();
 
 		CallbackData result = login();
 

@@ -10,7 +10,7 @@ import com.lorrolix.common.LorroLix;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,13 +19,9 @@ import host.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsDelegateTest {
-	AppHost host;
+	@Rule
+	public final AppHost host = new AppHost();
 	final List<CallbackData> answers = new CopyOnWriteArrayList<CallbackData>();
-
-	@Before
-	public void start() throws Exception {
-		host = new AppHost();
-	}
 
 	@Test
 	public void aVideoAdWatchedInFullEarnsTheReward() throws Exception {

@@ -27,11 +27,13 @@ import host.AppHost;
 @RunWith(RobolectricTestRunner.class)
 public class ShareHandlerTest {
 	@Rule
+	public final AppHost host = new AppHost();
+
+	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
 	public void shareSendsASmallerJpegOfTheScreenshot() throws Exception {
-		AppHost host = new AppHost();
 		File screenshot = folder.newFile("orgScreenShot1.png");
 		ImageIO.write(new BufferedImage(720, 1280, BufferedImage.TYPE_INT_RGB), "png", screenshot);
 		String small = new File(folder.getRoot(), "screenShot1.jpg").getPath();

@@ -16,7 +16,7 @@ import com.lorrolix.common.socialize.entity.SocializeUser;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,13 +25,9 @@ import host.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocializeUserServiceTest {
-	AppHost host;
+	@Rule
+	public final AppHost host = new AppHost();
 	final List<CallbackData> answers = new CopyOnWriteArrayList<CallbackData>();
-
-	@Before
-	public void start() throws Exception {
-		host = new AppHost();
-	}
 
 	@Test
 	@SuppressWarnings("unchecked")

@@ -13,6 +13,7 @@ import com.lorrolix.common.GameConstants;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,10 +22,11 @@ import host.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdGameUtilTest {
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void recommendedGamesAreThisPlatformsLiveOnesNotInstalled() throws Exception {
-		AppHost host = new AppHost();
 		PackageInfo installed = new PackageInfo();
 		installed.packageName = "com.installed.game";
 		shadowOf(host.activity.getPackageManager()).installPackage(installed);

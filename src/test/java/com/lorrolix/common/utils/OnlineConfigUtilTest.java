@@ -8,6 +8,7 @@ import com.lorrolix.common.GameConstants;
 import com.lorrolix.common.LorroLix;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,20 +17,19 @@ import host.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineConfigUtilTest {
-	AppHost host;
+	@Rule
+	public final AppHost host = new AppHost();
 	Preferences cache;
 
 	@Before
 	public void start() throws Exception {
-		host = new AppHost();
 		host.backend.addRows("onlineConfig", "[{\"name\":\"SHARE_CONTENT\",\"enValue\":\"Play!\",\"zhValue\":\"Zh\",\"desc\":\"d\",\"iosValue\":\"Play on iOS\"}]");
 		cache = Gdx.app.getPreferences(GameConstants.assetPrefix + "_onlineConfig");
 	}
 
 	@Test
-	public void onlineConfigIsFetchedThenServedFromTheCache() throws Exception {
-		OnlineConfigUtil.loadOnlineConfigs();
-		host.await(() -> cache.contains("SHARE_CONTENT"));
+	public void onlineConfigIsFetchedWhileTheGameLoadsThenServedFromTheCache() throws Exception {
+		host.play(() -> cache.contains("SHARE_CONTENT"));
 		host.backend.stop();
 
 		assertEquals("Play!", OnlineConfigUtil.getValue("SHARE_CONTENT"));
@@ -47,8 +47,6 @@ public class OnlineConfigUtilTest {
 		cache.putLong("LAST_TIME", System.currentTimeMillis() - GameConstants.oneDayMillis - 1000);
 		cache.flush();
 
-		OnlineConfigUtil.loadOnlineConfigs();
-
-		host.await(() -> "Play!".equals(OnlineConfigUtil.getValue("SHARE_CONTENT")));
+		host.play(() -> "Play!".equals(OnlineConfigUtil.getValue("SHARE_CONTENT")));
 	}
 }
