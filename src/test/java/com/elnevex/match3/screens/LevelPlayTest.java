@@ -1,0 +1,106 @@
+package com.elnevex.match3.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.elnevex.match3.Match3Game;
+import com.elnevex.match3.core.BoardElement;
+import com.elnevex.match3.core.GameBoard;
+import com.elnevex.match3.core.ui.dialog.PassConditionDialog;
+import com.elnevex.match3.core.ui.dialog.SuccessDialog;
+import com.elnevex.match3.core.utils.PlayerDataStore;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import host.AppHost;
+import host.Player;
+
+@RunWith(RobolectricTestRunner.class)
+public class LevelPlayTest {
+	@Rule
+	public final AppHost app = new AppHost();
+	private Player player;
+
+	@Test
+	public void levelOneIsOpenedFromTheMapAndWon() throws Exception {
+		player = new Player(app);
+		Match3Game game = app.game;
+		until(() -> game.getScreen() == game.menuScreen);
+		player.run("tap play");
+		// the map's header comes in a second after the map; a level tapped before has no header to slide out
+		until(() -> game.getScreen() == game.levelScreen && game.levelScreen.headerBar != null);
+		player.tap(game.levelScreen.levelButtons.get(game.levelScreen.levelButtons.size() - 1));
+		until(() -> game.levelScreen.findActor2("play") != null);
+		Group goal = dialogOf(game.levelScreen.findActor2("play"), PassConditionDialog.class);
+		until(() -> !goal.hasActions());
+		player.tap(goal.findActor("play"));
+		until(() -> game.getScreen() == game.gameScreen && game.gameScreen.levelBoard.swapLocked);
+
+		GameBoard board = game.gameScreen.levelBoard;
+		// the tutorial's chain: three A in row 2 of the level's first board
+		drag(Arrays.asList(board.getTile(1, 2), board.getTile(2, 2), board.getTile(3, 2)));
+		while (!board.finished) {
+			until(() -> board.swapLocked || board.finished);
+			if (!board.finished) {
+				drag(game.gameScreen.gameController.mainActor.matchFinder.findMatches(board.mapTiles, 0, board.boardCols, 0, board.boardRows));
+			}
+		}
+		until(() -> game.gameScreen.findActor2("next") != null);
+		Group success = dialogOf(game.gameScreen.findActor2("next"), SuccessDialog.class);
+		until(() -> success.findActor("star1").isVisible());
+		int stars = board.moveCounter.getCollected();
+		assertTrue(board.moveCounter.getTargetPair().currCount >= 3000 && stars >= 1);
+		assertEquals("" + stars, ((Label) success.findActor("myCoins")).getText().toString());
+		assertEquals(1, (int) PlayerDataStore.getInstance().loadGameState().getUser().getPassLevel());
+		assertEquals(stars, (int) PlayerDataStore.getInstance().getLevelData(1).getStarNum());
+
+		// next answers once the coins have landed; then the map opens level 2
+		until(() -> {
+			if (success.getStage() != null && !success.hasActions()) {
+				player.tap(success.findActor("next"));
+			}
+			return game.getScreen() == game.levelScreen && game.levelScreen.findActor2("play") != null;
+		});
+		Group next = dialogOf(game.levelScreen.findActor2("play"), PassConditionDialog.class);
+		assertEquals("Level 2", ((Label) next.findActor("levelLabel")).getText().toString());
+	}
+
+	/** Frames until done holds, a minute of game time at most. */
+	private void until(BooleanSupplier done) {
+		for (int frame = 0; !done.getAsBoolean(); frame++) {
+			assertTrue("not done in a minute", frame < 3600);
+			player.frame();
+		}
+	}
+
+	private static Group dialogOf(Actor actor, Class<?> type) {
+		Group group = actor.getParent();
+		while (!type.isInstance(group)) {
+			group = group.getParent();
+		}
+		return group;
+	}
+
+	/** A finger drawn through the pieces' centres. */
+	private void drag(List<BoardElement> chain) {
+		float[] points = new float[chain.size() * 2];
+		for (int i = 0; i < chain.size(); i++) {
+			BoardElement piece = chain.get(i);
+			Vector2 at = piece.getStage().stageToScreenCoordinates(piece.localToStageCoordinates(new Vector2(49, 49)));
+			points[2 * i] = at.x;
+			points[2 * i + 1] = at.y;
+		}
+		player.drag(points);
+	}
+}
