@@ -37,7 +37,8 @@ public class LevelFilesTest {
 	@Test
 	public void eachShippedLevelIsReadWithItsGoalAndBoard() {
 		new GdxHost(GdxTestActivity.class);
-		assertEquals(LEVELS.length, Gdx.files.internal("map").list(".bat").length);
+		// the tests' own levels, 901 on, share the folder
+		assertEquals(LEVELS.length, Gdx.files.internal("map").list((dir, name) -> name.compareTo("level_901") < 0).length);
 		for (Object[] level : LEVELS) {
 			LevelDataDefinition data = LevelDataReaderAgent.getLevelData((Integer) level[0]);
 			TargetPair target = data.getPassCondition().getTargetPair();
