@@ -170,6 +170,7 @@ public class BoardRulesTest {
 		open(904);
 		BoardElement locked = board.getTile(1, 2);
 		BoardElement bound = board.getTile(3, 2);
+		BoardElement movable = board.getTile(4, 0);
 		Barrier underLock = (Barrier) board.getTile(1, 1);
 		Barrier twoHits = (Barrier) board.getTile(2, 1);
 
@@ -184,6 +185,9 @@ public class BoardRulesTest {
 		// the barrier of two under the cleared piece took a hit; the one under the lock, none
 		assertEquals(1, twoHits.hits);
 		assertEquals(1, underLock.hits);
+		// the movable bind went to a cell beside it
+		assertEquals(1, 4 - movable.getColumn() + movable.getRow());
+		assertSame(movable, board.getTile(movable.getColumn(), movable.getRow()));
 
 		draw(1, 2, 2, 2, 3, 2);
 		assertEquals("E D D A E\nE D D E E\nE E E E E", picture());
@@ -233,6 +237,19 @@ public class BoardRulesTest {
 		assertTrue(board.getLayerTile(0, 2, "tiles").isCrushed());
 		assertEquals(3, board.moveCounter.getTargetPair().currCount);
 		assertTrue(board.finished);
+	}
+
+	@Test
+	public void aWideBoardShowsSevenColumnsAndMovesThemToTheIceOutOfView() {
+		open(910);
+		// ten columns, seven in view: the right ones first
+		assertEquals(3, board.minRow);
+
+		draw(5, 3, 5, 2, 5, 1);
+		// no ice left in view: the window goes to the left end, where the rest lies, and its pieces can be drawn
+		assertEquals(0, board.minRow);
+		draw(0, 3, 0, 2, 0, 1);
+		assertEquals(6, board.moveCounter.getTargetPair().currCount);
 	}
 
 	@Test

@@ -535,9 +535,9 @@ public class BoardStage extends Group {
 	protected void centerBoard() {
 		float xDif = 0, yDif = 0;
 		if (board.boardCols > 7) {
-			// Boards wider than 7 show a 7 column window: 441 is half of 7 times 98, centring it
+			// Boards wider than 7 show a 7 column window: 343 is half of 7 times 98, centring it
 			// at x 360.
-			xDif = 360 - 441;
+			xDif = 360 - 343;
 			yDif = 700 - board.boardRows / 2f * 98;
 		} else if (board.boardRows > 9) {
 			xDif = 360 - board.boardCols / 2f * 98;
