@@ -10,7 +10,8 @@
  *   wait N              N seconds of game time
  * A frame runs after touch down, each move and touch up. Before each frame it waits for the game's HTTP requests
  * to be answered and for the asset loads on the loader's thread to be done, as on a fast network and disk, so
- * that runs repeat frame for frame. describe() says what the screen shows.
+ * that runs repeat frame for frame; libGDX's random numbers, which the game draws its boards and chances from,
+ * start from a fixed seed. describe() says what the screen shows.
  */
 package host;
 
@@ -24,6 +25,7 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -57,6 +59,7 @@ public class Player {
 		for (Map.Entry<String, JsonElement> table : JsonParser.parseString(Files.readString(Paths.get("stubs/start/server.json"))).getAsJsonObject().entrySet()) {
 			app.backend.addRows(table.getKey(), table.getValue().toString());
 		}
+		MathUtils.random.setSeed(1);
 		Gdx.net = counted(Gdx.net);
 		LorroLix.netClient = counted(LorroLix.netClient);
 	}
