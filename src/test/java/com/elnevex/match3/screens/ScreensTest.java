@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.XmlReader;
 import com.elnevex.match3.Match3Game;
+import com.elnevex.match3.core.BoardElement;
 import com.lorrolix.common.scene2d.ui.screens.BaseScreen;
 import com.lorrolix.common.utils.PhaseResourceLoader;
 import com.lorrolix.common.utils.ResourceLoader;
@@ -24,7 +27,7 @@ import host.AppHost;
 import host.Player;
 
 /**
- * The start as the player makes it, from MainActivity's logo to the leaderboard: each screen is shown, its phase of
+ * The start as the player makes it, from MainActivity's logo to a level's board: each screen is shown, its phase of
  * resources.xml is loaded and its key actors are there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,25 @@ public class ScreensTest {
 		assertShown(game.leaderboardScreen, "contentGroup", "myInfoGroup", "close", "login", "loadingMore", "loading", "title");
 		assertEquals("leaderboard rows", 2, game.leaderboardScreen.rowTable.getChildren().size);
 		assertTrue(game.leaderboardScreen.rowTable.getChildren().get(0) instanceof LeaderboardScreen.TopRankRow);
+		player.run("tap close");
+		player.run("wait 3");
+
+		player.tap(game.levelScreen.levelButtons.get(game.levelScreen.levelButtons.size() - 1));
+		player.run("wait 1");
+		player.run("tap play");
+		player.run("wait 3");
+		assertShown(game.gameScreen, "targetsGroup", "moveLabel", "scoreLabel", "menu");
+		assertTrue("board pieces", pieces(game.gameScreen.getStage().getRoot()) > 0);
+	}
+
+	private static int pieces(Actor actor) {
+		int pieces = actor instanceof BoardElement ? 1 : 0;
+		if (actor instanceof Group) {
+			for (Actor child : ((Group) actor).getChildren()) {
+				pieces += pieces(child);
+			}
+		}
+		return pieces;
 	}
 
 	/** The screen is the current one, its phase of resources.xml is loaded and it holds the named actors. */
