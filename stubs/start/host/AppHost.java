@@ -5,6 +5,7 @@
  * (LorroLix.userProfile) at a BackendStandIn on this machine, with the tables users, onlineConfig and adGame,
  * before the first frame. As a test rule it starts before each test, and after it ends the game as the app's
  * exit does (Match3Game.dispose: the loaders and pools are released) and stops the backend.
+ * The sound manager's track and settings, kept as long as the process, are read anew as well.
  */
 package host;
 
@@ -15,6 +16,7 @@ import com.lorrolix.common.LorroLix;
 import com.lorrolix.common.utils.AdGameUtil;
 import com.lorrolix.common.utils.GameHolder;
 import com.lorrolix.common.utils.OnlineConfigUtil;
+import com.lorrolix.common.utils.SoundManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 public class AppHost extends ExternalResource {
@@ -41,6 +44,12 @@ public class AppHost extends ExternalResource {
 		gdx = new GdxHost(MainActivity.class);
 		activity = (MainActivity) gdx.getApp();
 		game = GameHolder.getGame(Match3Game.class);
+		Field music = SoundManager.class.getDeclaredField("currentMusic");
+		music.setAccessible(true);
+		music.set(null, null);
+		Method settings = SoundManager.class.getDeclaredMethod("loadSettings");
+		settings.setAccessible(true);
+		settings.invoke(null);
 		String url = backend.start();
 		LorroLix.userProfile.setApplicationId("appId");
 		LorroLix.userProfile.setRestApiKey("restApiKey");

@@ -11,7 +11,7 @@
  * A frame runs after touch down, each move and touch up. Before each frame it waits for the game's HTTP requests
  * to be answered and for the asset loads on the loader's thread to be done, as on a fast network and disk, so
  * that runs repeat frame for frame; libGDX's random numbers, which the game draws its boards and chances from,
- * start from a fixed seed. describe() says what the screen shows.
+ * start from a fixed seed. describe() says what the screen shows; drag(actors) draws a finger through actors.
  */
 package host;
 
@@ -165,6 +165,17 @@ public class Player {
 	public void tap(Actor actor) {
 		Vector2 centre = screen(actor, actor.getWidth() / 2, actor.getHeight() / 2);
 		drag(centre.x, centre.y);
+	}
+
+	/** A finger drawn through the actors' centres, as through a chain of pieces. */
+	public void drag(List<? extends Actor> actors) {
+		float[] points = new float[actors.size() * 2];
+		for (int i = 0; i < actors.size(); i++) {
+			Vector2 centre = screen(actors.get(i), actors.get(i).getWidth() / 2, actors.get(i).getHeight() / 2);
+			points[2 * i] = centre.x;
+			points[2 * i + 1] = centre.y;
+		}
+		drag(points);
 	}
 
 	/** Touch down at the first point, a move to each next one, touch up at the last, a frame after each. */

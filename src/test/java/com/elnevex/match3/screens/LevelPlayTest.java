@@ -3,12 +3,10 @@ package com.elnevex.match3.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.elnevex.match3.Match3Game;
-import com.elnevex.match3.core.BoardElement;
 import com.elnevex.match3.core.GameBoard;
 import com.elnevex.match3.core.ui.dialog.PassConditionDialog;
 import com.elnevex.match3.core.ui.dialog.SuccessDialog;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import host.AppHost;
@@ -49,11 +46,11 @@ public class LevelPlayTest {
 
 		GameBoard board = game.gameScreen.levelBoard;
 		// the tutorial's chain: three A in row 2 of the level's first board
-		drag(Arrays.asList(board.getTile(1, 2), board.getTile(2, 2), board.getTile(3, 2)));
+		player.drag(Arrays.asList(board.getTile(1, 2), board.getTile(2, 2), board.getTile(3, 2)));
 		while (!board.finished) {
 			until(() -> board.swapLocked || board.finished);
 			if (!board.finished) {
-				drag(game.gameScreen.gameController.mainActor.matchFinder.findMatches(board.mapTiles, 0, board.boardCols, 0, board.boardRows));
+				player.drag(game.gameScreen.gameController.mainActor.matchFinder.findMatches(board.mapTiles, 0, board.boardCols, 0, board.boardRows));
 			}
 		}
 		until(() -> game.gameScreen.findActor2("next") != null);
@@ -90,17 +87,5 @@ public class LevelPlayTest {
 			group = group.getParent();
 		}
 		return group;
-	}
-
-	/** A finger drawn through the pieces' centres. */
-	private void drag(List<BoardElement> chain) {
-		float[] points = new float[chain.size() * 2];
-		for (int i = 0; i < chain.size(); i++) {
-			BoardElement piece = chain.get(i);
-			Vector2 at = piece.getStage().stageToScreenCoordinates(piece.localToStageCoordinates(new Vector2(49, 49)));
-			points[2 * i] = at.x;
-			points[2 * i + 1] = at.y;
-		}
-		player.drag(points);
 	}
 }
