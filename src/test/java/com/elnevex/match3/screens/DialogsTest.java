@@ -30,6 +30,7 @@ import com.elnevex.match3.core.ui.dialog.LotteryDialog;
 import com.elnevex.match3.core.ui.dialog.PassConditionDialog;
 import com.elnevex.match3.core.ui.dialog.PauseDialog;
 import com.elnevex.match3.core.ui.dialog.ProfileDialog;
+import com.elnevex.match3.core.ui.dialog.RateDialog;
 import com.elnevex.match3.core.ui.dialog.SuccessDialog;
 import com.elnevex.match3.core.ui.dialog.SupplyDialog;
 import com.elnevex.match3.core.ui.hud.BoosterConfirmDialog;
@@ -170,6 +171,16 @@ public class DialogsTest {
 		player.tap(profile.findActor("logout"));
 		until(() -> game.getScreen() == game.menuScreen);
 		assertFalse(SocializeRegistry.session.isLoggedIn());
+	}
+
+	@Test
+	public void aFifteenthLevelAsksForARatingAndRateOpensTheStorePage() {
+		game.gameScreen.setLevel(915);
+		game.setScreenWithLoading(game.gameScreen);
+		player.tap(shown(RateDialog.class).findActor("rate"));
+		until(() -> find(RateDialog.class) == null);
+		assertEquals("market://details?id=com.lorrolix.chickenfruitline", shadowOf(app.activity).getNextStartedActivity().getDataString());
+		assertEquals(1, store.loadGameState().getStars());
 	}
 
 	@Test
