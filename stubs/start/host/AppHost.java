@@ -5,10 +5,15 @@
  * (LorroLix.userProfile) at a BackendStandIn on this machine, with the tables users, onlineConfig and adGame,
  * before the first frame. As a test rule it starts before each test, and after it ends the game as the app's
  * exit does (Match3Game.dispose: the loaders and pools are released) and stops the backend.
- * The sound manager's track and settings, kept as long as the process, are read anew as well.
+ * The sound manager's track and settings, kept as long as the process, are read anew as well. The phone's /sdcard,
+ * where the game saves its screenshots, is Robolectric's external storage folder.
  */
 package host;
 
+import android.os.Environment;
+
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
 import com.elnevex.match3.Match3Game;
 import com.elnevex.match3.core.utils.PlayerDataStore;
 import com.lorrolix.chickenfruitline.MainActivity;
@@ -24,7 +29,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 public class AppHost extends ExternalResource {
@@ -50,6 +57,18 @@ public class AppHost extends ExternalResource {
 		Method settings = SoundManager.class.getDeclaredMethod("loadSettings");
 		settings.setAccessible(true);
 		settings.invoke(null);
+		Files files = Gdx.files;
+		String sdcard = Environment.getExternalStorageDirectory().getPath() + "/";
+		Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] { Files.class }, (proxy, method, args) -> {
+			if (method.getName().equals("absolute") && ((String) args[0]).startsWith("/sdcard/")) {
+				args[0] = sdcard + ((String) args[0]).substring("/sdcard/".length());
+			}
+			try {
+				return method.invoke(files, args);
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
+		});
 		String url = backend.start();
 		LorroLix.userProfile.setApplicationId("appId");
 		LorroLix.userProfile.setRestApiKey("restApiKey");

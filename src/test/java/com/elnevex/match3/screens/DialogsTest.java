@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
@@ -47,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -159,7 +162,7 @@ public class DialogsTest {
 	}
 
 	@Test
-	public void theProfileShowsTheRankAndLogsOut() {
+	public void theProfileShowsTheRankSharesASmallScreenshotAndLogsOut() {
 		app.backend.addRows("users", "[{\"channalUserId\":\"a\",\"passLevel\":9,\"score\":900},{\"channalUserId\":\"b\",\"passLevel\":2,\"score\":50}]");
 		player.run("tap connect");
 		until(() -> game.getScreen() == game.levelScreen && game.levelScreen.headerBar != null && !game.levelScreen.headerBar.hasActions());
@@ -168,10 +171,15 @@ public class DialogsTest {
 		player.run("tap profile");
 		ProfileDialog profile = shown(ProfileDialog.class);
 		until(() -> says(profile, "3"));
+		player.tap(profile.findActor("share"));
+		File[] shared = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.startsWith("screenShot") && name.endsWith(".jpg"));
+		assertEquals(1, shared.length);
+		assertEquals(80, BitmapFactory.decodeFile(shared[0].getPath()).getHeight());
 		player.tap(profile.findActor("logout"));
 		until(() -> game.getScreen() == game.menuScreen);
 		assertFalse(SocializeRegistry.session.isLoggedIn());
 	}
+
 
 	@Test
 	public void aFifteenthLevelAsksForARatingAndRateOpensTheStorePage() {
