@@ -162,6 +162,13 @@ public class DialogsTest {
 	}
 
 	@Test
+	public void theMapsVideoButtonCreditsACoinForAnAdWatched() {
+		toMap();
+		player.tap(game.levelScreen.watchAdButton);
+		until(() -> store.getCoins() == 1);
+	}
+
+	@Test
 	public void theProfileShowsTheRankSharesASmallScreenshotAndLogsOut() {
 		app.backend.addRows("users", "[{\"channalUserId\":\"a\",\"passLevel\":9,\"score\":900},{\"channalUserId\":\"b\",\"passLevel\":2,\"score\":50}]");
 		player.run("tap connect");
