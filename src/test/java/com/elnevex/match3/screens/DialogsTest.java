@@ -169,10 +169,10 @@ public class DialogsTest {
 	}
 
 	@Test
-	public void theProfileShowsTheRankSharesASmallScreenshotAndLogsOut() {
+	public void theProfileShowsTheRankSharesASmallScreenshotLogsOutAndIn() {
 		app.backend.addRows("users", "[{\"channalUserId\":\"a\",\"passLevel\":9,\"score\":900},{\"channalUserId\":\"b\",\"passLevel\":2,\"score\":50}]");
 		player.run("tap connect");
-		until(() -> game.getScreen() == game.levelScreen && game.levelScreen.headerBar != null && !game.levelScreen.headerBar.hasActions());
+		until(this::onTheMap);
 		player.run("tap menu");
 		player.run("wait 1");
 		player.run("tap profile");
@@ -185,6 +185,13 @@ public class DialogsTest {
 		player.tap(profile.findActor("logout"));
 		until(() -> game.getScreen() == game.menuScreen);
 		assertFalse(SocializeRegistry.session.isLoggedIn());
+
+		toMap();
+		player.run("tap menu");
+		player.run("wait 1");
+		player.run("tap profile");
+		player.tap(shown(ProfileDialog.class).findActor("loginWithFacebook"));
+		until(() -> game.getScreen() == game.levelScreen && SocializeRegistry.session.isLoggedIn());
 	}
 
 
@@ -307,11 +314,16 @@ public class DialogsTest {
 		assertFalse(slot.isComplete());
 	}
 
-	/** From the menu to the map, once its header and buttons have slid in. */
 	private void toMap() {
 		player.run("tap play");
-		until(() -> game.getScreen() == game.levelScreen && game.levelScreen.headerBar != null && !game.levelScreen.headerBar.hasActions());
+		until(this::onTheMap);
 	}
+
+	/** Whether the map shows, its header and buttons slid in. */
+	private boolean onTheMap() {
+		return game.getScreen() == game.levelScreen && game.levelScreen.headerBar != null && game.levelScreen.headerBar.getStage() != null && !game.levelScreen.headerBar.hasActions();
+	}
+
 
 	/** The profile as saved, with levels 1 to n passed. */
 	private void passLevels(int n) {
