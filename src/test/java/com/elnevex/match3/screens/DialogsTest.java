@@ -81,9 +81,9 @@ public class DialogsTest {
 		player.run("back");
 		ExitDialog exit = shown(ExitDialog.class);
 		player.tap(exit.findActor("more"));
-		Intent store = shadowOf(app.activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, store.getAction());
-		assertTrue(store.getDataString().startsWith("https://play.google.com/store/apps/developer"));
+		Intent page = shadowOf(app.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertTrue(page.getDataString().startsWith("https://play.google.com/store/apps/developer"));
 		player.tap(exit.findActor("cancel"));
 		until(() -> exit.getStage() == null);
 		assertFalse(app.activity.isFinishing());
@@ -114,7 +114,6 @@ public class DialogsTest {
 		player.run("tap exit");
 		until(() -> game.getScreen() == game.menuScreen);
 	}
-
 
 	@Test
 	public void heartsAreBoughtForFiveCoinsEachUpToFiveLives() {
@@ -193,7 +192,6 @@ public class DialogsTest {
 		player.tap(shown(ProfileDialog.class).findActor("loginWithFacebook"));
 		until(() -> game.getScreen() == game.levelScreen && SocializeRegistry.session.isLoggedIn());
 	}
-
 
 	@Test
 	public void aFifteenthLevelAsksForARatingAndRateOpensTheStorePage() {
@@ -323,7 +321,6 @@ public class DialogsTest {
 	private boolean onTheMap() {
 		return game.getScreen() == game.levelScreen && game.levelScreen.headerBar != null && game.levelScreen.headerBar.getStage() != null && !game.levelScreen.headerBar.hasActions();
 	}
-
 
 	/** The profile as saved, with levels 1 to n passed. */
 	private void passLevels(int n) {
