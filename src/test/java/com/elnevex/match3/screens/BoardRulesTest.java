@@ -17,6 +17,7 @@ import com.elnevex.match3.core.elements.Barrier;
 import com.elnevex.match3.core.elements.Devourer;
 import com.elnevex.match3.core.elements.Devourer2;
 import com.elnevex.match3.core.enums.BoosterType;
+import com.elnevex.match3.core.ui.dialog.FailureDialog;
 import com.elnevex.match3.core.ui.dialog.SupplyDialog;
 import com.elnevex.match3.core.utils.PlayerDataStore;
 import com.google.gson.JsonObject;
@@ -292,6 +293,10 @@ public class BoardRulesTest {
 		until(() -> app.backend.rows("users").get(0).get("passLevel").getAsInt() == 908);
 		JsonObject row = app.backend.rows("users").get(0);
 		assertEquals(850, row.get("score").getAsInt());
+
+		// a piece landing late ends a chain once more: the level stays won, no failure over the success
+		game.gameScreen.gameController.mainActor.gemListener.onElementLanded(board.getTile(0, 0));
+		assertFalse(game.gameScreen.gameController.stage.getActors().peek() instanceof FailureDialog);
 	}
 
 	@Test
@@ -305,6 +310,9 @@ public class BoardRulesTest {
 		assertFalse(board.finished);
 		assertTrue(game.gameScreen.gameController.stage.getActors().peek() instanceof SupplyDialog);
 		assertNull(PlayerDataStore.getInstance().getLevelData(908));
+		// a piece landing late leaves the offer of moves up, with no failure before the player declines
+		game.gameScreen.gameController.mainActor.gemListener.onElementLanded(board.getTile(0, 0));
+		assertTrue(game.gameScreen.gameController.stage.getActors().peek() instanceof SupplyDialog);
 		assertEquals(0, (int) PlayerDataStore.getInstance().loadGameState().getUser().getPassLevel());
 	}
 }

@@ -22,14 +22,15 @@ public class ConditionStep extends MoveHandler {
 	@Override
 	public void handle(Map<String, Object> params,ChainHandler next) {
 		
-		// While a result is showing, the chain stops and the result view is called again.
-		if (board.cascading) {
+		// A game over stops the chain and the result view is called again.
+		if (board.gameOver) {
 			context.gameContext.controller.showResult(false);
 			return;
 		}
 		
-		// A finished game or a decided result ends the chain, and no later step runs.
-		if(board.gameOver || context.judgeResult()){
+		// A result already showing (cascading: the success, or the offer of moves until they come)
+		// or one decided now ends the chain, and no later step runs.
+		if(board.cascading || context.judgeResult()){
 			return;
 		}
 		
