@@ -31,6 +31,7 @@ public abstract class BoardElement extends Actor {
 	private int column;
 	private int row;//Row position in the board
 	public List<Action> pendingActions =new ArrayList<>(1);
+	private SequenceAction landing;
 	public BoardStage board;//Reference to the board
 	public GameBoard grid;//Reference to the game grid system
 	public BindableElement tapHandler;
@@ -760,7 +761,13 @@ public abstract class BoardElement extends Actor {
 			removeAction(lastAction);
 			setUserObject(null);
 		}
-		SequenceAction action = new SequenceAction();
+		// A fall still playing from an earlier fill gives way to this one, which plays the same moves
+		// on; it is emptied first, so that removing it hands none of them back to their pools.
+		if (landing != null) {
+			landing.getActions().clear();
+			removeAction(landing);
+		}
+		SequenceAction action = landing = new SequenceAction();
 		// Each cascade step adds 0.05 s. Example: cascadeIndex 4 waits 0.2 s before the first
 		// queued move.
 		action.addAction(Actions.delay(this.cascadeIndex * 0.05f));

@@ -241,6 +241,27 @@ public class BoardRulesTest {
 	}
 
 	@Test
+	public void piecesStillLandingWhenTheBoardIsRefilledAgainLandInTheirCells() {
+		open(906);
+
+		// the row of E: the pieces above fall a row, the middle one lands 39 frames on; two frames before, a second
+		// wave of clearing refills the board again (ResetBonusStep), and the fall is played anew
+		player.drag(Arrays.asList(board.getTile(0, 0), board.getTile(1, 0), board.getTile(2, 0)));
+		until(() -> !board.newTiles.isEmpty());
+		for (int frame = 0; frame < 37; frame++) {
+			player.frame();
+		}
+		game.gameScreen.gameController.mainActor.checkAndFill();
+		settle();
+
+		assertEquals("A A A\nA A A\nE E E", picture());
+		for (BoardElement piece : board.mapTiles.values()) {
+			assertEquals(piece.getColumn() * 98, piece.getX(), 0.01);
+			assertEquals(piece.getRow() * 98, piece.getY(), 0.01);
+		}
+	}
+
+	@Test
 	public void aWideBoardShowsSevenColumnsAndMovesThemToTheIceOutOfView() {
 		open(910);
 		// ten columns, seven in view: the right ones first
