@@ -371,10 +371,10 @@ public class BoardController implements GemEventListener {
 	}
 
 	/**
-	 * A comboCount of zero or less falls back to a minimum chain of 3.
+	 * A minimumMatchRun of zero or less falls back to a minimum chain of 3.
 	 */
 	public int getMinChainLength() {
-		return board.comboCount <= 0 ? 3 : board.comboCount;
+		return board.minimumMatchRun <= 0 ? 3 : board.minimumMatchRun;
 	}
 
 	/**
