@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 public class Player {
 	private final AppHost app;
@@ -122,6 +123,16 @@ public class Player {
 			throw new IllegalStateException(e);
 		}
 		app.gdx.frame();
+	}
+
+	/** Frames until done holds, a minute of game time at most. */
+	public void until(BooleanSupplier done) {
+		for (int frame = 0; !done.getAsBoolean(); frame++) {
+			if (frame >= 3600) {
+				throw new AssertionError("not done in a minute");
+			}
+			frame();
+		}
 	}
 
 	public void run(String line) {

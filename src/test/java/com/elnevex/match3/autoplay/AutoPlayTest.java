@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import host.AppHost;
 import host.Player;
@@ -34,10 +33,10 @@ public class AutoPlayTest {
 	public void autoPlayDrawsTheLongestChainAndRecordsTheLevelsResult() throws Exception {
 		player = new Player(app);
 		Match3Game game = app.game;
-		until(() -> game.getScreen() == game.menuScreen);
+		player.until(() -> game.getScreen() == game.menuScreen);
 
 		AutoPlayConfig.start("test", Arrays.asList(908));
-		until(() -> AutoPlayConfig.resultRecorder.loadAllResults().size() > 0);
+		player.until(() -> AutoPlayConfig.resultRecorder.loadAllResults().size() > 0);
 
 		List<AutoPlayResult> results = AutoPlayConfig.resultRecorder.loadAllResults();
 		assertEquals(1, results.size());
@@ -47,13 +46,5 @@ public class AutoPlayTest {
 		assertEquals(850, result.score);
 		assertTrue(result.success);
 		assertEquals("success", result.reason);
-	}
-
-	/** Frames until done holds, a minute of game time at most. */
-	private void until(BooleanSupplier done) {
-		for (int frame = 0; !done.getAsBoolean(); frame++) {
-			assertTrue("not done in a minute", frame < 3600);
-			player.frame();
-		}
 	}
 }

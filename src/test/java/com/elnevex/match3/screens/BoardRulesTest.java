@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import host.AppHost;
 import host.Player;
@@ -56,7 +55,7 @@ public class BoardRulesTest {
 	public void toTheMenu() throws Exception {
 		player = new Player(app);
 		game = app.game;
-		until(() -> game.getScreen() == game.menuScreen);
+		player.until(() -> game.getScreen() == game.menuScreen);
 	}
 
 	/** Opens the level as the level map's play button does, and waits until the board takes input. */
@@ -64,22 +63,14 @@ public class BoardRulesTest {
 		game.gameScreen.setLevel(level);
 		game.gameScreen.setBoosters(Arrays.asList(boosters));
 		game.setScreenWithLoading(game.gameScreen);
-		until(() -> game.getScreen() == game.gameScreen && game.gameScreen.levelBoard.swapLocked);
+		player.until(() -> game.getScreen() == game.gameScreen && game.gameScreen.levelBoard.swapLocked);
 		board = game.gameScreen.levelBoard;
-	}
-
-	/** Frames until done holds, a minute of game time at most. */
-	private void until(BooleanSupplier done) {
-		for (int frame = 0; !done.getAsBoolean(); frame++) {
-			assertTrue("not done in a minute", frame < 3600);
-			player.frame();
-		}
 	}
 
 	/** Frames until the board has taken input for a second on end: the turn and its steps are over. */
 	private void settle() {
 		int[] quiet = { 0 };
-		until(() -> (quiet[0] = board.swapLocked ? quiet[0] + 1 : 0) > 60);
+		player.until(() -> (quiet[0] = board.swapLocked ? quiet[0] + 1 : 0) > 60);
 	}
 
 	/** A finger drawn through the centres of the pieces at the cells (column, row, column, row, ...). */
@@ -247,7 +238,7 @@ public class BoardRulesTest {
 		// the row of E: the pieces above fall a row, the middle one lands 39 frames on; two frames before, a second
 		// wave of clearing refills the board again (ResetBonusStep), and the fall is played anew
 		player.drag(Arrays.asList(board.getTile(0, 0), board.getTile(1, 0), board.getTile(2, 0)));
-		until(() -> !board.newTiles.isEmpty());
+		player.until(() -> !board.newTiles.isEmpty());
 		for (int frame = 0; frame < 37; frame++) {
 			player.frame();
 		}
@@ -280,13 +271,13 @@ public class BoardRulesTest {
 		BoosterPanel.BoosterSlot slot = game.gameScreen.gameController.bottomBar.getView("A");
 
 		draw(0, 3, 1, 3, 2, 3);
-		until(slot::isComplete);
+		player.until(slot::isComplete);
 		player.tap(slot);
 		Actor dialog = game.gameScreen.gameController.stage.getActors().peek();
-		until(() -> !dialog.hasActions());
+		player.until(() -> !dialog.hasActions());
 		player.tap(board.getTile(2, 0));
 		player.tap(dialog.getStage().getRoot().findActor("yes"));
-		until(() -> !board.swapLocked);
+		player.until(() -> !board.swapLocked);
 		settle();
 
 		assertEquals("D D D D\nD D D E\nE E E E\nE E E E", picture());
@@ -299,19 +290,19 @@ public class BoardRulesTest {
 		List<CallbackData> signedIn = new ArrayList<CallbackData>();
 		SocializeRegistry.callback = signedIn::add;
 		SocializeRegistry.session.login();
-		until(() -> !signedIn.isEmpty());
+		player.until(() -> !signedIn.isEmpty());
 		open(908);
 
 		// four pieces score 850: the goal of 700 with the last move, and the two stars from 850 on
 		draw(0, 1, 1, 1, 2, 1, 3, 1);
-		until(() -> game.gameScreen.gameController.stage.getRoot().findActor("next") != null);
+		player.until(() -> game.gameScreen.gameController.stage.getRoot().findActor("next") != null);
 
 		assertTrue(board.finished);
 		LevelData saved = PlayerDataStore.getInstance().getLevelData(908);
 		assertEquals(850, (int) saved.getScore());
 		assertEquals(2, (int) saved.getStarNum());
 		assertEquals(908, (int) PlayerDataStore.getInstance().loadGameState().getUser().getPassLevel());
-		until(() -> app.backend.rows("users").get(0).get("passLevel").getAsInt() == 908);
+		player.until(() -> app.backend.rows("users").get(0).get("passLevel").getAsInt() == 908);
 		JsonObject row = app.backend.rows("users").get(0);
 		assertEquals(850, row.get("score").getAsInt());
 
@@ -325,7 +316,7 @@ public class BoardRulesTest {
 		open(908);
 
 		draw(0, 1, 1, 1, 2, 1);
-		until(() -> board.cascading);
+		player.until(() -> board.cascading);
 
 		assertEquals(0, board.moveCounter.getStars());
 		assertFalse(board.finished);

@@ -51,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import host.AppHost;
 import host.Player;
@@ -73,7 +72,7 @@ public class DialogsTest {
 		player = new Player(app);
 		game = app.game;
 		store = PlayerDataStore.getInstance();
-		until(() -> game.getScreen() == game.menuScreen);
+		player.until(() -> game.getScreen() == game.menuScreen);
 	}
 
 	@Test
@@ -85,7 +84,7 @@ public class DialogsTest {
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertTrue(page.getDataString().startsWith("https://play.google.com/store/apps/developer"));
 		player.tap(exit.findActor("cancel"));
-		until(() -> exit.getStage() == null);
+		player.until(() -> exit.getStage() == null);
 		assertFalse(app.activity.isFinishing());
 
 		for (int back = 0; back < 3 && find(ExitDialog.class) == null; back++) {
@@ -112,7 +111,7 @@ public class DialogsTest {
 		player.run("tap soundOff");
 		assertTrue(SoundManager.soundEnabled && PreferenceUtils.getBoolean(settings, GameConstants.soundOnKey, true));
 		player.run("tap exit");
-		until(() -> game.getScreen() == game.menuScreen);
+		player.until(() -> game.getScreen() == game.menuScreen);
 	}
 
 	@Test
@@ -128,7 +127,7 @@ public class DialogsTest {
 		}
 		assertEquals("2", ((Label) hearts.findActor("numLabel")).getText().toString());
 		player.tap(hearts.findActor("buy"));
-		until(() -> hearts.getStage() == null);
+		player.until(() -> hearts.getStage() == null);
 		assertEquals(2, store.getCoins());
 		assertEquals(4, store.getLives());
 	}
@@ -140,10 +139,10 @@ public class DialogsTest {
 		player.run("tap addCoins");
 		BuyCoinDialog coins = shown(BuyCoinDialog.class);
 		player.tap(coins.findActor("buy"));
-		until(() -> says(coins, "Buy Failure!"));
+		player.until(() -> says(coins, "Buy Failure!"));
 		assertEquals(7, store.getCoins());
 		player.tap(coins.findActor("close"));
-		until(() -> coins.getStage() == null);
+		player.until(() -> coins.getStage() == null);
 	}
 
 	@Test
@@ -154,35 +153,35 @@ public class DialogsTest {
 		LotteryDialog.LotteryItem card = find(LotteryDialog.LotteryItem.class);
 		player.tap(card);
 		int value = Integer.parseInt(((Label) card.findActor("numLabel")).getText().toString());
-		until(() -> store.getCoins() == value);
+		player.until(() -> store.getCoins() == value);
 		assertTrue(store.getLastLotteryTime() > 0);
 		player.tap(lottery.findActor("close"));
-		until(() -> lottery.getStage() == null);
+		player.until(() -> lottery.getStage() == null);
 	}
 
 	@Test
 	public void theMapsVideoButtonCreditsACoinForAnAdWatched() {
 		toMap();
 		player.tap(game.levelScreen.watchAdButton);
-		until(() -> store.getCoins() == 1);
+		player.until(() -> store.getCoins() == 1);
 	}
 
 	@Test
 	public void theProfileShowsTheRankSharesASmallScreenshotLogsOutAndIn() {
 		app.backend.addRows("users", "[{\"channalUserId\":\"a\",\"passLevel\":9,\"score\":900},{\"channalUserId\":\"b\",\"passLevel\":2,\"score\":50}]");
 		player.run("tap connect");
-		until(this::onTheMap);
+		player.until(this::onTheMap);
 		player.run("tap menu");
 		player.run("wait 1");
 		player.run("tap profile");
 		ProfileDialog profile = shown(ProfileDialog.class);
-		until(() -> says(profile, "3"));
+		player.until(() -> says(profile, "3"));
 		player.tap(profile.findActor("share"));
 		File[] shared = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.startsWith("screenShot") && name.endsWith(".jpg"));
 		assertEquals(1, shared.length);
 		assertEquals(80, BitmapFactory.decodeFile(shared[0].getPath()).getHeight());
 		player.tap(profile.findActor("logout"));
-		until(() -> game.getScreen() == game.menuScreen);
+		player.until(() -> game.getScreen() == game.menuScreen);
 		assertFalse(SocializeRegistry.session.isLoggedIn());
 
 		toMap();
@@ -190,7 +189,7 @@ public class DialogsTest {
 		player.run("wait 1");
 		player.run("tap profile");
 		player.tap(shown(ProfileDialog.class).findActor("loginWithFacebook"));
-		until(() -> game.getScreen() == game.levelScreen && SocializeRegistry.session.isLoggedIn());
+		player.until(() -> game.getScreen() == game.levelScreen && SocializeRegistry.session.isLoggedIn());
 	}
 
 	@Test
@@ -198,7 +197,7 @@ public class DialogsTest {
 		game.gameScreen.setLevel(915);
 		game.setScreenWithLoading(game.gameScreen);
 		player.tap(shown(RateDialog.class).findActor("rate"));
-		until(() -> find(RateDialog.class) == null);
+		player.until(() -> find(RateDialog.class) == null);
 		assertEquals("market://details?id=com.lorrolix.chickenfruitline", shadowOf(app.activity).getNextStartedActivity().getDataString());
 		assertEquals(1, store.loadGameState().getStars());
 	}
@@ -209,21 +208,21 @@ public class DialogsTest {
 		GameBoard board = play(3);
 		HelpDialog intro = shown(HelpDialog.class);
 		player.tap(intro.findActor("close"));
-		until(() -> intro.getStage() == null);
+		player.until(() -> intro.getStage() == null);
 
 		player.run("tap menu");
 		player.run("wait 1");
 		player.run("tap exit");
 		PauseDialog pause = shown(PauseDialog.class);
 		player.tap(pause.findActor("resume"));
-		until(() -> pause.getStage() == null);
+		player.until(() -> pause.getStage() == null);
 		player.drag(chain(board).subList(0, 3));
-		until(() -> board.moveCounter.getStars() == 19 && board.swapLocked);
+		player.until(() -> board.moveCounter.getStars() == 19 && board.swapLocked);
 		player.run("tap menu");
 		player.run("wait 1");
 		player.run("tap exit");
 		player.tap(shown(PauseDialog.class).findActor("quit"));
-		until(() -> game.getScreen() == game.levelScreen);
+		player.until(() -> game.getScreen() == game.levelScreen);
 	}
 
 	@Test
@@ -231,19 +230,19 @@ public class DialogsTest {
 		passLevels(9);
 		GameBoard board = play(10);
 		for (int move = 0; move < 20 && !board.finished; move++) {
-			until(() -> board.swapLocked || board.finished);
+			player.until(() -> board.swapLocked || board.finished);
 			if (!board.finished) {
 				player.drag(chain(board));
 			}
 		}
 		SuccessDialog success = shown(SuccessDialog.class);
 		int stars = store.getLevelData(10).getStarNum();
-		until(() -> store.getCoins() == stars && !busy(success));
+		player.until(() -> store.getCoins() == stars && !busy(success));
 		for (int star = 1; star <= 3; star++) {
 			assertEquals(star <= stars, success.findActor("star" + star).isVisible());
 		}
 		player.tap(success.findActor("close"));
-		until(() -> game.getScreen() == game.levelScreen);
+		player.until(() -> game.getScreen() == game.levelScreen);
 	}
 
 	@Test
@@ -255,11 +254,11 @@ public class DialogsTest {
 
 		SupplyDialog supply = runOutOfMoves(board);
 		player.tap(supply.findActor("watchAdBtn"));
-		until(() -> supply.getStage() == null && board.moveCounter.getStars() == 3);
+		player.until(() -> supply.getStage() == null && board.moveCounter.getStars() == 3);
 
 		SupplyDialog supply2 = runOutOfMoves(board);
 		player.tap(supply2.findActor("buyBtn"));
-		until(() -> supply2.getStage() == null && board.moveCounter.getStars() == 5);
+		player.until(() -> supply2.getStage() == null && board.moveCounter.getStars() == 5);
 		assertEquals(1, store.getCoins());
 
 		player.tap(runOutOfMoves(board).findActor("close"));
@@ -278,13 +277,13 @@ public class DialogsTest {
 		assertEquals("Level 4", ((Label) again.findActor("levelLabel")).getText().toString());
 		int lives = store.getLives();
 		player.tap(again.findActor("play"));
-		until(() -> game.gameScreen.levelBoard != board && game.gameScreen.levelBoard.swapLocked);
+		player.until(() -> game.gameScreen.levelBoard != board && game.gameScreen.levelBoard.swapLocked);
 		assertEquals(lives - 1, store.getLives());
 
 		GameBoard board2 = game.gameScreen.levelBoard;
 		player.tap(runOutOfMoves(board2).findActor("close"));
 		player.tap(shown(FailureDialog.class).findActor("close"));
-		until(() -> game.getScreen() == game.levelScreen);
+		player.until(() -> game.getScreen() == game.levelScreen);
 	}
 
 	@Test
@@ -293,10 +292,10 @@ public class DialogsTest {
 		GameBoard board = play(4, "roleGroupA");
 		BoosterPanel.BoosterSlot slot = game.gameScreen.gameController.bottomBar.boosterViews.get(0);
 		for (int move = 0; move < 20 && !slot.isComplete(); move++) {
-			until(() -> board.swapLocked);
+			player.until(() -> board.swapLocked);
 			player.drag(chain(board));
 		}
-		until(() -> board.swapLocked);
+		player.until(() -> board.swapLocked);
 		player.tap(slot);
 		player.tap(shown(BoosterConfirmDialog.class).findActor("no"));
 		assertNull(find(BoosterConfirmDialog.class));
@@ -308,13 +307,13 @@ public class DialogsTest {
 		BoardElement target = board.selectedTile;
 		assertNotNull(target);
 		player.tap(shown(BoosterConfirmDialog.class).findActor("yes"));
-		until(() -> target.getStage() == null);
+		player.until(() -> target.getStage() == null);
 		assertFalse(slot.isComplete());
 	}
 
 	private void toMap() {
 		player.run("tap play");
-		until(this::onTheMap);
+		player.until(this::onTheMap);
 	}
 
 	/** Whether the map shows, its header and buttons slid in. */
@@ -338,14 +337,14 @@ public class DialogsTest {
 			player.tap(goal.findActor(card));
 		}
 		player.tap(goal.findActor("play"));
-		until(() -> game.getScreen() == game.gameScreen && game.gameScreen.levelBoard.swapLocked);
+		player.until(() -> game.getScreen() == game.gameScreen && game.gameScreen.levelBoard.swapLocked);
 		return game.gameScreen.levelBoard;
 	}
 
 	/** Chains of three, the shortest the game takes, until the moves run out and the supply dialog shows. */
 	private SupplyDialog runOutOfMoves(GameBoard board) {
 		for (int move = 0; move < 60 && find(SupplyDialog.class) == null; move++) {
-			until(() -> board.swapLocked || find(SupplyDialog.class) != null);
+			player.until(() -> board.swapLocked || find(SupplyDialog.class) != null);
 			if (find(SupplyDialog.class) == null) {
 				player.drag(chain(board).subList(0, 3));
 			}
@@ -370,7 +369,7 @@ public class DialogsTest {
 
 	/** The topmost actor of that type, once it is on screen and done coming in. */
 	private <T extends Actor> T shown(Class<T> type) {
-		until(() -> find(type) != null && !busy(find(type)));
+		player.until(() -> find(type) != null && !busy(find(type)));
 		return find(type);
 	}
 
@@ -401,13 +400,5 @@ public class DialogsTest {
 			}
 		}
 		return found;
-	}
-
-	/** Frames until done holds, a minute of game time at most. */
-	private void until(BooleanSupplier done) {
-		for (int frame = 0; !done.getAsBoolean(); frame++) {
-			assertTrue("not done in a minute", frame < 3600);
-			player.frame();
-		}
 	}
 }

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import host.AppHost;
 import host.Player;
@@ -33,29 +32,29 @@ public class LevelPlayTest {
 	public void levelOneIsOpenedFromTheMapAndWon() throws Exception {
 		player = new Player(app);
 		Match3Game game = app.game;
-		until(() -> game.getScreen() == game.menuScreen);
+		player.until(() -> game.getScreen() == game.menuScreen);
 		player.run("tap play");
 		// the map's header comes in a second after the map; a level tapped before has no header to slide out
-		until(() -> game.getScreen() == game.levelScreen && game.levelScreen.headerBar != null);
+		player.until(() -> game.getScreen() == game.levelScreen && game.levelScreen.headerBar != null);
 		player.tap(game.levelScreen.levelButtons.get(game.levelScreen.levelButtons.size() - 1));
-		until(() -> game.levelScreen.findActor2("play") != null);
+		player.until(() -> game.levelScreen.findActor2("play") != null);
 		Group goal = dialogOf(game.levelScreen.findActor2("play"), PassConditionDialog.class);
-		until(() -> !goal.hasActions());
+		player.until(() -> !goal.hasActions());
 		player.tap(goal.findActor("play"));
-		until(() -> game.getScreen() == game.gameScreen && game.gameScreen.levelBoard.swapLocked);
+		player.until(() -> game.getScreen() == game.gameScreen && game.gameScreen.levelBoard.swapLocked);
 
 		GameBoard board = game.gameScreen.levelBoard;
 		// the tutorial's chain: three A in row 2 of the level's first board
 		player.drag(Arrays.asList(board.getTile(1, 2), board.getTile(2, 2), board.getTile(3, 2)));
 		while (!board.finished) {
-			until(() -> board.swapLocked || board.finished);
+			player.until(() -> board.swapLocked || board.finished);
 			if (!board.finished) {
 				player.drag(game.gameScreen.gameController.mainActor.matchFinder.findMatches(board.mapTiles, 0, board.boardCols, 0, board.boardRows));
 			}
 		}
-		until(() -> game.gameScreen.findActor2("next") != null);
+		player.until(() -> game.gameScreen.findActor2("next") != null);
 		Group success = dialogOf(game.gameScreen.findActor2("next"), SuccessDialog.class);
-		until(() -> success.findActor("star1").isVisible());
+		player.until(() -> success.findActor("star1").isVisible());
 		int stars = board.moveCounter.getCollected();
 		assertTrue(board.moveCounter.getTargetPair().currCount >= 3000 && stars >= 1);
 		assertEquals("" + stars, ((Label) success.findActor("myCoins")).getText().toString());
@@ -63,7 +62,7 @@ public class LevelPlayTest {
 		assertEquals(stars, (int) PlayerDataStore.getInstance().getLevelData(1).getStarNum());
 
 		// next answers once the coins have landed; then the map opens level 2
-		until(() -> {
+		player.until(() -> {
 			if (success.getStage() != null && !success.hasActions()) {
 				player.tap(success.findActor("next"));
 			}
@@ -71,14 +70,6 @@ public class LevelPlayTest {
 		});
 		Group next = dialogOf(game.levelScreen.findActor2("play"), PassConditionDialog.class);
 		assertEquals("Level 2", ((Label) next.findActor("levelLabel")).getText().toString());
-	}
-
-	/** Frames until done holds, a minute of game time at most. */
-	private void until(BooleanSupplier done) {
-		for (int frame = 0; !done.getAsBoolean(); frame++) {
-			assertTrue("not done in a minute", frame < 3600);
-			player.frame();
-		}
 	}
 
 	private static Group dialogOf(Actor actor, Class<?> type) {
