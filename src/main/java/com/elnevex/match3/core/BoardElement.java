@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pools;
-import com.lorrolix.common.utils.FloatingTextUtils;
+import com.lorrolix.common.utils.FloatingText;
 import com.lorrolix.common.utils.MathUtils2;
 import com.lorrolix.common.utils.SceneUtils;
 import com.lorrolix.common.utils.SoundManager;
@@ -343,7 +343,7 @@ public abstract class BoardElement extends Actor {
 
 	public void showText(String text){
 		Vector2 location=localToStageCoordinates(new Vector2(getWidth()/2,getHeight()/2));
-		FloatingTextUtils.showFloatingText("size40",text,this.board.getStage());
+		FloatingText.show(text,location.x,location.y,this.board.getStage());
 	}
 
 	public boolean canMatchWith(BoardElement other) {
