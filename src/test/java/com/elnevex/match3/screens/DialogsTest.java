@@ -194,7 +194,7 @@ public class DialogsTest {
 
 	@Test
 	public void aFifteenthLevelAsksForARatingAndRateOpensTheStorePage() {
-		game.gameScreen.setLevel(915);
+		game.gameScreen.setLevel(15);
 		game.setScreenWithLoading(game.gameScreen);
 		player.tap(shown(RateDialog.class).findActor("rate"));
 		player.until(() -> find(RateDialog.class) == null);

@@ -32,7 +32,10 @@ public class LevelFilesTest {
 			{ 9, PassConditionType.targetScore, 7, 7 },
 			{ 10, PassConditionType.targetScore, 7, 7 },
 			{ 11, PassConditionType.targetScore, 7, 7 },
-			{ 12, PassConditionType.targetScore, 7, 8 } };
+			{ 12, PassConditionType.targetScore, 7, 8 },
+			{ 13, PassConditionType.targetScore, 6, 6 },
+			{ 14, PassConditionType.targetScore, 6, 6 },
+			{ 15, PassConditionType.targetScore, 6, 6 } };
 
 	@Test
 	public void eachShippedLevelIsReadWithItsGoalAndBoard() {
