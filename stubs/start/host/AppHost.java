@@ -2,8 +2,9 @@
  * Host stand-in: the device that runs the app. Starts MainActivity under Robolectric as the launcher does, in a
  * fresh process (the game's singletons unset; the Application is the manifest's MyApplication), on the GL host
  * (GdxHost: the game is created on its surface), and points the backend configuration that MainActivity set up
- * (LorroLix.userProfile) at a BackendStandIn on this machine, with the tables users, onlineConfig and adGame,
- * before the first frame. As a test rule it starts before each test, and after it ends the game as the app's
+ * (LorroLix.userProfile) at a BackendStandIn on this machine, with the tables users, onlineConfig and adGame and
+ * the pictures of stubs/start/images, before the first frame; the sign-in stand-ins' pictures are there too
+ * (the setting standin.pictures, a system property while the app runs). As a test rule it starts before each test, and after it ends the game as the app's
  * exit does (Match3Game.dispose: the loaders and pools are released) and stops the backend.
  * The sound manager's track and settings, kept as long as the process, are read anew as well. The phone's /sdcard,
  * where the game saves its screenshots, is Robolectric's external storage folder.
@@ -32,6 +33,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 public class AppHost extends ExternalResource {
@@ -39,6 +41,8 @@ public class AppHost extends ExternalResource {
 	public GdxHost gdx;
 	public MainActivity activity;
 	public Match3Game game;
+	/** The backend's base URL, e.g. http://127.0.0.1:40123 */
+	public String url;
 
 	@Override
 	protected void before() throws IOException, ReflectiveOperationException {
@@ -69,7 +73,9 @@ public class AppHost extends ExternalResource {
 				throw e.getCause();
 			}
 		});
-		String url = backend.start();
+		backend.serveImages(Paths.get("stubs/start/images"));
+		url = backend.start();
+		System.setProperty("standin.pictures", url + "/images");
 		LorroLix.userProfile.setApplicationId("appId");
 		LorroLix.userProfile.setRestApiKey("restApiKey");
 		LorroLix.userProfile.putParam("URL_USER", url + "/users");
@@ -80,6 +86,7 @@ public class AppHost extends ExternalResource {
 	@Override
 	protected void after() {
 		game.dispose();
+		System.clearProperty("standin.pictures");
 		try {
 			backend.stop();
 		} catch (IOException e) {

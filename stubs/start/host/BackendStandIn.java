@@ -6,7 +6,9 @@
  *    where takes equality and {"$gt":v}, sent raw or URL-encoded
  *  - POST /T {..}           inserts a row: {"objectId":..,"createdAt":..}
  *  - PUT  /T/<objectId> {..} merges the fields into that row: {"updatedAt":..}
- * A request without the right X-Bmob-Application-Id and X-Bmob-REST-API-Key headers gets 401. It speaks HTTP
+ * A request without the right X-Bmob-Application-Id and X-Bmob-REST-API-Key headers gets 401. Given a folder
+ * (serveImages), it also answers GET /images/NAME with the file NAME there, asking for no keys, as a picture host
+ * would. It speaks HTTP
  * on a plain socket because the JDK's HttpServer refuses the raw '{' and '"' that the game sends in queries.
  */
 package host;
@@ -26,6 +28,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -40,6 +44,7 @@ public class BackendStandIn {
 	private final String restApiKey;
 	private final Map<String, List<JsonObject>> tables = new HashMap<String, List<JsonObject>>();
 	private ServerSocket server;
+	private Path images;
 
 	public BackendStandIn(String applicationId, String restApiKey) {
 		this.applicationId = applicationId;
@@ -60,6 +65,11 @@ public class BackendStandIn {
 			copy.add(row.deepCopy());
 		}
 		return copy;
+	}
+
+	/** Serves the files of folder at baseUrl + "/images/" + their name. */
+	public void serveImages(Path folder) {
+		images = folder;
 	}
 
 	/** Starts serving on 127.0.0.1 at a free port, and returns the base URL, e.g. http://127.0.0.1:40123 */
@@ -97,6 +107,11 @@ public class BackendStandIn {
 		}
 		String length = headers.get("content-length");
 		String body = new String(in.readNBytes(length == null ? 0 : Integer.parseInt(length)), StandardCharsets.UTF_8);
+		Path image = images != null && requestLine[0].equals("GET") && requestLine[1].startsWith("/images/") ? images.resolve(requestLine[1].substring("/images/".length())) : null;
+		if (image != null && Files.isRegularFile(image)) {
+			write(socket, 200, "image/png", Files.readAllBytes(image));
+			return;
+		}
 		int status;
 		JsonObject reply;
 		if (!applicationId.equals(headers.get("x-bmob-application-id")) || !restApiKey.equals(headers.get("x-bmob-rest-api-key"))) {
@@ -115,9 +130,12 @@ public class BackendStandIn {
 				reply = error(String.valueOf(e.getMessage()));
 			}
 		}
-		byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
+		write(socket, status, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void write(Socket socket, int status, String contentType, byte[] bytes) throws IOException {
 		OutputStream out = socket.getOutputStream();
-		out.write(("HTTP/1.1 " + status + (status < 300 ? " OK" : " Error") + "\r\nContent-Type: application/json; charset=utf-8\r\n"
+		out.write(("HTTP/1.1 " + status + (status < 300 ? " OK" : " Error") + "\r\nContent-Type: " + contentType + "\r\n"
 				+ "Content-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
 		out.write(bytes);
 		out.flush();

@@ -1,8 +1,9 @@
 /*
  * Host stand-in: the phone in the player's hands, on the app that AppHost started (MainActivity with its backend
  * stand-in). It gives the backend the server's rows (stubs/start/server.json: the online configs and recommended
- * games the game reads) and takes the player's input as lines of the script language, sent to the game view as
- * the touch screen and the back key would:
+ * games the game reads; {server} there is the backend's base URL, where their pictures are) and takes the
+ * player's input as lines of the script language, sent to the game view as the touch screen and the back key
+ * would:
  *   tap NAME            touch down and up at the centre of the topmost visible actor of that name
  *   touch X Y           touch down and up at a screen point (pixels, origin top left)
  *   drag X Y X Y ...    touch down at the first point, move through the others, up at the last
@@ -37,6 +38,7 @@ import com.elnevex.match3.core.BoardElement;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.lorrolix.common.LorroLix;
+import com.lorrolix.common.scene2d.ui.actors.RemoteImage;
 import com.lorrolix.common.utils.ResourceLoader;
 
 import java.io.IOException;
@@ -57,7 +59,7 @@ public class Player {
 
 	public Player(AppHost app) throws IOException {
 		this.app = app;
-		for (Map.Entry<String, JsonElement> table : JsonParser.parseString(Files.readString(Paths.get("stubs/start/server.json"))).getAsJsonObject().entrySet()) {
+		for (Map.Entry<String, JsonElement> table : JsonParser.parseString(Files.readString(Paths.get("stubs/start/server.json")).replace("{server}", app.url)).getAsJsonObject().entrySet()) {
 			app.backend.addRows(table.getKey(), table.getValue().toString());
 		}
 		MathUtils.random.setSeed(1);
@@ -267,6 +269,9 @@ public class Player {
 		}
 		if (actor instanceof BoardElement) {
 			line.append(' ').append(((BoardElement) actor).elementType);
+		}
+		if (actor instanceof RemoteImage && ((RemoteImage) actor).isCached()) {
+			line.append(" downloaded");
 		}
 		Vector2 centre = screen(actor, actor.getWidth() / 2, actor.getHeight() / 2);
 		line.append(" @").append(Math.round(centre.x)).append(',').append(Math.round(centre.y)).append('\n');

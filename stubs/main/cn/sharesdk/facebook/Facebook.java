@@ -1,8 +1,7 @@
 /*
  * SDK stand-in: ShareSDK's Facebook platform (cn.sharesdk.facebook). Its stand-in account and friends come
  * in the form of Facebook's user API: id, name, gender "male"/"female", first_name, last_name, username and
- * picture.data.url as nested maps. The picture URLs point at this machine, where nothing serves them, so a
- * head picture falls back to the game's own.
+ * picture.data.url as nested maps; the pictures are Platform.pictureUrl.
  */
 package cn.sharesdk.facebook;
 
@@ -37,7 +36,7 @@ public class Facebook extends Platform {
 
 	private static HashMap<String, Object> person(String id, String firstName, String lastName, String gender) {
 		HashMap<String, Object> data = new HashMap<String, Object>();
-		data.put("url", "http://localhost/standin/facebook/" + id + ".jpg");
+		data.put("url", pictureUrl());
 		HashMap<String, Object> picture = new HashMap<String, Object>();
 		picture.put("data", data);
 		HashMap<String, Object> person = new HashMap<String, Object>();

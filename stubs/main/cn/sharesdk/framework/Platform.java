@@ -35,6 +35,11 @@ public abstract class Platform {
 	/** The stand-in account's friends, in the form of this platform's friend API. */
 	protected abstract List<Map<String, Object>> friends();
 
+	/** A stand-in account's picture: head.png where the setting standin.pictures points (a picture host), else on this machine, where nothing serves it. */
+	protected static String pictureUrl() {
+		return System.getProperty("standin.pictures", "http://localhost/standin") + "/head.png";
+	}
+
 	public String getName() {
 		return name;
 	}

@@ -1,7 +1,7 @@
 /*
  * SDK stand-in: ShareSDK's Sina Weibo platform (cn.sharesdk.sina.weibo). Its stand-in account comes in the
- * form of Weibo's user API: a numeric id, name, gender "m"/"f", screen_name and profile_image_url (a URL on
- * this machine, where nothing serves it). The account has no friends.
+ * form of Weibo's user API: a numeric id, name, gender "m"/"f", screen_name and profile_image_url
+ * (Platform.pictureUrl). The account has no friends.
  */
 package cn.sharesdk.sina.weibo;
 
@@ -28,7 +28,7 @@ public class SinaWeibo extends Platform {
 		user.put("name", "standin_player");
 		user.put("gender", "m");
 		user.put("screen_name", "Stand-in Player");
-		user.put("profile_image_url", "http://localhost/standin/weibo/1000000001.jpg");
+		user.put("profile_image_url", pictureUrl());
 		return user;
 	}
 

@@ -25,6 +25,7 @@ import com.elnevex.match3.core.board.BoosterPanel;
 import com.elnevex.match3.core.entity.UserProfile;
 import com.elnevex.match3.core.ui.dialog.BuyCoinDialog;
 import com.elnevex.match3.core.ui.dialog.BuyHeartDialog;
+import com.elnevex.match3.core.ui.dialog.DisplayAdDialog;
 import com.elnevex.match3.core.ui.dialog.ExitDialog;
 import com.elnevex.match3.core.ui.dialog.FailureDialog;
 import com.elnevex.match3.core.ui.dialog.HelpDialog;
@@ -36,8 +37,10 @@ import com.elnevex.match3.core.ui.dialog.RateDialog;
 import com.elnevex.match3.core.ui.dialog.SuccessDialog;
 import com.elnevex.match3.core.ui.dialog.SupplyDialog;
 import com.elnevex.match3.core.ui.hud.BoosterConfirmDialog;
+import com.elnevex.match3.core.ui.recommend.AdRemindButton;
 import com.elnevex.match3.core.utils.PlayerDataStore;
 import com.lorrolix.common.GameConstants;
+import com.lorrolix.common.scene2d.ui.actors.RemoteImage;
 import com.lorrolix.common.socialize.SocializeRegistry;
 import com.lorrolix.common.utils.PreferenceUtils;
 import com.lorrolix.common.utils.ResourceLoader;
@@ -92,6 +95,21 @@ public class DialogsTest {
 		}
 		player.tap(shown(ExitDialog.class).findActor("ok"));
 		assertTrue(app.activity.isFinishing());
+	}
+
+	@Test
+	public void theMapsRecommendedGameShowsWithItsPicturesAndDownloadOpensItsStorePage() {
+		toMap();
+		player.run("back");
+		player.until(() -> game.getScreen() == game.menuScreen);
+		toMap();
+		AdRemindButton button = find(AdRemindButton.class);
+		player.until(button::isVisible);
+		player.tap(button);
+		DisplayAdDialog dialog = shown(DisplayAdDialog.class);
+		assertTrue(((RemoteImage) ((Group) dialog.findActor("imageGroup")).getChildren().peek()).isCached());
+		player.tap(dialog.findActor("download"));
+		assertTrue(shadowOf(app.activity).getNextStartedActivity().getDataString().startsWith("market://details?id=com.example."));
 	}
 
 	@Test

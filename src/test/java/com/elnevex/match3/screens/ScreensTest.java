@@ -62,7 +62,8 @@ public class ScreensTest {
 				"roleGroupA", "roleGroupB", "roleGroupC", "roleGroupD", "roleGroupE");
 		player.run("tap back");
 		player.run("wait 3");
-		app.backend.addRows("users", "[{\"displayName\":\"Ann\",\"passLevel\":12,\"score\":900},{\"displayName\":\"Bo\",\"passLevel\":3,\"score\":80}]");
+		String head = "\"headPicUrl\":\"" + app.url + "/images/head.png\"";
+		app.backend.addRows("users", "[{\"displayName\":\"Ann\",\"passLevel\":12,\"score\":900,\"channalUserId\":\"ann\"," + head + "},{\"displayName\":\"Bo\",\"passLevel\":3,\"score\":80,\"channalUserId\":\"bo\"," + head + "}]");
 		player.run("tap leaderboard");
 		player.run("wait 3");
 
