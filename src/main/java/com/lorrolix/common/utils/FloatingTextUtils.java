@@ -19,7 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
  */
 public class FloatingTextUtils {
 
-    private static Label createLabel(String fontName, String text, Color color) {
+    static Label createLabel(String fontName, String text, Color color) {
         Label label = SceneUtils.createLabel(fontName, text, color);
 
         // The background is 50% black and sized to the label's preferred size when it is created,
