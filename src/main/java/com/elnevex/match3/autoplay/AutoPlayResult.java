@@ -38,7 +38,7 @@ public class AutoPlayResult {
      * @param text
      */
     public AutoPlayResult(String text){
-        String[] items = text.split("\\|");
+        String[] items = text.split("\\|", -1);
         if(items.length==8){
             levelNumber = Integer.parseInt(items[0]);
             moves = Integer.parseInt(items[1]);
