@@ -59,7 +59,7 @@ public class TileTransformActor extends Actor {
         // The actor's alpha is multiplied by the parent's, so fading a parent also fades this
         // effect.
         batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
-        if (useAltTexture){
+        if (!useAltTexture){
             // The image is always drawn at 98 by 98 with no rotation, whatever the region's own
             // size is. Only scale and origin come from the actor.
             batch.draw(primaryTexture, getX(), getY(), getOriginX(), getOriginY(), 98, 98, getScaleX(),
