@@ -67,6 +67,7 @@ public class Barrier extends BoardElement {
 		element.board = this.board;
 		element.grid = this.grid;
 		element.topLink = this.topLink;
+		element.hits = this.hits;
 		
 		element.inputListener = this.inputListener;
 		element.tapHandler = this.tapHandler;
