@@ -96,6 +96,8 @@ public class BarrierProducer extends NormalElement {
 		element.setColumn(this.getColumn());
 		element.setRow(this.getRow());
 		element.elementType = this.elementType;
+		element.elementType2 = this.elementType2;
+		element.remaining = this.remaining;
 		element.board = this.board;
 		element.grid = this.grid;
 		element.topLink = this.topLink;
