@@ -82,6 +82,7 @@ public class BoosterStep extends MoveHandler{
 
             img.addAction(action);
         }else{
+            img.remove();
             if (onFinish!=null){
                 onFinish.run();
             }
