@@ -162,6 +162,9 @@ public class PassConditionDialog extends Group {
     }
 
     private void hideHelpPanel() {
+        if (helpTipPanel == null) {
+            return;
+        }
         helpTipPanel.addAction(Actions.sequence(
                 Actions.moveBy(0.0f, helpTipPanel.getHeight(), 0.2f,
                         Interpolation.pow2In),
@@ -365,7 +368,7 @@ public class PassConditionDialog extends Group {
     }
 
     /**
-     * Also slides the help bar away, so it must exist; the bar is created only after the show
+     * Also slides the help bar away if it exists; the bar is created only after the show
      * animation finishes.
      */
     public void hide(final Runnable onHidden) {
