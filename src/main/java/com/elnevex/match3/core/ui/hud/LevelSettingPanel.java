@@ -214,6 +214,10 @@ public class LevelSettingPanel extends Group {
    */
   protected void show() {
     expanded = true;
+    musicGroup.clearActions();
+    soundGroup.clearActions();
+    profileButton.clearActions();
+    exitButton.clearActions();
     musicGroup.setVisible(true);
     soundGroup.setVisible(true);
     profileButton.setVisible(true);
