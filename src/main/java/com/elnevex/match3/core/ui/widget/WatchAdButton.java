@@ -62,10 +62,9 @@ public class WatchAdButton extends Image {
             final int index = i;
             Actor coin = UiFactory.createActor("coin");
             SceneUtils.centerOrigin(coin);
-            // The coin starts at the centre of cur, turned into this button's coordinates; cur has
-            // to be this button or one of its children.
+            // The coin starts at the centre of cur, turned into stage coordinates.
             Vector2 v = new Vector2(cur.getWidth() / 2, cur.getHeight() / 2);
-            v = cur.localToAscendantCoordinates(this, v);
+            v = cur.localToStageCoordinates(v);
             coin.setPosition(v.x, v.y, Align.center);
             // Coins are added to the stage, not to this button, so getStage() must not be null
             // when this runs.
