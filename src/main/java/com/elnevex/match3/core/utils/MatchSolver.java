@@ -145,13 +145,13 @@ public class MatchSolver {
                     }
                 }else if("DOWN".equals(v) || "B_DOWN".equals(v)){
                     String v2 = gb.levelData.getLayerValue(x, y-1, "conveyors");
-                    if(y - 1 >= 0 && v2 !=null){
+                    if(y - 1 >= this.minY && v2 !=null){
                         //存在边。
                         graph.put(new GridPoint2(x, y), new MoveDirection(new GridPoint2(x,y-1), v));
                     }
                 }else if("LEFT".equals(v) || "B_LEFT".equals(v)){
                     String v2 = gb.levelData.getLayerValue(x-1, y, "conveyors");
-                    if(x - 1 >= 0 && v2 !=null){
+                    if(x - 1 >= this.minX && v2 !=null){
                         //存在边。
                         graph.put(new GridPoint2(x, y), new MoveDirection(new GridPoint2(x-1,y), v));
                     }
