@@ -374,7 +374,7 @@ public class LevelMapScreen extends StageScreen {
 		if(finalLevel>GameConstants.largeSize){
 			finalLevel = GameConstants.largeSize;
 		}
-		if(hasAdvanceAnimation()){//as game starts run: from the previous pass level to current level
+		if(advanceEnabled && targetLevel!=0 && targetLevel==passLevel + 1 && passLevel<=GameConstants.largeSize){//as game starts run: from the previous pass level to current level
 			finalLevel = passLevel;
 		}
 		//initialize the current level marker
@@ -548,7 +548,9 @@ public class LevelMapScreen extends StageScreen {
 		
 		rightPanel.addAction(parallel(moveBy(300, 0, 0.3f, Interpolation.pow2In), alpha(0, 0.3f, Interpolation.pow2In)));
 		
-		headerBar.addAction(sequence(parallel(moveBy(0,headerBar.getHeight(),0.3f, Interpolation.pow2In), alpha(0, 0.3f, Interpolation.pow2In),Actions.removeActor())));
+		if(headerBar!=null){
+			headerBar.addAction(sequence(parallel(moveBy(0,headerBar.getHeight(),0.3f, Interpolation.pow2In), alpha(0, 0.3f, Interpolation.pow2In),Actions.removeActor())));
+		}
 	}
 	
 	public void hideInstantly() {
