@@ -269,6 +269,10 @@ public class MapScreen extends StageScreen {
                             feedTarget.playHungry();
                         }
                     } else {
+                        if(hoveredBooster != null){
+                            hoveredBooster.resetHungry();
+                            hoveredBooster = null;
+                        }
                         feedTarget.playNoHungry();
                     }
                 }else{
@@ -354,6 +358,7 @@ public class MapScreen extends StageScreen {
             buttonGroup.addActor(dialog);
         }catch (Exception e){
             e.printStackTrace();
+            showMenu();
         }
     }
 
