@@ -34,15 +34,14 @@ public class DynamicBitmapFont extends BitmapFont {
 
 	public DynamicBitmapFont(TextPixmapProvider source, TextStyle settings) {
 		super(new BitmapFontData(), new TextureRegion(), false);
-		this.settings = new TextStyle();
+		this.settings = settings;
 		/*已加载字模的集合，每个字体各自持有一份*/
 		this.loadedChars = new HashSet<String>();
 		this.packer = null;
 		this.minFilter = Texture.TextureFilter.Linear;
 		this.magFilter = Texture.TextureFilter.Linear;
 		
-		// Runs while settings is still the fresh default TextStyle, so the size becomes the larger
-		// of the given and default font sizes.
+		// Runs once settings holds the given style, so the size matches its font size.
 		updateMetrics(settings.getFontSize());
 		this.source = source;
 		this.settings = settings;
@@ -92,6 +91,8 @@ public class DynamicBitmapFont extends BitmapFont {
 				chars.add(c + "");
 			}
 		}
+		if (chars.size == 0)
+			return;
 
 		// With clean set, the page fits one square grid of glyphs, each side the font size plus 2
 		// of padding; e.g. 30px with 10 new chars gives 32*4=128.
@@ -129,8 +130,7 @@ public class DynamicBitmapFont extends BitmapFont {
 			if (l == null) {
 				l = fontData.getFirstGlyph();
 			}
-			// If the font has no glyphs at all, getFirstGlyph has nothing to return and this line
-			// fails.
+			// loadChars comes here only after packing a glyph, so getFirstGlyph has one to return.
 			g.xadvance = l.xadvance;
 			g.id = (int) ' ';
 			fontData.setGlyph(' ', g);
