@@ -65,6 +65,8 @@ public class TextPixmapGenerator implements TextPixmapProvider {
 		// The stroke pass draws first so the fill pass drawn after it covers the inner half of the
 		// outline.
 		if(textStyle.getStrokeColor()!=null){
+			paint.setUnderlineText(textStyle.isUnderline());
+			paint.setStrikeThruText(textStyle.isStrikeThru());
 			paint.setColor(colorToArgb(textStyle.getStrokeColor()));
 			paint.setStrokeWidth(textStyle.getStrokeWidth());
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -72,7 +74,7 @@ public class TextPixmapGenerator implements TextPixmapProvider {
 
 			canvas.drawText(text, 0, -fm.ascent, paint);
 			
-			paint.setFakeBoldText(false);
+			paint.setFakeBoldText(textStyle.isBold());
 		}else{
 			paint.setUnderlineText(textStyle.isUnderline());
 			paint.setStrikeThruText(textStyle.isStrikeThru());
