@@ -30,7 +30,7 @@ public class CurveUtils {
 		// Vertical and horizontal segments are handled apart because the slope below would divide
 		// by zero or give a zero angle.
 		if (startX == endX) {
-			pt.x = x1 + (turnLeft ? dist : -dist);
+			pt.x = x1 + (turnLeft == (endY > startY) ? -dist : dist);
 			pt.y = y1;
 		} else if (startY == endY) {
 			pt.x = x1;
