@@ -59,6 +59,7 @@ public class CurveMoveByAction extends TemporalAction {
 	@Override
 	protected void begin() {
 
+		points.clear();
 		points.add(0, new Vector2(startX = actor.getX(), startY = actor.getY()));
 
 		// End is relative, e.g. start (10, 20) with offset (30, -5) gives end (40, 15).
