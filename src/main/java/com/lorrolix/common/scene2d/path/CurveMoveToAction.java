@@ -59,6 +59,7 @@ public class CurveMoveToAction extends TemporalAction {
 	@Override
 	protected void begin() {
 
+		points.clear();
 		points.add(0, new Vector2(startX = actor.getX(), startY = actor.getY()));
 
 		// The middle control point bends the path; bend and clockwise choose how far and to which
