@@ -46,6 +46,7 @@ public class QuadraticMoveToAction extends TemporalAction {
 	protected void begin() {
 
 		// Start is read from the actor when the action begins; the target stays absolute.
+		points.clear();
 		points.add(0, new Vector2(startX = actor.getX(), startY = actor.getY()));
 
 		// Computed only once, so later runs of this action reuse the first run's control point.
