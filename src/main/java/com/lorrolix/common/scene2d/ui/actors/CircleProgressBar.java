@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -120,6 +121,7 @@ public class CircleProgressBar extends Actor {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		// Blending is set straight on GL. The depth mask is turned back on at the end.
+		batch.end();
 		Gdx.gl.glEnable(GL20.GL_BLEND);
 		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		Gdx.gl.glDepthMask(false);
@@ -160,8 +162,13 @@ public class CircleProgressBar extends Actor {
 		Texture texture = region.getTexture();
 		texture.bind();
 		mesh.setVertices(arr, 0, arr.length);
+		shader.begin();
+		shader.setUniformMatrix("u_projTrans", new Matrix4(batch.getProjectionMatrix()).mul(batch.getTransformMatrix()));
+		shader.setUniformi("u_texture", 0);
 		mesh.render(shader, GL20.GL_TRIANGLE_FAN, 0, arrCnt);
+		shader.end();
 
 		Gdx.gl.glDepthMask(true);
+		batch.begin();
 	}
 }
