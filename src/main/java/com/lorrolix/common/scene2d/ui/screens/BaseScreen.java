@@ -160,15 +160,16 @@ public class BaseScreen extends ScreenAdapter {
 
 	protected void setupInput() {
 		InputMultiplexer inputMultiplexer = new InputMultiplexer();
-		// This processor is first, and keyDown returns true for every key, so the stage never
-		// receives key-down events.
+		// This processor is first, and keyDown returns true only for escape and back, so the stage
+		// receives all other key-down events.
 		inputMultiplexer.addProcessor(new InputMultiplexer(){
 			@Override
 			public boolean keyDown(int keycode) {
 				if(keycode== Input.Keys.ESCAPE||keycode== Input.Keys.BACK){//Android back
 					exitApp();
+					return true;
 				}
-				return true;
+				return false;
 			}
 		});
 		inputMultiplexer.addProcessor(stage);
