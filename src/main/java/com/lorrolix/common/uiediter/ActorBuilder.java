@@ -290,13 +290,14 @@ public class ActorBuilder {
         String scaleString = label.getScale();
 
         Label ui = SceneUtils.createLabel(font, textString, parseColor(colorName));
+        float baseScale = 1.0f;
         if (scaleString != null) {
-            ui.setFontScale(Float.parseFloat(scaleString));
+            baseScale = Float.parseFloat(scaleString);
 
         }
-        // A missing axis defaults to 1.0.
-        ui.setFontScale(StringUtils.isNotBlank(label.getFontScaleX())?Float.parseFloat(label.getFontScaleX()):1.0f,
-                StringUtils.isNotBlank(label.getFontScaleY())?Float.parseFloat(label.getFontScaleY()):1.0f);
+        // A missing axis defaults to the scale attribute, or 1.0 without one.
+        ui.setFontScale(StringUtils.isNotBlank(label.getFontScaleX())?Float.parseFloat(label.getFontScaleX()):baseScale,
+                StringUtils.isNotBlank(label.getFontScaleY())?Float.parseFloat(label.getFontScaleY()):baseScale);
         applyCommonAttributes(node, ui,parent);
         return ui;
     }
