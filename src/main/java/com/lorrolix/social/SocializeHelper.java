@@ -173,6 +173,8 @@ public class SocializeHelper {
     							}else{
     								loadFriends(pageSize, pageNum+1, friends, context, platformName, callback);
     							}
+    						}else if(callback!=null){
+    							callback.onAllLoaded(friends);
     						}
     				}
      				}
