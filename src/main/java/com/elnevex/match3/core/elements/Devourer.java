@@ -78,6 +78,7 @@ public class Devourer extends BoardElement {
 		element.board = this.board;
 		element.grid = this.grid;
 		element.topLink = this.topLink;
+		element.level = this.level;
 		
 		element.tapHandler = this.tapHandler;
 		element.actionHandler = this.actionHandler;

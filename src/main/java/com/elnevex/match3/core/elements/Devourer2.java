@@ -52,6 +52,7 @@ public class Devourer2 extends BoardElement {
         copy.board = board;
         copy.grid = grid;
         copy.topLink = topLink;
+        copy.hitsLeft = hitsLeft;
         copy.tapHandler = tapHandler;
         copy.actionHandler = actionHandler;
         copy.inputListener = inputListener;

@@ -66,8 +66,6 @@ public class DropableBarrier extends BoardElement implements FlyEffectSource {
 
     @Override
     public BoardElement createCopy() {
-        // The hit count is not copied, so a copy starts with hitsLeft 0 and reports canDrop as
-        // true.
         DropableBarrier copy = new DropableBarrier();
         copy.setColumn(getColumn());
         copy.setRow(getRow());
@@ -75,6 +73,7 @@ public class DropableBarrier extends BoardElement implements FlyEffectSource {
         copy.board = board;
         copy.grid = grid;
         copy.topLink = topLink;
+        copy.hitsLeft = hitsLeft;
         copy.tapHandler = tapHandler;
         copy.actionHandler = actionHandler;
         copy.inputListener = inputListener;
