@@ -192,6 +192,9 @@ public class GameSettingPanel extends Group {
     }
     
     expanded = true;
+    musicGroup.clearActions();
+    soundGroup.clearActions();
+    exitButton.clearActions();
     musicGroup.setVisible(true);
     soundGroup.setVisible(true);
     exitButton.setVisible(true);

@@ -11,6 +11,9 @@ public class SimpleLevelSettingPanel extends LevelSettingPanel {
   @Override
   public void show() {
     expanded = true;
+    musicGroup.clearActions();
+    soundGroup.clearActions();
+    exitButton.clearActions();
     musicGroup.setVisible(true);
     soundGroup.setVisible(true);
     // profileButton is never set visible here, so it stays hidden when the panel opens.
