@@ -392,8 +392,8 @@ public class LevelMapScreen extends StageScreen {
 	}
 	
 	protected void openLevel(final int levelNum) {
-		// Any failure while loading or building the level dialog is printed and swallowed, so the
-		// map stays open.
+		// Any failure while loading or building the level dialog is printed, and the map's
+		// buttons slide back in.
 		try {
 			LevelDataDefinition definition = LevelDataReaderAgent.getLevelData(levelNum);
 			final Runnable slideIn = new Runnable() {
@@ -407,6 +407,7 @@ public class LevelMapScreen extends StageScreen {
 			buttonGroup.addActor(dialog);
 		} catch (Exception e) {
 			e.printStackTrace();
+			slideIn();
 		}
 	}
 	
