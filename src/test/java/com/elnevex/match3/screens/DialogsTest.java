@@ -14,6 +14,7 @@ import android.os.Environment;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -327,6 +328,35 @@ public class DialogsTest {
 		player.tap(shown(BoosterConfirmDialog.class).findActor("yes"));
 		player.until(() -> target.getStage() == null);
 		assertFalse(slot.isComplete());
+	}
+
+	@Test
+	public void aLevelTappedAsTheMapComesInOpensItsGoalAndPlayTappedAsTheGoalComesInOpensItsBoard() {
+		player.run("tap play");
+		player.until(() -> game.getScreen() == game.levelScreen && levelOne().localToStageCoordinates(new Vector2()).y > 0);
+		player.run("wait 0.1");
+		player.tap(levelOne());
+		player.run("wait 1");
+		player.tap(find(PassConditionDialog.class).findActor("close"));
+		player.until(this::onTheMap);
+
+		player.run("wait 0.1");
+		player.tap(levelOne());
+		player.tap(find(PassConditionDialog.class).findActor("play"));
+		player.until(() -> game.getScreen() == game.gameScreen);
+	}
+
+	@Test
+	public void aLevelWithoutAFileBringsTheMapsButtonsBack() {
+		passLevels(15);
+		toMap();
+		player.tap(game.levelScreen.levelButtons.get(game.levelScreen.levelButtons.size() - 16));
+		player.run("wait 1");
+		player.until(this::onTheMap);
+	}
+
+	private Actor levelOne() {
+		return game.levelScreen.levelButtons.get(game.levelScreen.levelButtons.size() - 1);
 	}
 
 	private void toMap() {
