@@ -333,6 +333,10 @@ public class PassConditionDialog extends Group {
                                 slot.playHungry();
                             }
                         } else {
+                            if (hoveredSlot != null) {
+                                hoveredSlot.clearHungry();
+                                hoveredSlot = null;
+                            }
                             slot.playNoHungryPose();
                         }
                     } else if (hoveredSlot != null) {
