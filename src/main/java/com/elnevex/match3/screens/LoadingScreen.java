@@ -36,7 +36,7 @@ public class LoadingScreen extends StageScreen{
 			
 			// The full-screen ad shows on about half of loads, and only when one is available.
 			if (LorroLix.fullScreenAd != null && MathUtils.randomBoolean()) {
-				LorroLix.fullScreenAd.cleanup();
+				LorroLix.fullScreenAd.show();
 			}
 			
 			Match3Game game = GameHolder.getGame(Match3Game.class); 

@@ -15,7 +15,7 @@ import com.elnevex.match3.GameConstants;
 
 /**
  * Handler subclass, so messages are processed on the thread whose looper it was created on;
- * cleanup posts through it to reach that thread.
+ * show posts through it to reach that thread.
  */
 public class AdmobAdsHandler extends Handler implements Cleanable{
 	private Activity activity;
@@ -86,7 +86,7 @@ public class AdmobAdsHandler extends Handler implements Cleanable{
 	}
 	
 	@Override
-	public void cleanup() {
+	public void show() {
 		//post the request to this handler's thread, which shows the full-screen ad.
 		Bundle data = new Bundle();
 		// Operation codes: 1 shows the banner, 2 hides it, 3 shows the interstitial, 4 preloads

@@ -39,13 +39,13 @@ public class AdsDelegate implements Cleanable,AdListener,Checkable{
 	}
 	
 	@Override
-	public void cleanup() {
+	public void show() {
 		Log.d(GameConstants.gameName, "AdsDelegate.showFullScreenAd()");
 		Cleanable ad = getFullScreenAd();
 		// getFullScreenAd has already called getClass on the result, so this check cannot catch a
 		// null handler.
 		if(ad!=null){
-			ad.cleanup();
+			ad.show();
 		}
 	}
 	

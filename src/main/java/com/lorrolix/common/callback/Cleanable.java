@@ -1,8 +1,8 @@
 package com.lorrolix.common.callback;
 
 /**
- * Implemented by objects that can release what they hold.
+ * Implemented by a full-screen ad that can be shown.
  */
 public interface Cleanable{
-	void cleanup();
+	void show();
 }

@@ -76,7 +76,7 @@ public class GameDialogHelper {
             if (screen.level.levelIndex > 3) {
                 if (LorroLix.fullScreenAd != null) {
                     if (MathUtils.randomBoolean()) {
-                        LorroLix.fullScreenAd.cleanup();
+                        LorroLix.fullScreenAd.show();
                     }
                 }
             }
@@ -87,7 +87,7 @@ public class GameDialogHelper {
             dialog.show();
         } else {
             if (LorroLix.fullScreenAd != null) {
-                LorroLix.fullScreenAd.cleanup();
+                LorroLix.fullScreenAd.show();
             }
             SoundManager.playSound("sound.game.failed");
             FailureDialog loseDialog = createLoseDialog();
