@@ -60,7 +60,7 @@ public class GameBoard {
     public boolean bonusPending = false;
     public int scoreMultiplier = 0;
     public boolean animating = false;
-    public boolean swapLocked;
+    public boolean inputEnabled;
     public BoosterType activeBooster = null;
     public BoardElement selectedTile = null;
     public List<BoosterType> boosters;
@@ -128,7 +128,7 @@ public class GameBoard {
         this.maxColumns = 9;
         this.maxRows = 7;
         this.startTime = System.currentTimeMillis();
-        this.swapLocked = false;
+        this.inputEnabled = false;
         this.cascading = false;
         this.shuffling = false;
         this.paused = false;

@@ -132,7 +132,7 @@ public class GameStage {
                                 mainActor.shiftIntoView(new Runnable() {
                                     @Override
                                     public void run() {
-                                        level.swapLocked = true;
+                                        level.inputEnabled = true;
                                         mainActor.clearMatchedState();
                                         mainActor.phaseListener.onPhaseStart();
                                         bottomBar.playEnterAll();

@@ -63,14 +63,14 @@ public class BoardRulesTest {
 		game.gameScreen.setLevel(level);
 		game.gameScreen.setBoosters(Arrays.asList(boosters));
 		game.setScreenWithLoading(game.gameScreen);
-		player.until(() -> game.getScreen() == game.gameScreen && game.gameScreen.levelBoard.swapLocked);
+		player.until(() -> game.getScreen() == game.gameScreen && game.gameScreen.levelBoard.inputEnabled);
 		board = game.gameScreen.levelBoard;
 	}
 
 	/** Frames until the board has taken input for a second on end: the turn and its steps are over. */
 	private void settle() {
 		int[] quiet = { 0 };
-		player.until(() -> (quiet[0] = board.swapLocked ? quiet[0] + 1 : 0) > 60);
+		player.until(() -> (quiet[0] = board.inputEnabled ? quiet[0] + 1 : 0) > 60);
 	}
 
 	/** A finger drawn through the centres of the pieces at the cells (column, row, column, row, ...). */
@@ -277,7 +277,7 @@ public class BoardRulesTest {
 		player.until(() -> !dialog.hasActions());
 		player.tap(board.getTile(2, 0));
 		player.tap(dialog.getStage().getRoot().findActor("yes"));
-		player.until(() -> !board.swapLocked);
+		player.until(() -> !board.inputEnabled);
 		settle();
 
 		assertEquals("D D D D\nD D D E\nE E E E\nE E E E", picture());

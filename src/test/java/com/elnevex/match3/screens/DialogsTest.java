@@ -236,7 +236,7 @@ public class DialogsTest {
 		player.tap(pause.findActor("resume"));
 		player.until(() -> pause.getStage() == null);
 		player.drag(chain(board).subList(0, 3));
-		player.until(() -> board.moveCounter.getStars() == 19 && board.swapLocked);
+		player.until(() -> board.moveCounter.getStars() == 19 && board.inputEnabled);
 		player.run("tap menu");
 		player.run("wait 1");
 		player.run("tap exit");
@@ -249,7 +249,7 @@ public class DialogsTest {
 		passLevels(9);
 		GameBoard board = play(10);
 		for (int move = 0; move < 20 && !board.finished; move++) {
-			player.until(() -> board.swapLocked || board.finished);
+			player.until(() -> board.inputEnabled || board.finished);
 			if (!board.finished) {
 				player.drag(chain(board));
 			}
@@ -296,7 +296,7 @@ public class DialogsTest {
 		assertEquals("Level 4", ((Label) again.findActor("levelLabel")).getText().toString());
 		int lives = store.getLives();
 		player.tap(again.findActor("play"));
-		player.until(() -> game.gameScreen.levelBoard != board && game.gameScreen.levelBoard.swapLocked);
+		player.until(() -> game.gameScreen.levelBoard != board && game.gameScreen.levelBoard.inputEnabled);
 		assertEquals(lives - 1, store.getLives());
 
 		GameBoard board2 = game.gameScreen.levelBoard;
@@ -311,10 +311,10 @@ public class DialogsTest {
 		GameBoard board = play(4, "roleGroupA");
 		BoosterPanel.BoosterSlot slot = game.gameScreen.gameController.bottomBar.boosterViews.get(0);
 		for (int move = 0; move < 20 && !slot.isComplete(); move++) {
-			player.until(() -> board.swapLocked);
+			player.until(() -> board.inputEnabled);
 			player.drag(chain(board));
 		}
-		player.until(() -> board.swapLocked);
+		player.until(() -> board.inputEnabled);
 		player.tap(slot);
 		player.tap(shown(BoosterConfirmDialog.class).findActor("no"));
 		assertNull(find(BoosterConfirmDialog.class));
@@ -385,14 +385,14 @@ public class DialogsTest {
 			player.tap(goal.findActor(card));
 		}
 		player.tap(goal.findActor("play"));
-		player.until(() -> game.getScreen() == game.gameScreen && game.gameScreen.levelBoard.swapLocked);
+		player.until(() -> game.getScreen() == game.gameScreen && game.gameScreen.levelBoard.inputEnabled);
 		return game.gameScreen.levelBoard;
 	}
 
 	/** Chains of three, the shortest the game takes, until the moves run out and the supply dialog shows. */
 	private SupplyDialog runOutOfMoves(GameBoard board) {
 		for (int move = 0; move < 60 && find(SupplyDialog.class) == null; move++) {
-			player.until(() -> board.swapLocked || find(SupplyDialog.class) != null);
+			player.until(() -> board.inputEnabled || find(SupplyDialog.class) != null);
 			if (find(SupplyDialog.class) == null) {
 				player.drag(chain(board).subList(0, 3));
 			}

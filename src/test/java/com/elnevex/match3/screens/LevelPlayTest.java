@@ -41,13 +41,13 @@ public class LevelPlayTest {
 		Group goal = dialogOf(game.levelScreen.findActor2("play"), PassConditionDialog.class);
 		player.until(() -> !goal.hasActions());
 		player.tap(goal.findActor("play"));
-		player.until(() -> game.getScreen() == game.gameScreen && game.gameScreen.levelBoard.swapLocked);
+		player.until(() -> game.getScreen() == game.gameScreen && game.gameScreen.levelBoard.inputEnabled);
 
 		GameBoard board = game.gameScreen.levelBoard;
 		// the tutorial's chain: three A in row 2 of the level's first board
 		player.drag(Arrays.asList(board.getTile(1, 2), board.getTile(2, 2), board.getTile(3, 2)));
 		while (!board.finished) {
-			player.until(() -> board.swapLocked || board.finished);
+			player.until(() -> board.inputEnabled || board.finished);
 			if (!board.finished) {
 				player.drag(game.gameScreen.gameController.mainActor.matchFinder.findMatches(board.mapTiles, 0, board.boardCols, 0, board.boardRows));
 			}

@@ -138,11 +138,11 @@ public class BoardStage extends Group {
 	}
 	
 	/**
-	 * Clears swapLocked before asking the filler; when it cannot proceed the gem listener is
+	 * Clears inputEnabled before asking the filler; when it cannot proceed the gem listener is
 	 * ended.
 	 */
 	public boolean checkAndFill() {
-		board.swapLocked = false;
+		board.inputEnabled = false;
 		boolean canProgress = conditionListener.canProceed();
 		if (!canProgress) {
 			gemListener.onEnd();
@@ -220,7 +220,7 @@ public class BoardStage extends Group {
 	 */
 	public void shiftBoard(final int dx, final int dy, final Runnable r) {
 		float moveX = 0, moveY = 0, duration = 0;
-		board.swapLocked = false;
+		board.inputEnabled = false;
 		lockBoard();
 		if(dx != 0){
 			moveX = dx*98;
@@ -236,7 +236,7 @@ public class BoardStage extends Group {
 		params.put("r.runnable", new Runnable(){public void run() {
 			// The window bounds change only after the move finishes, so fills during the animation
 			// still use the old view.
-			board.swapLocked = true;
+			board.inputEnabled = true;
 			board.minRow -= dx;
 			board.visibleColumns -= dx;
 			board.minCol -= dy;
@@ -265,7 +265,7 @@ public class BoardStage extends Group {
 			final int dx = -(leftX < 0 ? 0 : leftX);
 			final int dy = -(upY < 0 ? 0 : upY);
 			float moveX = 0, moveY = 0, duration = 0;
-			board.swapLocked = false;
+			board.inputEnabled = false;
 			lockBoard();
 			if(dx != 0){
 				moveX = dx*98;
@@ -279,7 +279,7 @@ public class BoardStage extends Group {
 			params.put("mb.y", moveY);
 			params.put("mb.duration", duration);
 			params.put("r.runnable", new Runnable(){public void run() {
-				board.swapLocked = true;
+				board.inputEnabled = true;
 				board.minRow -= dx;
 				board.visibleColumns -= dx;
 				board.minCol -= dy;

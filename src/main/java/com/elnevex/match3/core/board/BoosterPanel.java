@@ -350,10 +350,10 @@ public class BoosterPanel extends Group {
 
                 @Override
                 public void tap(InputEvent event, float x, float y, int count, int button) {
-                    // Taps are honoured only while swapLocked is set. A use dialog opens only for
+                    // Taps are honoured only while inputEnabled is set. A use dialog opens only for
                     // a complete slot when no other booster is pending and the level is not
                     // finished.
-                    if (model.swapLocked) {
+                    if (model.inputEnabled) {
                         playPose();
                         if (isComplete() && model.activeBooster == null && !model.finished) {
                             model.activeBooster = boosterType;

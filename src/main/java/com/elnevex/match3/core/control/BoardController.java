@@ -323,7 +323,7 @@ public class BoardController implements GemEventListener {
 
 	@Override
 	public void onEnd() {
-		board.swapLocked = true;
+		board.inputEnabled = true;
 		buildEndCommands();
 	}
 

@@ -45,14 +45,14 @@ public class BonusTimeController implements LifecycleListener {
 
 	@Override
 	public void onShow() {
-		board.swapLocked = false;
+		board.inputEnabled = false;
 		board.actors.clear();
 		showStarEffects();
 		playBonusEffect(new Runnable() {
 			@Override
 			public void run() {
 				// Swaps are locked while the bonus matches resolve and turn back on in onHide.
-				board.swapLocked = true;
+				board.inputEnabled = true;
 				List<BoardElement> list = board.controller.collectLinkedElements(board.mapTiles,
 						board.minRow, board.visibleColumns, board.minCol, board.visibleRows);
 				// If nothing on the board links, the leftover moves go to onHide, or the result is
@@ -87,7 +87,7 @@ public class BonusTimeController implements LifecycleListener {
 
 	@Override
 	public void onHide() {
-		board.swapLocked = false;
+		board.inputEnabled = false;
 		
 		int moveCount = board.moveCounter.getStars();
 		final List<BoardElement> elements;

@@ -113,7 +113,7 @@ public class MoveShuffler implements CompletionCheck {
     @Override
     public boolean isComplete() {
         boolean shuffled = false;
-        if (board.swapLocked) {
+        if (board.inputEnabled) {
             SoundManager.playSound("sound.nomove");
             shuffleTiles();
 
@@ -124,7 +124,7 @@ public class MoveShuffler implements CompletionCheck {
             while (!board.controller.hasMatchIn(shuffledTiles, board.minRow, board.visibleColumns, board.minCol, board.visibleRows)) {
                 shuffleTiles();
                 // After maxAttempts failed shuffles the method returns false, the board is left
-                // untouched and swapLocked stays set.
+                // untouched and inputEnabled stays set.
                 if (++attempts >= maxAttempts) {
                     return shuffled;
                 }
@@ -153,7 +153,7 @@ public class MoveShuffler implements CompletionCheck {
 
             shuffled = true;
             // Clearing the lock is what stops a later call from shuffling again.
-            board.swapLocked = false;
+            board.inputEnabled = false;
 
             for(BoardElement element : list) {
                 element.playDropIn();

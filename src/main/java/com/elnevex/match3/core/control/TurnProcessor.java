@@ -187,7 +187,7 @@ public class TurnProcessor implements StateListener {
 
 	/** 重置回合状态*/
 	protected void resetTurnState(boolean falling) {
-		board.swapLocked = false;
+		board.inputEnabled = false;
 		board.dropDelays.clear();
 		for (int i = board.minCol; i < board.visibleRows; i++) {
 			for (int j = board.minRow; j < board.visibleColumns; j++) {

@@ -198,9 +198,9 @@ public class ElementFactory {
 		element.addListener(new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				// Input only counts while swapLocked is set and no hint is showing; returning
+				// Input only counts while inputEnabled is set and no hint is showing; returning
 				// false tells the stage the touch is not taken.
-				if (context.board.swapLocked && !context.board.hintShown) {
+				if (context.board.inputEnabled && !context.board.hintShown) {
 					element.registerSelf();
 					return true;
 				}
@@ -210,7 +210,7 @@ public class ElementFactory {
 			@Override
 			public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
 				// Entering only queues a move for a frozen element while the board is locked.
-				if (element.isFrozen() && context.board.swapLocked) {
+				if (element.isFrozen() && context.board.inputEnabled) {
 					element.enqueueMove();
 					super.enter(event, x, y, pointer, fromActor);
 				}

@@ -92,7 +92,7 @@ public class ClearGoalStep extends MoveHandler {
 			List<Actor> elfins = new ArrayList<Actor>(board.actors);
 			board.actors.clear();
 			List<BoardElement> elementals = board.controller.pickRandomElements(elfins.size());
-			board.swapLocked = false;
+			board.inputEnabled = false;
 			// Input is disabled here, but this method never re-enables it; the caller's runnable
 			// has to do that.
 			createMagicSequence(elementals, elfins, runnable);

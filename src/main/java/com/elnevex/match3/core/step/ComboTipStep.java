@@ -90,11 +90,11 @@ public class ComboTipStep extends MoveHandler{
     public void handle(final Map<String, Object> data, final ChainHandler chain) {
         // Input stays disabled until the tip finishes. The combo count resets on both branches.
         if (board.comboCount >= 7){
-            board.swapLocked=false;
+            board.inputEnabled=false;
             showComboTip(board.comboCount, new Runnable() {
                 @Override
                 public void run() {
-                    board.swapLocked = true;
+                    board.inputEnabled = true;
                     board.comboCount = 0;
                     board.sequenceCounter = order;
                     chain.process(data);

@@ -62,7 +62,7 @@ public class ConvertTileStep extends MoveHandler {
 			}
 		});
 		if (null != eatenPairs && eatenPairs.size() > 0) {
-			this.board.swapLocked = false;
+			this.board.inputEnabled = false;
 			List<Devourer> devourers = new ArrayList<Devourer>(eatenPairs.keySet());
 			// Only one randomly chosen devourer eats per pass.
 			final Devourer devourer = devourers.get(MathUtils.random(0, devourers.size() - 1));
@@ -70,7 +70,7 @@ public class ConvertTileStep extends MoveHandler {
 			devourer.devour(eaten, new Runnable() {
 				@Override
 				public void run() {
-					board.swapLocked = true;
+					board.inputEnabled = true;
 					board.sequenceCounter = ConvertTileStep.this.order;
 					next.process(params);
 				}

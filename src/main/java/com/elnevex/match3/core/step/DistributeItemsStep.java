@@ -126,7 +126,7 @@ public class DistributeItemsStep extends MoveHandler{
                 Map<BarrierProducer,List<BoardElement>> map=distributeTiles(singles);
                 if (map!=null && map.size()>0){
 
-                    board.swapLocked=false;
+                    board.inputEnabled=false;
 
                     for (BarrierProducer e : map.keySet()){
 
@@ -141,7 +141,7 @@ public class DistributeItemsStep extends MoveHandler{
                     Action action= Actions.delay(1.5f,Actions.run(new Runnable(){
                         @Override
                         public void run() {
-                            board.swapLocked=true;
+                            board.inputEnabled=true;
                             board.sequenceCounter=order;
                             sequencer.onStart();
                         }

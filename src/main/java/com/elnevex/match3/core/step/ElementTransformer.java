@@ -198,7 +198,7 @@ public class ElementTransformer extends MoveHandler {
             context.addAction(Actions.delay(0.8f, Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    board.swapLocked = true;
+                    board.inputEnabled = true;
                     board.sequenceCounter = order;
                     sequencer.onStart();
                 }

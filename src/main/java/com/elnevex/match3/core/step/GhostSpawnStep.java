@@ -142,12 +142,12 @@ public class GhostSpawnStep extends MoveHandler {
 		if(shouldSpawnGhost()){
 			GridPoint2 point = pickSpawnPoint();
 			if(point != null){
-				board.swapLocked = false;
+				board.inputEnabled = false;
 				removeGhost(point);
 				context.addAction(Actions.delay(0.5f,Actions.run(new Runnable(){
 					@Override
 					public void run() {
-						board.swapLocked = true;
+						board.inputEnabled = true;
 						board.sequenceCounter = GhostSpawnStep.this.order;
 						next.process(params);
 					}

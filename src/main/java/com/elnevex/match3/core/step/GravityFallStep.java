@@ -76,7 +76,7 @@ public class GravityFallStep extends MoveHandler {
 	public void handle(final Map<String, Object> params, final ChainHandler next) {
 		final Map<GridPoint2, MoveDirection> moves = context.board.matchSolver.getDirections();
 		if (null != moves && moves.size() > 0) {
-			this.board.swapLocked = false;
+			this.board.inputEnabled = false;
 			for (GridPoint2 source : moves.keySet()) {
 				animateElement(source, moves.get(source));
 			}
@@ -88,7 +88,7 @@ public class GravityFallStep extends MoveHandler {
 				@Override
 				public void run() {
 					GravityFallStep.this.applyMovedElements(moves);
-					board.swapLocked = true;
+					board.inputEnabled = true;
 					board.sequenceCounter = GravityFallStep.this.order;
 					// Continues through sequencer.onStart() instead of next, restarting the step
 					// order after the fall.

@@ -82,12 +82,12 @@ public class MagicLaunchStep extends MoveHandler {
 			List<Actor> elfins = new ArrayList<Actor>(board.actors);
 			board.actors.clear();
 			List<BoardElement> elementals = board.controller.pickRandomElements(elfins.size());
-			board.swapLocked = false;
+			board.inputEnabled = false;
 			createMagicSequence(elementals, elfins, new Runnable() {
 				@Override
 				public void run() {
 					// Input is restored only after the whole sequence finishes.
-					board.swapLocked = true;
+					board.inputEnabled = true;
 					next.process(params);
 				}
 			});

@@ -67,11 +67,11 @@ public class ShuffleHandler extends MoveHandler {
 
 			// Input is off while the swaps animate, and the callback turns it back on and restarts
 			// the sequence at this handler's order.
-			board.swapLocked = false;
+			board.inputEnabled = false;
 			animateSwaps(swapPairs, new Runnable() {
 				@Override
 				public void run() {
-					board.swapLocked = true;
+					board.inputEnabled = true;
 					board.sequenceCounter = order;
 					sequencer.onStart();
 				}

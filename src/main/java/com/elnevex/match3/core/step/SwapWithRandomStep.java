@@ -150,7 +150,7 @@ public class SwapWithRandomStep extends MoveHandler{
 
                 // Input stays off until the delayed action below turns it back on after the
                 // animations.
-                board.swapLocked=false;
+                board.inputEnabled=false;
 
                 for (BoardElement t : map.keySet()){
                     swapInto(t,map.get(t));
@@ -172,7 +172,7 @@ public class SwapWithRandomStep extends MoveHandler{
             Action action= Actions.delay(0.8f,Actions.run(new Runnable(){
                 @Override
                 public void run() {
-                    board.swapLocked=true;
+                    board.inputEnabled=true;
                     board.sequenceCounter=order;
                     sequencer.onStart();
                 }

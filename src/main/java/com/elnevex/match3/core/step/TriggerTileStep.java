@@ -58,12 +58,12 @@ public class TriggerTileStep extends MoveHandler {
 				active.onCleared();
 			}
 			//禁止操作直到触发完成
-			board.swapLocked = false;
+			board.inputEnabled = false;
 			// The 0.2 s delay lets the cleared effects play before the chain continues.
 			context.addAction(Actions.delay(0.2f,Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					board.swapLocked = true;
+					board.inputEnabled = true;
 					board.sequenceCounter = TriggerTileStep.this.order;
 					next.process(params);
 				}
