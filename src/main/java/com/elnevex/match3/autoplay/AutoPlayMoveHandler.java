@@ -26,7 +26,7 @@ public class AutoPlayMoveHandler extends MoveHandler {
     @Override
     public void handle(Map<String, Object> context, ChainHandler chain) {
         // Null means no match was found, so no move is made and the move count does not grow.
-        List<BoardElement> elements = this.context.matchFinder.findMatches(board.mapTiles,board.minRow,board.visibleColumns,board.minCol,board.visibleRows);
+        List<BoardElement> elements = this.context.matchFinder.findMatches(board.mapTiles,board.minCol,board.visibleColumns,board.minRow,board.visibleRows);
         if(elements!=null){
             SequenceAction sequenceAction = new SequenceAction();
             // Steps run one after another: wait 1 s, then 0.1 s before each element; the first

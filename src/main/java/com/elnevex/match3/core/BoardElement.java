@@ -187,24 +187,24 @@ public abstract class BoardElement extends Actor {
 
 	public BoardElement getNeighbor(Direction direction) {
 		BoardElement board = null;
-		// Vertical bounds use visibleRows and minCol, and horizontal bounds use visibleColumns and
-		// minRow, exactly as written. Returns null when the step would leave those bounds or for
-		// an unhandled direction.
+		// Vertical bounds use minRow and visibleRows, and horizontal bounds use minCol and
+		// visibleColumns. Returns null when the step would leave those bounds or for an
+		// unhandled direction.
 		if (direction == Direction.top && getRow() < this.grid.visibleRows - 1) {
 			board = this.grid.getTile(getColumn(), getRow() + 1);
-		} else if (direction == Direction.bottom && getRow() > this.grid.minCol) {
+		} else if (direction == Direction.bottom && getRow() > this.grid.minRow) {
 			board = this.grid.getTile(getColumn(), getRow() - 1);
-		} else if (direction == Direction.left && getColumn() > this.grid.minRow) {
+		} else if (direction == Direction.left && getColumn() > this.grid.minCol) {
 			board = this.grid.getTile(getColumn() - 1, getRow());
 		} else if (direction == Direction.right && getColumn() < this.grid.visibleColumns - 1) {
 			board = this.grid.getTile(getColumn() + 1, getRow());
-		} else if (direction == Direction.leftTop && getColumn() > this.grid.minRow && getRow() < this.grid.visibleRows - 1) {
+		} else if (direction == Direction.leftTop && getColumn() > this.grid.minCol && getRow() < this.grid.visibleRows - 1) {
 			board = this.grid.getTile(getColumn() - 1, getRow() + 1);
-		} else if (direction == Direction.leftBottom && getColumn() > this.grid.minRow && getRow() > this.grid.minCol) {
+		} else if (direction == Direction.leftBottom && getColumn() > this.grid.minCol && getRow() > this.grid.minRow) {
 			board = this.grid.getTile(getColumn() - 1, getRow() - 1);
 		} else if (direction == Direction.rightTop && getColumn() < this.grid.visibleColumns - 1 && getRow() < this.grid.visibleRows - 1) {
 			board = this.grid.getTile(getColumn() + 1, getRow() + 1);
-		} else if (direction == Direction.rightBottom && getColumn() < this.grid.visibleColumns - 1 && getRow() > this.grid.minCol) {
+		} else if (direction == Direction.rightBottom && getColumn() < this.grid.visibleColumns - 1 && getRow() > this.grid.minRow) {
 			board = this.grid.getTile(getColumn() + 1, getRow() - 1);
 		}
 		return board;
@@ -791,10 +791,10 @@ public abstract class BoardElement extends Actor {
 	}
 	public void playDropIn() {
 		setOrigin(49, 49);
-		// The centre of the visible area is measured from minRow and minCol as written. Elements
+		// The centre of the visible area is measured from minCol and minRow. Elements
 		// gather there at half scale, then fly back to their cells.
-		int midX = grid.minRow+(grid.visibleColumns-grid.minRow)/2;
-		int midY = grid.minCol+(grid.visibleRows-grid.minCol)/2;
+		int midX = grid.minCol+(grid.visibleColumns-grid.minCol)/2;
+		int midY = grid.minRow+(grid.visibleRows-grid.minRow)/2;
 		float x = midX * 98, y = midY * 98;
 		float du = MathUtils2.calculateDuration(x, y, this.column * 98, this.row * 98, 600);
 		// The pause pads the gather to 0.8 s in total. When the gather alone takes longer than 0.8

@@ -131,9 +131,9 @@ public class BoardTile extends Actor {
 		// The neighbour code is read before the bounds check, so getLayerValue gets called with
 		// out-of-range coordinates at the edges.
 		String code = board.levelData.getLayerValue(x-1, y, "elements");
-		// With square false, the lower x bound comes from board.minRow, and isDownBlocked uses
-		// board.minCol for y; the partial-area bounds are paired with the axes that way.
-		return x <= (square?0:board.minRow) || isBlankCode(code);
+		// With square false, the lower x bound is board.minCol, and isDownBlocked uses
+		// board.minRow for y.
+		return x <= (square?0:board.minCol) || isBlankCode(code);
 	}
 	
 	private boolean isRightBlocked(int x,int y,boolean square){
@@ -151,14 +151,14 @@ public class BoardTile extends Actor {
 	
 	private boolean isDownBlocked(int x,int y,boolean square){
 		String code = board.levelData.getLayerValue(x, y-1,"elements");
-		return y <= (square?0:board.minCol) || isBlankCode(code);
+		return y <= (square?0:board.minRow) || isBlankCode(code);
 	}
 	
 	private boolean isUpLeftBlocked(int x,int y,boolean square){
 		String code = board.levelData.getLayerValue(x-1, y+1,"elements");
 		// Diagonals count as blocked when either axis is at its edge, not only when the diagonal
 		// cell itself is blank.
-		return x<=(square?0:board.minRow) || y>=(square?board.boardRows-1:board.visibleRows-1) || isBlankCode(code);
+		return x<=(square?0:board.minCol) || y>=(square?board.boardRows-1:board.visibleRows-1) || isBlankCode(code);
 	}
 	
 	private boolean isUpRightBlocked(int x,int y,boolean square){
@@ -168,12 +168,12 @@ public class BoardTile extends Actor {
 	
 	private boolean isDownLeftBlocked(int x,int y,boolean square){
 		String code = board.levelData.getLayerValue(x-1, y-1,"elements");
-		return x <= (square?0:board.minRow) || y <= (square?0:board.minCol) || isBlankCode(code);
+		return x <= (square?0:board.minCol) || y <= (square?0:board.minRow) || isBlankCode(code);
 	}
 	
 	private boolean isDownRightBlocked(int x,int y,boolean square){
 		String code = board.levelData.getLayerValue(x+1, y-1,"elements");
-		return x >= (square?board.boardCols-1:board.visibleColumns-1) || y <= (square?0:board.minCol) || isBlankCode(code);
+		return x >= (square?board.boardCols-1:board.visibleColumns-1) || y <= (square?0:board.minRow) || isBlankCode(code);
 	}
 	
 	/**

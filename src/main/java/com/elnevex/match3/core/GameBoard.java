@@ -35,8 +35,8 @@ public class GameBoard {
     public int maxRows;
     public int stepCount;
     public GridSearcher controller;
-    public int minRow;
     public int minCol;
+    public int minRow;
     public PassCondition passCondition;
     public int levelIndex;
     public LevelDataDefinition levelData;
@@ -118,8 +118,8 @@ public class GameBoard {
     private void initDimensions() {
         this.boardCols = this.levelData.getSizeX();
         this.boardRows = this.levelData.getSizeY();
-        this.minRow = 0;
         this.minCol = 0;
+        this.minRow = 0;
         // The visible window is capped at 7 columns and 9 rows; a smaller board shows whole, so a
         // 5x12 level gives visibleColumns 5 and visibleRows 9.
         this.visibleColumns = (this.boardCols <= 7) ? this.boardCols : 7;

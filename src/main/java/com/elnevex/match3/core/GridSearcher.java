@@ -59,10 +59,8 @@ public class GridSearcher {
 	public List<BoardElement> pickRandomElements(int count, List<BoardElement> excludes){
 		List<BoardElement> result = new ArrayList<BoardElement>();
 		Array<BoardElement> elements = new Array<BoardElement>();
-		// The outer loop runs over rows using minCol/visibleRows and the inner one over columns
-		// using minRow/visibleColumns; the bounds are deliberately swapped in that pattern.
-		for (int i=board.minCol; i<board.visibleRows; i++){
-			for (int j=board.minRow; j<board.visibleColumns; j++){
+		for (int i=board.minRow; i<board.visibleRows; i++){
+			for (int j=board.minCol; j<board.visibleColumns; j++){
 				BoardElement element = board.getTile(j, i);
 				// Only plain NormalElement subclasses with no link, action handler or tap handler
 				// qualify, leaving out PlainElement and BarrierProducer.
@@ -88,7 +86,7 @@ public class GridSearcher {
 	}
 	
 	public List<BoardElement> getElementsOfType(ElementType type) {
-		return getElementsOfType(type, board.minRow, board.visibleColumns, board.minCol, board.visibleRows);
+		return getElementsOfType(type, board.minCol, board.visibleColumns, board.minRow, board.visibleRows);
 	}
 	
 	public List<BoardElement> getElementsOfType(ElementType type, int minCol, int maxCol,int minRow,int maxRow) {
@@ -96,7 +94,7 @@ public class GridSearcher {
 	}
 
 	public List<BoardElement> getElementsOfClass(Class<?> cls) {
-		return getElementsOfClass(cls, board.minRow, board.visibleColumns, board.minCol, board.visibleRows);
+		return getElementsOfClass(cls, board.minCol, board.visibleColumns, board.minRow, board.visibleRows);
 	}
 	
 	/**
@@ -123,7 +121,7 @@ public class GridSearcher {
 	}
 
 	public List<Tile> getLayerItems(String layerName) {
-		return getLayerItemsInRange(layerName, board.minRow, board.visibleColumns, board.minCol,
+		return getLayerItemsInRange(layerName, board.minCol, board.visibleColumns, board.minRow,
 				board.visibleRows);
 	}
 

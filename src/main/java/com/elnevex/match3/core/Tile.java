@@ -108,9 +108,9 @@ public class Tile extends Actor implements FlyEffectSource {
      * bounded by column counts and columns by row counts, matching the row-to-x layout.
      */
     public Tile getNeighbor(Direction direction, boolean ignoreLimit) {
-        int startRow = ignoreLimit ? 0 : board.minRow;
+        int startRow = ignoreLimit ? 0 : board.minCol;
         int maxRow = ignoreLimit ? board.boardCols : board.visibleColumns;
-        int startCol = ignoreLimit ? 0 : board.minCol;
+        int startCol = ignoreLimit ? 0 : board.minRow;
         int maxCol = ignoreLimit ? board.boardRows : board.visibleRows;
 
         if (direction == Direction.top) {

@@ -256,11 +256,11 @@ public class BoardRulesTest {
 	public void aWideBoardShowsSevenColumnsAndMovesThemToTheIceOutOfView() {
 		open(910);
 		// ten columns, seven in view: the right ones first
-		assertEquals(3, board.minRow);
+		assertEquals(3, board.minCol);
 
 		draw(5, 3, 5, 2, 5, 1);
 		// no ice left in view: the window goes to the left end, where the rest lies, and its pieces can be drawn
-		assertEquals(0, board.minRow);
+		assertEquals(0, board.minCol);
 		draw(0, 3, 0, 2, 0, 1);
 		assertEquals(6, board.moveCounter.getTargetPair().currCount);
 	}

@@ -88,10 +88,8 @@ public class BoardStage extends Group {
 	}
 	
 	private void selectAll() {
-		// Loops use minCol as the lowest row and minRow as the lowest column, matching how
-		// shiftBoard changes the visible window.
-		for (int row = board.visibleRows - 1; row >= board.minCol; row--) {
-			for (int col = board.minRow; col < board.visibleColumns; col++) {
+		for (int row = board.visibleRows - 1; row >= board.minRow; row--) {
+			for (int col = board.minCol; col < board.visibleColumns; col++) {
 				BoardElement elem = board.getTile(col, row);
 				if (elem != null) {
 					elem.resetTint();
@@ -123,7 +121,7 @@ public class BoardStage extends Group {
 		if(flowLayer != null){
 			flowLayer.refreshVisibility();
 			// The solver is rebuilt only when conveyors exist, using the new visible window.
-			board.matchSolver = new MatchSolver(board, board.minRow, board.visibleColumns, board.minCol, board.visibleRows).getGraph();
+			board.matchSolver = new MatchSolver(board, board.minCol, board.visibleColumns, board.minRow, board.visibleRows).getGraph();
 		}
 		if(ghostLayer != null){
 			ghostLayer.updateVisibility();
@@ -237,9 +235,9 @@ public class BoardStage extends Group {
 			// The window bounds change only after the move finishes, so fills during the animation
 			// still use the old view.
 			board.inputEnabled = true;
-			board.minRow -= dx;
+			board.minCol -= dx;
 			board.visibleColumns -= dx;
-			board.minCol -= dy;
+			board.minRow -= dy;
 			board.visibleRows -= dy;
 			clearMatchedState();
 			// The callback runs only when the filler cannot proceed.
@@ -280,9 +278,9 @@ public class BoardStage extends Group {
 			params.put("mb.duration", duration);
 			params.put("r.runnable", new Runnable(){public void run() {
 				board.inputEnabled = true;
-				board.minRow -= dx;
+				board.minCol -= dx;
 				board.visibleColumns -= dx;
-				board.minCol -= dy;
+				board.minRow -= dy;
 				board.visibleRows -= dy;
 				clearMatchedState();
 				if(!checkAndFill()){
@@ -335,8 +333,8 @@ public class BoardStage extends Group {
 	}
 	
 	public void bounceAwayAll(BoardElement source) {
-		for (int row = board.minCol; row < board.visibleRows; row++) {
-			for (int col = board.minRow; col < board.visibleColumns; col++) {
+		for (int row = board.minRow; row < board.visibleRows; row++) {
+			for (int col = board.minCol; col < board.visibleColumns; col++) {
 				BoardElement e = board.getTile(col, row);
 				// The source, tiles with their own action, and blank cells are not bounced.
 				if (e != null && !e.equals(source) && e.getActionHandler() == null && e.getElementType() != ElementType.blank && e.getElementType() != ElementType.dropableBlank) {
@@ -350,8 +348,8 @@ public class BoardStage extends Group {
 	}
 	
 	public void notifyRemoved(BoardElement source) {
-		for (int row = board.minCol; row < board.visibleRows; row++) {
-			for (int col = board.minRow; col < board.visibleColumns; col++) {
+		for (int row = board.minRow; row < board.visibleRows; row++) {
+			for (int col = board.minCol; col < board.visibleColumns; col++) {
 				BoardElement e = board.getTile(col, row);
 				if (e != null && !e.equals(source) && e.getActionHandler() == null && e.getElementType() != ElementType.blank && e.getElementType() != ElementType.dropableBlank) {
 					e.doubleBounceFrom(source);
@@ -367,8 +365,8 @@ public class BoardStage extends Group {
 	}
 	
 	public void highlightTile(BoardElement elem) {
-		for (int row = board.visibleRows - 1; row >= board.minCol; row--) {
-			for (int col = board.minRow; col < board.visibleColumns; col++) {
+		for (int row = board.visibleRows - 1; row >= board.minRow; row--) {
+			for (int col = board.minCol; col < board.visibleColumns; col++) {
 				BoardElement e = board.getTile(col, row);
 				if (e != null) {
 					if (e.equals(elem)) {

@@ -134,8 +134,8 @@ public class BasicMatchFinder implements MatchFinder{
         // the tiles seen by another.
         Map<GridPoint2, BoardElement> localTileMap = buildTileMap();
         //Collect all the connected tiles that will be cleared at the same time as the group is cleared.
-        List<List<BoardElement>> groups = board.controller.findGroups(localTileMap, group, board.minRow, board.visibleColumns,
-                board.minCol, board.visibleRows);
+        List<List<BoardElement>> groups = board.controller.findGroups(localTileMap, group, board.minCol, board.visibleColumns,
+                board.minRow, board.visibleRows);
 
         //展开
         List<BoardElement> tiles = new ArrayList<BoardElement>();

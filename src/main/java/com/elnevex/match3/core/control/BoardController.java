@@ -120,8 +120,8 @@ public class BoardController implements GemEventListener {
 	}
 
 	private void refreshAllPieces() {
-		for (int row = board.visibleRows - 1; row >= board.minCol; row--) {
-			for (int col = board.minRow; col < board.visibleColumns; col++) {
+		for (int row = board.visibleRows - 1; row >= board.minRow; row--) {
+			for (int col = board.minCol; col < board.visibleColumns; col++) {
 				BoardElement tile = board.getTile(col, row);
 				if (tile != null && tile.getElementType() != ElementType.blank
 						&& tile.getElementType() != ElementType.dropableBlank) {
@@ -203,8 +203,8 @@ public class BoardController implements GemEventListener {
 	}
 
 	private void clearChain() {
-		for (int row = board.visibleRows - 1; row >= board.minCol; row--) {
-			for (int col = board.minRow; col < board.visibleColumns; col++) {
+		for (int row = board.visibleRows - 1; row >= board.minRow; row--) {
+			for (int col = board.minCol; col < board.visibleColumns; col++) {
 				BoardElement tile = board.getTile(col, row);
 				if (tile != null && tile.getElementType() != ElementType.blank
 						&& tile.getElementType() != ElementType.dropableBlank) {
@@ -217,8 +217,8 @@ public class BoardController implements GemEventListener {
 	}
 
 	private void lockOtherPieces(BoardElement chainEle) {
-		for (int row = board.visibleRows - 1; row >= board.minCol; row--) {
-			for (int col = board.minRow; col < board.visibleColumns; col++) {
+		for (int row = board.visibleRows - 1; row >= board.minRow; row--) {
+			for (int col = board.minCol; col < board.visibleColumns; col++) {
 				BoardElement tile = board.getTile(col, row);
 				if (tile != null && (!tile.matchesType(chainEle))&& (!board.pendingTiles.contains(tile))) {
 					tile.tintGray();
@@ -257,8 +257,8 @@ public class BoardController implements GemEventListener {
 	}
 
 	private void resetAllPieces() {
-		for (int row = board.visibleRows - 1; row >= board.minCol; row--) {
-			for (int col = board.minRow; col < board.visibleColumns; col++) {
+		for (int row = board.visibleRows - 1; row >= board.minRow; row--) {
+			for (int col = board.minCol; col < board.visibleColumns; col++) {
 				BoardElement tile = board.getTile(col, row);
 				if (tile != null) {
 					tile.resetTint();
@@ -389,7 +389,7 @@ public class BoardController implements GemEventListener {
 			}
 		}
 		List<BoardElement> connectedTiles = board.controller.expandLinks(board.mapTiles, pendingTilesCopy);
-		for (int row = board.visibleRows - 1; row >= board.minCol; row--) {
+		for (int row = board.visibleRows - 1; row >= board.minRow; row--) {
 			for (int col = 0; col < board.boardCols; col++) {
 				BoardElement tile = board.getTile(col, row);
 				if (tile != null) {

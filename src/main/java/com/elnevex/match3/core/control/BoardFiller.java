@@ -231,10 +231,8 @@ public class BoardFiller implements ConditionListener {
 	 */
 	protected boolean fillOneCell() {
 		List<BoardElement> fillingTiles = board.newTiles;
-		// minCol bounds the rows and minRow bounds the columns, matching how the same bounds are
-		// used in findDropSource.
-		for (int row = board.minCol; row < board.visibleRows; row++) {
-			for (int col = board.minRow; col < board.visibleColumns; col++) {
+		for (int row = board.minRow; row < board.visibleRows; row++) {
+			for (int col = board.minCol; col < board.visibleColumns; col++) {
 				//目标列的指向元素=空
 				if (board.getTile(col, row) != null) {
 					continue;
@@ -306,7 +304,7 @@ public class BoardFiller implements ConditionListener {
 	/** 查找掉落源 */
 	public Dimension findDropSource(int x, int y) {
 		Dimension src = searchDropSource(x, y);
-		if (src == null || src.width < board.minRow || src.width >= board.visibleColumns || src.height < board.minCol || src.height >= board.visibleRows) {
+		if (src == null || src.width < board.minCol || src.width >= board.visibleColumns || src.height < board.minRow || src.height >= board.visibleRows) {
 			return null;
 		}
 
@@ -317,8 +315,8 @@ public class BoardFiller implements ConditionListener {
 	protected boolean diagonalFall() {
 		List<BoardElement> items = board.newTiles;
 		// Scans from the bottom row upward so the lowest gaps are filled diagonally first.
-		for (int i = board.visibleRows - 1; i >= board.minCol; i--) {
-			for (int j = board.minRow; j < board.visibleColumns; j++) {
+		for (int i = board.visibleRows - 1; i >= board.minRow; i--) {
+			for (int j = board.minCol; j < board.visibleColumns; j++) {
 				if (board.getTile(j, i) != null) {
 					continue;
 				}
@@ -361,7 +359,7 @@ public class BoardFiller implements ConditionListener {
 	/** 查找掉落目标 */
 	public Dimension findDropTarget(int x, int y) {
 		Dimension dst = searchDropTarget(x, y);
-		if (dst == null || dst.width < board.minRow || dst.width >= board.visibleColumns || dst.height < board.minCol || dst.height >= board.visibleRows) {
+		if (dst == null || dst.width < board.minCol || dst.width >= board.visibleColumns || dst.height < board.minRow || dst.height >= board.visibleRows) {
 			return null;
 		}
 

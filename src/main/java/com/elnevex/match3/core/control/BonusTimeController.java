@@ -31,7 +31,7 @@ public class BonusTimeController implements LifecycleListener {
 	}
 	
 	private void activateSpecialTiles() {
-		for (int y = board.minCol; y < board.visibleRows; y++) {
+		for (int y = board.minRow; y < board.visibleRows; y++) {
 			for (int x = 0; x < board.boardCols; x++) {
 				BoardElement element = board.getTile(x, y);
 				if (element != null) {
@@ -54,7 +54,7 @@ public class BonusTimeController implements LifecycleListener {
 				// Swaps are locked while the bonus matches resolve and turn back on in onHide.
 				board.inputEnabled = true;
 				List<BoardElement> list = board.controller.collectLinkedElements(board.mapTiles,
-						board.minRow, board.visibleColumns, board.minCol, board.visibleRows);
+						board.minCol, board.visibleColumns, board.minRow, board.visibleRows);
 				// If nothing on the board links, the leftover moves go to onHide, or the result is
 				// judged when none remain.
 				if(list != null && list.size()>0){

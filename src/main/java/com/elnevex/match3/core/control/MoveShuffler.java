@@ -63,8 +63,8 @@ public class MoveShuffler implements CompletionCheck {
         collectTiles();
 
         //找出可移动的元素
-        for (int y = board.minCol; y < board.visibleRows; y++) {
-            for (int x = board.minRow; x < board.visibleColumns; x++) {
+        for (int y = board.minRow; y < board.visibleRows; y++) {
+            for (int x = board.minCol; x < board.visibleColumns; x++) {
                 BoardElement element = tileMap.get(new GridPoint2(x, y));
                 if (element != null && isMovable(element)) {
                     movableTiles.add(element);
@@ -121,7 +121,7 @@ public class MoveShuffler implements CompletionCheck {
             int attempts = 0;
             // The check runs on the copies in shuffledTiles; the live board stays unchanged until
             // a layout with a match is found.
-            while (!board.controller.hasMatchIn(shuffledTiles, board.minRow, board.visibleColumns, board.minCol, board.visibleRows)) {
+            while (!board.controller.hasMatchIn(shuffledTiles, board.minCol, board.visibleColumns, board.minRow, board.visibleRows)) {
                 shuffleTiles();
                 // After maxAttempts failed shuffles the method returns false, the board is left
                 // untouched and inputEnabled stays set.

@@ -149,7 +149,7 @@ public class TurnProcessor implements StateListener {
 	private void spreadToNeighbors(BoardElement source) {
 		List<BoardElement> neighbors = new ArrayList<BoardElement>();
 		//邻居从这里获取
-		board.controller.addAdjacentMatches(board.mapTiles, source, neighbors, board.minRow, board.visibleColumns, board.minCol, board.visibleRows);
+		board.controller.addAdjacentMatches(board.mapTiles, source, neighbors, board.minCol, board.visibleColumns, board.minRow, board.visibleRows);
 		if (neighbors.size() > 0) {
 			for (BoardElement n : neighbors) {
 				if (!board.clearedTiles.contains(n)) {
@@ -189,8 +189,8 @@ public class TurnProcessor implements StateListener {
 	protected void resetTurnState(boolean falling) {
 		board.inputEnabled = false;
 		board.dropDelays.clear();
-		for (int i = board.minCol; i < board.visibleRows; i++) {
-			for (int j = board.minRow; j < board.visibleColumns; j++) {
+		for (int i = board.minRow; i < board.visibleRows; i++) {
+			for (int j = board.minCol; j < board.visibleColumns; j++) {
 				BoardElement tile = board.getTile(j, i);
 				if (tile != null) {
 					tile.setQueueIndex(0);

@@ -24,9 +24,9 @@ public class GoalSpawner extends BoardFiller {
 			// same pass.
 			if (!board.newTiles.contains(e)) {
 				BoardElement lower = e.getNeighbor(Direction.bottom);
-				// Row is compared to minCol as the lowest visible row; a goal on the bottom row or
+				// Row is compared to minRow, the lowest visible row; a goal on the bottom row or
 				// without a tile below is never chosen.
-				if (e.getRow() > board.minCol && lower != null) {
+				if (e.getRow() > board.minRow && lower != null) {
 					return true;
 				}
 			}

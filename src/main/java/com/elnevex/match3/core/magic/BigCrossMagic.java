@@ -36,7 +36,7 @@ public class BigCrossMagic  extends Magic {
 		
 		// Each sweep still adds the cell holding an element with an action handler, then stops, so
 		// that element is hit but nothing beyond it in that direction.
-		for (int i = column - 1; i >= board.minRow; i--) {
+		for (int i = column - 1; i >= board.minCol; i--) {
 			GridPoint2 target = new GridPoint2(i, row);
 			results.add(target);
 			
@@ -60,7 +60,7 @@ public class BigCrossMagic  extends Magic {
 		// The neighbouring rows are swept only if they lie inside the board, so an element on the
 		// top or bottom edge gets a narrower band.
 		if(row+1<board.visibleRows){
-			for (int i = column - 1; i >= board.minRow; i--) {
+			for (int i = column - 1; i >= board.minCol; i--) {
 				GridPoint2 target = new GridPoint2(i, row+1);
 				results.add(target);
 				// 遇到带有处理器的元素时停止
@@ -81,8 +81,8 @@ public class BigCrossMagic  extends Magic {
 		}
 		
 		// For a 3-row band centred on row 5, this covers row 4 when minRow is at most 4.
-		if(row-1>=board.minCol){
-			for (int i = column - 1; i >= board.minRow; i--) {
+		if(row-1>=board.minRow){
+			for (int i = column - 1; i >= board.minCol; i--) {
 				GridPoint2 target = new GridPoint2(i, row-1);
 				results.add(target);
 				
@@ -106,7 +106,7 @@ public class BigCrossMagic  extends Magic {
 		
 		
 		// The element's own cell is never added; every sweep starts one step away from it.
-		for (int i = row - 1; i >= board.minCol; i--) {
+		for (int i = row - 1; i >= board.minRow; i--) {
 			GridPoint2 target = new GridPoint2(column, i);
 			results.add(target);
 			
@@ -129,7 +129,7 @@ public class BigCrossMagic  extends Magic {
 		
 		// Side columns are only swept when in range, matching the row band checks above.
 		if(column+1<board.visibleColumns){
-			for (int i = row - 1; i >= board.minCol; i--) {
+			for (int i = row - 1; i >= board.minRow; i--) {
 				GridPoint2 target = new GridPoint2(column+1, i);
 				results.add(target);
 				
@@ -153,8 +153,8 @@ public class BigCrossMagic  extends Magic {
 		
 		// Cells where a side row and side column cross can be added twice, once by a row sweep and
 		// once by a column sweep.
-		if(column-1>=board.minRow){
-			for (int i = row - 1; i >= board.minCol; i--) {
+		if(column-1>=board.minCol){
+			for (int i = row - 1; i >= board.minRow; i--) {
 				GridPoint2 target = new GridPoint2(column-1, i);
 				results.add(target);
 				

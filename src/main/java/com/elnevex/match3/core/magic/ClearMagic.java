@@ -32,8 +32,8 @@ public class ClearMagic  extends Magic {
 		// The initial capacity of 9 is only a hint; the list grows to hold the whole board, for
 		// example 81 cells on a 9 by 9 board.
 		List<GridPoint2> results = new ArrayList<GridPoint2>(9);
-		for(int i=board.minRow;i<board.visibleColumns;i++){
-			for(int j=board.minCol;j<board.visibleRows;j++){
+		for(int i=board.minCol;i<board.visibleColumns;i++){
+			for(int j=board.minRow;j<board.visibleRows;j++){
 				GridPoint2 target = new GridPoint2(i, j);
 				results.add(target);
 			}

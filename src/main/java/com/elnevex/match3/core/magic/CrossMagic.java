@@ -35,7 +35,7 @@ public class CrossMagic  extends Magic {
 		int column = element.getColumn();
 		int row = element.getRow();
 		
-		for (int i = column - 1; i >= board.minRow; i--) {
+		for (int i = column - 1; i >= board.minCol; i--) {
 			GridPoint2 target = new GridPoint2(i, row);
 			results.add(target);
 			
@@ -56,7 +56,7 @@ public class CrossMagic  extends Magic {
 			}
 		}
 		// Row index decreases here, so this sweep runs toward minRow.
-		for (int i = row - 1; i >= board.minCol; i--) {
+		for (int i = row - 1; i >= board.minRow; i--) {
 			GridPoint2 target = new GridPoint2(column, i);
 			results.add(target);
 			

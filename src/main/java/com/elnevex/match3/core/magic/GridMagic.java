@@ -37,11 +37,11 @@ public class GridMagic extends Magic {
 		
 		// 井字阵法，作用于周围8个位置
 		// 左上方位
-		if (column - 1 >= board.minRow && row + 1 < board.visibleRows) {
+		if (column - 1 >= board.minCol && row + 1 < board.visibleRows) {
 			results.add(new GridPoint2(column - 1, row + 1));
 		}
 		// 正上方
-		if (column >= board.minRow && row + 1 < board.visibleRows) {
+		if (column >= board.minCol && row + 1 < board.visibleRows) {
 			results.add(new GridPoint2(column, row + 1));
 		}
 		// 右上方
@@ -49,7 +49,7 @@ public class GridMagic extends Magic {
 			results.add(new GridPoint2(column + 1, row + 1));
 		}
 		// 正左方
-		if (column - 1 >= board.minRow && row < board.visibleRows) {
+		if (column - 1 >= board.minCol && row < board.visibleRows) {
 			results.add(new GridPoint2(column - 1, row));
 		}
 		// 正右方
@@ -57,16 +57,16 @@ public class GridMagic extends Magic {
 			results.add(new GridPoint2(column + 1, row));
 		}
 		// 左下方
-		if (column - 1 >= board.minRow && row - 1 >= board.minCol) {
+		if (column - 1 >= board.minCol && row - 1 >= board.minRow) {
 			results.add(new GridPoint2(column - 1, row - 1));
 		}
 		// 正下方
-		if (column >= board.minRow && row - 1 >= board.minCol) {
+		if (column >= board.minCol && row - 1 >= board.minRow) {
 			results.add(new GridPoint2(column, row - 1));
 		}
 		
 		// 右下方
-		if (column + 1 < board.visibleColumns && row - 1 >= board.minCol) {
+		if (column + 1 < board.visibleColumns && row - 1 >= board.minRow) {
 			// The increments change column and row in place; this must stay the last use of them,
 			// or any later target would be shifted by one.
 			results.add(new GridPoint2(++column, --row));

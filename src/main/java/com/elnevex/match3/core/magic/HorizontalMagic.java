@@ -36,7 +36,7 @@ public class HorizontalMagic  extends Magic {
 		
 		// The cell holding the action handler is added before the break, so it is triggered too
 		// while cells beyond it are not.
-		for (int i = column - 1; i >= board.minRow; i--) {
+		for (int i = column - 1; i >= board.minCol; i--) {
 			GridPoint2 target = new GridPoint2(i, row);
 			results.add(target);
 			

@@ -35,7 +35,7 @@ public class VerticalMagic extends Magic {
 
 		// The element's own row is skipped; with minRow 0 and the element at row 3 this sweep
 		// covers rows 2, 1 and 0.
-		for (int i = row - 1; i >= board.minCol; i--) {
+		for (int i = row - 1; i >= board.minRow; i--) {
 			GridPoint2 target = new GridPoint2(column, i);
 			results.add(target);
 

@@ -96,8 +96,8 @@ public class BoosterStep extends MoveHandler{
     public BoardElement findBoosterTarget(BoosterType bt){
         BoardElement result;
         List<ScoredTile> list=new ArrayList<ScoredTile>();
-        for (int r=board.minCol;r<board.visibleRows;r++){
-            for(int c=board.minRow;c<board.visibleColumns;c++){
+        for (int r=board.minRow;r<board.visibleRows;r++){
+            for(int c=board.minCol;c<board.visibleColumns;c++){
                 BoardElement t=board.getTile(c,r);
                 if (isBoosterTarget(t,bt)){
                     list.add(new ScoredTile(t));

@@ -42,8 +42,8 @@ public class BumpHandler extends MoveHandler {
 		List<GridPoint2> toRemoveIce = new ArrayList<GridPoint2>();
 		List<GridPoint2> nextStepIce = new ArrayList<GridPoint2>();
 		// Bounds are swapped as in collectBindCells.
-		for (int row = board.minCol; row < board.visibleRows; row++) {
-			for (int col = board.minRow; col < board.visibleColumns; col++) {
+		for (int row = board.minRow; row < board.visibleRows; row++) {
+			for (int col = board.minCol; col < board.visibleColumns; col++) {
 				TileBumpActor iceTiles = board.iceTiles.get(new GridPoint2(col, row));
 				if (iceTiles != null) {
 					if (iceTiles.isSelected()) {

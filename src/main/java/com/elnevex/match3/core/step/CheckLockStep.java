@@ -20,7 +20,7 @@ public class CheckLockStep extends MoveHandler{
 
     @Override
     public void handle(Map<String, Object> data, ChainHandler chain) {
-        boolean hasBusy= board.controller.hasMatchIn(board.mapTiles,board.minRow,board.visibleColumns,board.minCol,board.visibleRows);
+        boolean hasBusy= board.controller.hasMatchIn(board.mapTiles,board.minCol,board.visibleColumns,board.minRow,board.visibleRows);
         if (!hasBusy){
             board.sequenceCounter=order;
             // When the check returns true, the chain stops here.

@@ -155,7 +155,7 @@ public class ClearGoalStep extends MoveHandler {
 	private GridPoint2 getClearTilePoint() {
 		GridPoint2 p = new GridPoint2(0, 0);
 		// A board already at the origin has nothing to shift, so (0, 0) is returned.
-		if (board.minRow == 0 && board.minCol == 0) {
+		if (board.minCol == 0 && board.minRow == 0) {
 			return p;
 		}
 		TargetPair targetPair = board.moveCounter.getTargetPair();
@@ -172,33 +172,33 @@ public class ClearGoalStep extends MoveHandler {
 			// 横着走
 			if (tiles.size() > 0) {
 				Tile rightCloumn = findRightmostTile(tiles);
-				if (rightCloumn.getRow() - board.minRow + 1 < 2) {
+				if (rightCloumn.getRow() - board.minCol + 1 < 2) {
 					// Example: a rightmost value of minColumn+0 gives 1 (< 2), so diff = 2, capped
 					// at minColumn.
-					int diff = 3 - (rightCloumn.getRow() - board.minRow + 1);
-					p.x = diff > board.minRow ? board.minRow : diff;
+					int diff = 3 - (rightCloumn.getRow() - board.minCol + 1);
+					p.x = diff > board.minCol ? board.minCol : diff;
 				}
 			} else {
-				List<Tile> rightTiles = board.controller.getLayerItemsInRange("tiles", 0, board.minRow, board.minCol, board.visibleRows);
+				List<Tile> rightTiles = board.controller.getLayerItemsInRange("tiles", 0, board.minCol, board.minRow, board.visibleRows);
 				Tile rightCloumn = findRightmostTile(rightTiles);
 				// Example: a rightmost value of 5 gives 5-3+1 = 3, so p.x = minColumn-3; the
 				// subtraction is clamped at 0.
-				p.x = board.minRow
+				p.x = board.minCol
 						- ((rightCloumn.getRow() - 3 + 1) >= 0 ? (rightCloumn.getRow() - 3 + 1) : 0);
 			}
 		} else if (board.boardRows > 9) {
 			// 竖着走
 			if (tiles.size() > 0) {
 				Tile topCloumn = findTopmostTile(tiles);
-				if (topCloumn.getColumn() - board.minCol + 1 < 2) {
-					int diff = 3 - (topCloumn.getColumn() - board.minCol + 1);
-					p.y = diff > board.minCol ? board.minCol : diff;
+				if (topCloumn.getColumn() - board.minRow + 1 < 2) {
+					int diff = 3 - (topCloumn.getColumn() - board.minRow + 1);
+					p.y = diff > board.minRow ? board.minRow : diff;
 				}
 			} else {
-				List<Tile> topTiles = board.controller.getLayerItemsInRange("tiles", board.minRow,
-						board.visibleColumns, 0, board.minCol);
+				List<Tile> topTiles = board.controller.getLayerItemsInRange("tiles", board.minCol,
+						board.visibleColumns, 0, board.minRow);
 				Tile topClumn = findTopmostTile(topTiles);
-				p.y = board.minCol
+				p.y = board.minRow
 						- ((topClumn.getColumn() - 3 + 1) >= 0 ? (topClumn.getColumn() - 3 + 1) : 0);
 			}
 		}
@@ -222,7 +222,7 @@ public class ClearGoalStep extends MoveHandler {
 	// 获取清除障碍的坐标
 	private GridPoint2 getClearBarrierPoint() {
 		GridPoint2 p = new GridPoint2(0, 0);
-		if (board.minRow == 0 && board.minCol == 0) {
+		if (board.minCol == 0 && board.minRow == 0) {
 			return p;
 		}
 		TargetPair targetPair = board.moveCounter.getTargetPair();
@@ -235,31 +235,31 @@ public class ClearGoalStep extends MoveHandler {
 		if (board.boardCols > 7) {
 			// 横着走
 			if (tiles.size() > 0) {
-				int diff = findRightmost(tiles).getColumn() - board.minRow + 1;
+				int diff = findRightmost(tiles).getColumn() - board.minCol + 1;
 				if (diff < 2) {
 					// diff counts columns from minColumn; a value below 2 gives a shift of 3-diff,
 					// never more than minColumn.
-					p.x = 3 - diff > board.minRow ? board.minRow : 3 - diff;
+					p.x = 3 - diff > board.minCol ? board.minCol : 3 - diff;
 				}
 			} else {
-				List<BoardElement> rightTiles = board.controller.getElementsOfClass(DropableBarrier.class, 0, board.minRow, board.minCol, board.visibleRows);
+				List<BoardElement> rightTiles = board.controller.getElementsOfClass(DropableBarrier.class, 0, board.minCol, board.minRow, board.visibleRows);
 				// The rightmost barrier left of the view decides how far back to shift;
 				// findRightmost throws if that list is empty.
-				p.x = board.minRow
+				p.x = board.minCol
 						- (findRightmost(rightTiles).getColumn() - 3 + 1 >= 0 ? findRightmost(rightTiles)
 								.getColumn() - 3 + 1 : 0);
 			}
 		} else if (board.boardRows > 9) {
 			// 竖着走
 			if (tiles.size() > 0) {
-				int diff = findTopmost(tiles).getRow() - board.minCol + 1;
+				int diff = findTopmost(tiles).getRow() - board.minRow + 1;
 				if (diff < 2) {
-					p.y = 3 - diff > board.minCol ? board.minCol : 3 - diff;
+					p.y = 3 - diff > board.minRow ? board.minRow : 3 - diff;
 				}
 			} else {
 				List<BoardElement> topTiles = board.controller.getElementsOfClass(DropableBarrier.class,
-						board.minRow, board.visibleColumns, 0, board.minCol);
-				p.y = board.minCol
+						board.minCol, board.visibleColumns, 0, board.minRow);
+				p.y = board.minRow
 						- (findTopmost(topTiles).getRow() - 3 + 1 >= 0 ? findTopmost(topTiles).getRow() - 3 + 1
 								: 0);
 			}
@@ -320,7 +320,7 @@ public class ClearGoalStep extends MoveHandler {
 			next.process(params);
 			return;
 		}
-		List<BoardElement> magicElements = board.controller.collectLinkedElements(board.mapTiles, board.minRow, board.visibleColumns, board.minCol, board.visibleRows);
+		List<BoardElement> magicElements = board.controller.collectLinkedElements(board.mapTiles, board.minCol, board.visibleColumns, board.minRow, board.visibleRows);
 		if (null != magicElements && magicElements.size() > 0) {
 			//出现妖精
 			spawnElfins(magicElements);

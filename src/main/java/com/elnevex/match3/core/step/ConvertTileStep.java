@@ -32,7 +32,7 @@ public class ConvertTileStep extends MoveHandler {
 		List<BoardElement> magicElements = new ArrayList<BoardElement>();
 		BoardElement elem;
 		// maxRow and maxColumn are exclusive bounds.
-		for (int row = board.minCol, maxRow = board.visibleRows, minColumn = board.minRow, maxColumn = board.visibleColumns; row < maxRow; row++) {
+		for (int row = board.minRow, maxRow = board.visibleRows, minColumn = board.minCol, maxColumn = board.visibleColumns; row < maxRow; row++) {
 			for (int column = minColumn; column < maxColumn; column++) {
 				elem = board.getTile(column, row);
 				// Devourers that already have an action handler are skipped.

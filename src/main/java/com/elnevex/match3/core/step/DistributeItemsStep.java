@@ -30,9 +30,9 @@ public class DistributeItemsStep extends MoveHandler{
 
     private List<BarrierProducer> findEffectTiles(){
         List<BarrierProducer> effectTiles=new ArrayList<BarrierProducer>();
-        int minRow=board.minCol;
+        int minRow=board.minRow;
         int maxRow=board.visibleRows;
-        int minCol=board.minRow;
+        int minCol=board.minCol;
         int maxCol=board.visibleColumns;
         for (int r=minRow;r<maxRow;r++){
             for(int c=minCol;c<maxCol;c++){
@@ -56,8 +56,8 @@ public class DistributeItemsStep extends MoveHandler{
         List<BoardElement> randomTiles=new ArrayList<BoardElement>();
 
         Array<BoardElement> tiles=new Array<BoardElement>();
-        for (int r=board.minCol;r<board.visibleRows;r++){
-            for(int c=board.minRow;c<board.visibleColumns;c++){
+        for (int r=board.minRow;r<board.visibleRows;r++){
+            for(int c=board.minCol;c<board.visibleColumns;c++){
                 BoardElement t=board.getTile(c,r);
                 if (t!=null && t.getTopLink()==null && t.getTapHandler()==null && !board.tileFinder.hasObstacle(t.getColumn(),t.getRow())){
                     if (t instanceof NormalElement || t instanceof Barrier){

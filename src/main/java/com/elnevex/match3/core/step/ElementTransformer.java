@@ -101,8 +101,8 @@ public class ElementTransformer extends MoveHandler {
         List<TileTransformActor> tttActors = new ArrayList<>();
         // Outer index i is used as the row (y) and inner j as the column (x) of the GridPoint2
         // key.
-        for (int i = board.minCol; i < board.visibleRows; i++) {
-            for (int j = board.minRow; j < board.visibleColumns; j++) {
+        for (int i = board.minRow; i < board.visibleRows; i++) {
+            for (int j = board.minCol; j < board.visibleColumns; j++) {
                 TileTransformActor tt = board.rockTiles.get(new GridPoint2(j, i));
                 if(tt != null){
                     tttActors.add(tt);

@@ -112,8 +112,8 @@ public class GhostSpawnStep extends MoveHandler {
 		GhostTile gt;
 		GridPoint2 point;
 		Array<GhostTile> candidates = new Array<GhostTile>();
-		for (int i = board.minCol; i < board.visibleRows; i++) {
-			for (int j = board.minRow; j < board.visibleColumns; j++) {
+		for (int i = board.minRow; i < board.visibleRows; i++) {
+			for (int j = board.minCol; j < board.visibleColumns; j++) {
 				// Ghost tiles are keyed by (column, row).
 				gt = board.elementTiles.get(new GridPoint2(j, i));
 				if (null != gt && this.isSpawnable(j, i)) {

@@ -28,10 +28,8 @@ public class ShuffleHandler extends MoveHandler {
 	 */
 	public List<BoardElement> collectBindCells() {
 		List<BoardElement> check = new ArrayList<BoardElement>();
-		// Rows start from minCol and columns start from minRow, so the two bounds are swapped
-		// relative to their names.
-		for (int row = board.minCol; row < board.visibleRows; row++) {
-			for (int col = board.minRow; col < board.visibleColumns; col++) {
+		for (int row = board.minRow; row < board.visibleRows; row++) {
+			for (int col = board.minCol; col < board.visibleColumns; col++) {
 				BoardElement element = board.getTile(col, row);
 				if (element != null && element.getTapHandler() != null && element.getTapHandler().movable) {
 					check.add(element);

@@ -37,8 +37,8 @@ public class SwapWithRandomStep extends MoveHandler{
      */
     private List<BoardElement> findSpecialTiles(){
         List<BoardElement> specialTiles=new ArrayList<BoardElement>();
-        for (int r=board.minCol;r<board.visibleRows;r++){
-            for(int c=board.minRow;c<board.visibleColumns;c++){
+        for (int r=board.minRow;r<board.visibleRows;r++){
+            for(int c=board.minCol;c<board.visibleColumns;c++){
                 BoardElement t=board.getTile(c,r);
                 if (t!=null && (t instanceof Devourer2) && ((Devourer2)t).hitsLeft == 2){
                     specialTiles.add(t);
@@ -56,8 +56,8 @@ public class SwapWithRandomStep extends MoveHandler{
     private Map<BoardElement,BoardElement> pairWithRandomTiles(List<BoardElement> specialTiles){
         Map<BoardElement,BoardElement> result=new HashMap<BoardElement,BoardElement>();
         List<BoardElement> randomTiles=new ArrayList<BoardElement>();
-        for (int r=board.minCol;r<board.visibleRows;r++){
-            for(int c=board.minRow;c<board.visibleColumns;c++){
+        for (int r=board.minRow;r<board.visibleRows;r++){
+            for(int c=board.minCol;c<board.visibleColumns;c++){
                 BoardElement t=board.getTile(c,r);
                 if (isFreeNormal(t)){
                     randomTiles.add(t);
@@ -119,8 +119,8 @@ public class SwapWithRandomStep extends MoveHandler{
      */
     private List<BoardElement> collectSpecialTiles(){
         List<BoardElement> st=new ArrayList<BoardElement>();
-        for (int r=board.minCol;r<board.visibleRows;r++){
-            for(int c=board.minRow;c<board.visibleColumns;c++){
+        for (int r=board.minRow;r<board.visibleRows;r++){
+            for(int c=board.minCol;c<board.visibleColumns;c++){
                 BoardElement t=board.getTile(c,r);
                 if (t!=null && (t instanceof Devourer2)){
                     Devourer2 e2= (Devourer2) t;

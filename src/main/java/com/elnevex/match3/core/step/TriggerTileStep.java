@@ -32,7 +32,7 @@ public class TriggerTileStep extends MoveHandler {
 
 		List<BoardElement> eggs = new ArrayList<BoardElement>();
 		BoardElement elem;
-		for(int row = board.minCol, maxRow = board.visibleRows, minColumn= board.minRow, maxColumn = board.visibleColumns; row < maxRow; row++)
+		for(int row = board.minRow, maxRow = board.visibleRows, minColumn= board.minCol, maxColumn = board.visibleColumns; row < maxRow; row++)
 		{
 			for(int column = minColumn; column < maxColumn; column++)
 			{

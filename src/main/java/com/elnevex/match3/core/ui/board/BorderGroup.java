@@ -65,12 +65,10 @@ public class BorderGroup extends Group {
             borderActors.clear();
         }
 
-        // minRow bounds columns and minCol bounds rows, matching how the visibility checks
-        // elsewhere read these fields.
-        final int minCol = ignoreVisibility ? 0 : level.minRow;
+        final int minCol = ignoreVisibility ? 0 : level.minCol;
         final int maxCols = ignoreVisibility ? columns : level.visibleColumns;
 
-        final int minRow = ignoreVisibility ? 0 : level.minCol;
+        final int minRow = ignoreVisibility ? 0 : level.minRow;
         final int maxRows = ignoreVisibility ? rows : level.visibleRows;
 
         //画外围图样
@@ -185,9 +183,9 @@ public class BorderGroup extends Group {
         }
 
         // arrows
-        if (!ignoreVisibility && level.boardRows > 9 && level.minCol > 0) {
+        if (!ignoreVisibility && level.boardRows > 9 && level.minRow > 0) {
             for (int cols = 0; cols < columns; cols++) {
-                final BoardTile firstBoardCell = cells.get(cols + "," + level.minCol);
+                final BoardTile firstBoardCell = cells.get(cols + "," + level.minRow);
                 if (firstBoardCell != null && !firstBoardCell.isBlank) {
                     Image arrow = SceneUtils.createSizedImage("game/directDown", 98f, 98f);
                     arrow.setPosition(firstBoardCell.getX(Align.center), firstBoardCell.getY(Align.center) - 70, Align.center);
@@ -199,11 +197,11 @@ public class BorderGroup extends Group {
             }
         }
 
-        // The left arrows appear only when columns are scrolled past (minRow > 0) on boards wider
+        // The left arrows appear only when columns are scrolled past (minCol > 0) on boards wider
         // than 7; each one is offset 50 left of the cell center.
-        if (!ignoreVisibility && level.boardCols > 7 && level.minRow > 0) {
+        if (!ignoreVisibility && level.boardCols > 7 && level.minCol > 0) {
             for (int rows = 0; rows < this.rows; rows++) {
-                final BoardTile firstBoardCell = cells.get(level.minRow + "," + rows);
+                final BoardTile firstBoardCell = cells.get(level.minCol + "," + rows);
                 if (firstBoardCell != null && !firstBoardCell.isBlank) {
                     Image arrow = SceneUtils.createSizedImage("game/directLeft", 98f, 98f);
                     arrow.setPosition(firstBoardCell.getX(Align.center) - 50, firstBoardCell.getY(Align.center), Align.center);
@@ -265,7 +263,7 @@ public class BorderGroup extends Group {
                 BoardTile cell = cells.get(columns + "," + rows);
                 if (cell != null) {
                     cell.updateNeighbors(false);
-                    if (cell.col >= level.minRow && cell.col < level.visibleColumns && cell.row >= level.minCol && cell.row < level.visibleRows) {
+                    if (cell.col >= level.minCol && cell.col < level.visibleColumns && cell.row >= level.minRow && cell.row < level.visibleRows) {
                         cell.setVisible(true);
                     } else {
                         cell.setVisible(false);

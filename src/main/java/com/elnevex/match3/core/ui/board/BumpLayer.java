@@ -100,8 +100,8 @@ public class BumpLayer extends Actor{
 			for(int c = 0; c < level.boardCols; c ++) {
 				TileBumpActor item = bumps.get(new GridPoint2(c,r));
 				if(item!=null) {
-					if(item.getRow() >= level.minRow && item.getRow() < level.visibleColumns 
-							&& item.getCol() >= level.minCol && item.getCol() < level.visibleRows){
+					if(item.getRow() >= level.minCol && item.getRow() < level.visibleColumns 
+							&& item.getCol() >= level.minRow && item.getCol() < level.visibleRows){
 						item.setVisible(true);
 					}else{
 						item.setVisible(false);

@@ -91,8 +91,8 @@ public class DropLayer extends Group{
 				item = dropMarkers.get(c+","+r);
 				if(item != null){
 					// Markers outside the board's visible window are hidden.
-					if(c >= level.minRow && c < level.visibleColumns 
-							&& r >= level.minCol && r < level.visibleRows){
+					if(c >= level.minCol && c < level.visibleColumns 
+							&& r >= level.minRow && r < level.visibleRows){
 						item.setVisible(true);
 					}else{
 						item.setVisible(false);

@@ -120,10 +120,9 @@ public class ElementGroup extends Group {
 				if (element == null) {
 					continue;
 				}
-				// Columns are checked against minRow and visibleColumns and rows against minCol
-				// and visibleRows; the min and visible names are used crosswise here, the same way
-				// as in the other layers.
-				if (element.getColumn() >= level.minRow && element.getColumn() < level.visibleColumns && element.getRow() >= level.minCol && element.getRow() < level.visibleRows)
+				// Columns are checked against minCol and visibleColumns and rows against minRow
+				// and visibleRows, the same way as in the other layers.
+				if (element.getColumn() >= level.minCol && element.getColumn() < level.visibleColumns && element.getRow() >= level.minRow && element.getRow() < level.visibleRows)
 					element.setVisible(true);
 				else
 					element.setVisible(false);

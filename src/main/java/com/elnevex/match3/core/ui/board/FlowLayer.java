@@ -276,8 +276,8 @@ public class FlowLayer extends Group {
 				BoatItem boatItem = findBoat(c,r);
 				
 				if(item!=null) {
-					if(c >= level.minRow && c < level.visibleColumns 
-							&& r >= level.minCol && r < level.visibleRows){
+					if(c >= level.minCol && c < level.visibleColumns 
+							&& r >= level.minRow && r < level.visibleRows){
 						item.setVisible(true);
 					}else{
 						item.setVisible(false);
@@ -285,8 +285,8 @@ public class FlowLayer extends Group {
 				}
 				
 				if(boatItem!=null) {
-					if(c >= level.minRow && c < level.visibleColumns 
-							&& r >= level.minCol && r < level.visibleRows){
+					if(c >= level.minCol && c < level.visibleColumns 
+							&& r >= level.minRow && r < level.visibleRows){
 						boatItem.image.setVisible(true);
 					}else{
 						boatItem.image.setVisible(false);

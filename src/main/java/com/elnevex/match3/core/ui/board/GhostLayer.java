@@ -81,7 +81,7 @@ public class GhostLayer extends Actor {
                 if (ghost == null) {
                     continue;
                 }
-                if (ghost.getCol() >= level.minRow && ghost.getCol() < level.visibleColumns && ghost.getRow() >= level.minCol && ghost.getRow() < level.visibleRows)
+                if (ghost.getCol() >= level.minCol && ghost.getCol() < level.visibleColumns && ghost.getRow() >= level.minRow && ghost.getRow() < level.visibleRows)
                     ghost.setVisible(true);
                 else
                     ghost.setVisible(false);

@@ -122,14 +122,14 @@ public class TileGrid extends Actor {
 
     /**
      * Tiles outside the visible window are hidden and tiles inside it are shown. Columns are
-     * tested against minRow and rows against minCol, exactly as written.
+     * tested against minCol and rows against minRow.
      */
     public void updateVisibility(){
         for (int y = 0; y < levelConfig.boardRows; ++y) {
             for (int x = 0; x < levelConfig.boardCols; ++x) {
             	TileTransformActor tile = tileMap.get(new GridPoint2(x, y));
                 if (tile != null) {
-                	if (tile.getColumn() < levelConfig.minRow || tile.getColumn() >= levelConfig.visibleColumns || tile.getRow() < levelConfig.minCol || tile.getRow() >= levelConfig.visibleRows) {
+                	if (tile.getColumn() < levelConfig.minCol || tile.getColumn() >= levelConfig.visibleColumns || tile.getRow() < levelConfig.minRow || tile.getRow() >= levelConfig.visibleRows) {
                 		tile.setVisible(false);
                 	}else{
                 		tile.setVisible(true);

@@ -68,10 +68,10 @@ public class TileLayer extends Group {
 				if (t.isCrushed())
 					t.setZIndex(Integer.MAX_VALUE);
 				t.refreshImages(false);
-				// The row is checked against minRow and visibleColumns, and the column against
-				// minCol and visibleRows; this differs from the element and ghost layers.
-				if (t.getRow() >= level.minRow && t.getRow() < level.visibleColumns
-						&& t.getColumn() >= level.minCol && t.getColumn() < level.visibleRows)
+				// A tile's row holds its column (TilesFactory builds new Tile(col, row, ...)), so
+				// getRow is checked against minCol and visibleColumns, getColumn against minRow.
+				if (t.getRow() >= level.minCol && t.getRow() < level.visibleColumns
+						&& t.getColumn() >= level.minRow && t.getColumn() < level.visibleRows)
 					t.setVisible(true);
 				else
 					t.setVisible(false);
