@@ -44,7 +44,6 @@ public class DynamicBitmapFont extends BitmapFont {
 		// Runs once settings holds the given style, so the size matches its font size.
 		updateMetrics(settings.getFontSize());
 		this.source = source;
-		this.settings = settings;
 	}
 
 	private void packGlyph(char c, Pixmap pm) {
