@@ -24,6 +24,7 @@ public class CircleProgressBar extends Actor {
 	protected int segmentCount = 0;
 	private float progress;
 	private Vector2 endPoint;
+	private final Matrix4 projTrans = new Matrix4();
 
 	public CircleProgressBar(TextureRegion region) {
 		super();
@@ -163,7 +164,7 @@ public class CircleProgressBar extends Actor {
 		texture.bind();
 		mesh.setVertices(arr, 0, arr.length);
 		shader.begin();
-		shader.setUniformMatrix("u_projTrans", new Matrix4(batch.getProjectionMatrix()).mul(batch.getTransformMatrix()));
+		shader.setUniformMatrix("u_projTrans", projTrans.set(batch.getProjectionMatrix()).mul(batch.getTransformMatrix()));
 		shader.setUniformi("u_texture", 0);
 		mesh.render(shader, GL20.GL_TRIANGLE_FAN, 0, arrCnt);
 		shader.end();
