@@ -16,6 +16,7 @@ import com.elnevex.match3.core.board.BoosterPanel;
 import com.elnevex.match3.core.elements.Barrier;
 import com.elnevex.match3.core.elements.Devourer;
 import com.elnevex.match3.core.elements.Devourer2;
+import com.elnevex.match3.core.elements.view.SpineView;
 import com.elnevex.match3.core.enums.BoosterType;
 import com.elnevex.match3.core.ui.dialog.FailureDialog;
 import com.elnevex.match3.core.ui.dialog.SupplyDialog;
@@ -209,7 +210,16 @@ public class BoardRulesTest {
 		assertSame(ghost, board.getTile(3, 1));
 		assertEquals(2, ghost.hitsLeft);
 		assertEquals(3, all(Devourer.class).size());
-		draw(0, 3, 1, 3, 2, 3);
+		// each frame draws a ghost's skeleton where the ghost stands, the new one from its first frame
+		player.drag(Arrays.asList(board.getTile(0, 3), board.getTile(1, 3), board.getTile(2, 3)));
+		for (int frame = 0; frame < 120; frame++) {
+			player.frame();
+			for (BoardElement piece : all(Devourer2.class)) {
+				SpineView view = (SpineView) piece.controller;
+				assertEquals(view.skeleton.getX() + view.root.getX(), view.root.getWorldX(), 0.01);
+			}
+		}
+		settle();
 		assertNotSame(ghost, board.getTile(3, 1));
 		assertEquals(Arrays.asList(ghost), all(Devourer2.class));
 		assertEquals(4, all(Devourer.class).size());

@@ -58,11 +58,11 @@ public abstract class SpineView extends ElementView {
         // spine update/draw
         animationState.update(Gdx.graphics.getDeltaTime());
         animationState.apply(skeleton);
-        skeleton.updateWorldTransform();
         updateSkeletonPosition();
         root.setScaleX(element.getScaleX());
         root.setScaleY(element.getScaleY());
         root.setRotation(element.getRotation());
+        skeleton.updateWorldTransform();
         skeleton.setColor(element.getColor());
         // The batch is cast to PolygonSpriteBatch, so these views must be drawn with one.
         element.board.gameContext.spineBatch.draw((PolygonSpriteBatch)batch, skeleton);
