@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Pixmap.Format;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -34,10 +35,22 @@ public class FloatingTextUtils {
         pixmap.setColor(color);
         pixmap.fillRectangle(0, 0, w, h);
         // The texture holds its own copy of the pixels, so the pixmap can be disposed straight
-        // away. The texture itself is not disposed here.
+        // away. The texture itself is not disposed here; a floating text's removeWithBackground
+        // disposes it.
         Drawable drawable = new TextureRegionDrawable(new TextureRegion(new Texture(pixmap)));
         pixmap.dispose();
         return drawable;
+    }
+
+    /** Removes the label and disposes the texture that createLabel made for its background. */
+    static Action removeWithBackground(final Label label) {
+        return Actions.run(new Runnable() {
+            @Override
+            public void run() {
+                label.remove();
+                ((TextureRegionDrawable) label.getStyle().background).getRegion().getTexture().dispose();
+            }
+        });
     }
 
     public static void showFloatingText(String fontName, String text, Color color, float delay,
@@ -46,9 +59,9 @@ public class FloatingTextUtils {
         Label label = FloatingTextUtils.createLabel(fontName, text, color);
 
         // The label waits delay seconds, fades out over duration seconds, then removes itself from
-        // its parent.
+        // its parent and disposes its background.
         label.addAction(Actions.sequence(Actions.delay(delay), Actions.alpha(0, duration),
-                Actions.removeActor()));
+                removeWithBackground(label)));
         // This first placement is overridden by centerLabel below, which needs the label to have a
         // parent, so the label must be added before that call.
         label.setPosition(parent.getWidth() / 2 - label.getPrefWidth() / 2, parent.getHeight() / 2
@@ -64,7 +77,7 @@ public class FloatingTextUtils {
         Label label = FloatingTextUtils.createLabel(fontName, text, color);
 
         label.addAction(Actions.sequence(Actions.delay(delay), Actions.alpha(0, duration),
-                Actions.removeActor()));
+                removeWithBackground(label)));
         label.setPosition(stage.getWidth() / 2 - label.getPrefWidth() / 2, stage.getHeight() / 2
                 - label.getHeight() / 2);
         stage.addActor(label);

@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.elnevex.match3.Match3Game;
 import com.elnevex.match3.core.BoardElement;
 import com.elnevex.match3.core.GameBoard;
@@ -144,6 +145,11 @@ public class DialogsTest {
 		for (String button : new String[] { "incr", "incr", "incr", "decr" }) {
 			player.tap(hearts.findActor(button));
 		}
+		// the third incr says the lives are full, and the text goes with its background's texture
+		Label full = (Label) hearts.getChildren().peek();
+		assertEquals("Full lives is 5.", full.getText().toString());
+		player.until(() -> full.getStage() == null);
+		assertEquals(0, ((TextureRegionDrawable) full.getStyle().background).getRegion().getTexture().getTextureObjectHandle());
 		assertEquals("2", ((Label) hearts.findActor("numLabel")).getText().toString());
 		player.tap(hearts.findActor("buy"));
 		player.until(() -> hearts.getStage() == null);
