@@ -15,7 +15,12 @@ public class PlainElement extends NormalElement {
 		element.elementType = this.elementType;
 		element.board = this.board;
 		element.grid = this.grid;
-		element.topLink = this.topLink;
+		if(this.topLink != null){
+			element.setTopLink(this.topLink.newMagicInstance());
+		}
+		if(this.bottomLink != null){
+			element.setLink(this.bottomLink.newMagicInstance());
+		}
 		element.tapHandler = this.tapHandler;
 		element.actionHandler = this.actionHandler;
 		element.inputListener = this.inputListener;
