@@ -35,6 +35,13 @@ public class DirectScreen implements Screen {
 	private Screen nextScreen;
 	private LoadConfig config;
 
+	public DirectScreen(ResourceLoader resourceLoader, Screen loadingScreen, Screen nextScreen, LoadConfig config) {
+		this.resourceLoader = resourceLoader;
+		this.loadingScreen = loadingScreen;
+		this.nextScreen = nextScreen;
+		this.config = config;
+	}
+
 	@Override
 	public void render(float delta) {
 		loadingScreen.render(delta);
